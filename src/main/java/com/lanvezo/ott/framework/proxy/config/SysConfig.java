@@ -1,0 +1,69 @@
+package com.lanvezo.ott.framework.proxy.config;
+
+import android.database.Cursor;
+
+import com.lanvezo.ott.framework.utils.DBUtils;
+
+/**
+ * Device identity and storage paths, read from the same provider row as LocalConfig.
+ */
+public class SysConfig
+{
+  String sn;
+  String tvID;
+  String tvProfile;
+  String mac;
+  String stbID;
+  String ipAddress;
+  String bipAddress;
+  String cachePath;
+  String configPath;
+  String epgCachePath;
+  String imgCachePath;
+  String upgradeCachePath;
+  String poweronPath;
+  String loadingPath;
+  String epgPositionCachePath;
+  String epgCategoryCachePath;
+  String epgItemCachePath;
+  String weatherCachePath;
+  String sysLoadingBgPath;
+  String offlineVideoPath;
+  int ottSDKVersion;
+  String firmwareVersion;
+  
+  public SysConfig() {}
+  
+  /**
+   * Reads the cursor's current row without moving it. The caller positions the cursor and closes
+   * it. Some column names differ from the field names: poweronPath comes from "PowerOnPath",
+   * sysLoadingBgPath from "SysLoadingBg" and ottSDKVersion from "SDKVersion".
+   */
+  public void init(Cursor c)
+  {
+    sn = DBUtils.getString(c, "SN");
+    tvID = DBUtils.getString(c, "TVID");
+    tvProfile = DBUtils.getString(c, "TVProfile");
+    mac = DBUtils.getString(c, "Mac");
+    ipAddress = DBUtils.getString(c, "IPAddress");
+    bipAddress = DBUtils.getString(c, "BIPAddress");
+    cachePath = DBUtils.getString(c, "CachePath");
+    configPath = DBUtils.getString(c, "ConfigPath");
+    epgCachePath = DBUtils.getString(c, "EpgCachePath");
+    imgCachePath = DBUtils.getString(c, "ImgCachePath");
+    upgradeCachePath = DBUtils.getString(c, "UpgradeCachePath");
+    poweronPath = DBUtils.getString(c, "PowerOnPath");
+    loadingPath = DBUtils.getString(c, "LoadingPath");
+    epgPositionCachePath = DBUtils.getString(c, "EpgPositionCachePath");
+    epgCategoryCachePath = DBUtils.getString(c, "EpgCategoryCachePath");
+    epgItemCachePath = DBUtils.getString(c, "EpgItemCachePath");
+    weatherCachePath = DBUtils.getString(c, "WeatherCachePath");
+    sysLoadingBgPath = DBUtils.getString(c, "SysLoadingBg");
+    offlineVideoPath = DBUtils.getString(c, "OfflineVideoPath");
+    ottSDKVersion = DBUtils.getStringToInt(c, "SDKVersion");
+    firmwareVersion = DBUtils.getString(c, "FirmwareVersion");
+    
+    // Each read is independent, so reading this one last changes nothing about the result.
+    stbID = DBUtils.getString(c, "StbID");
+  }
+}

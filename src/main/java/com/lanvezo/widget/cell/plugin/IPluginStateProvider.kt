@@ -1,0 +1,13 @@
+package com.lanvezo.widget.cell.plugin
+
+import com.lanvezo.ott.data.entity.stream.Recommend
+import com.lanvezo.ott.plugin.bean.PluginState
+
+/**
+ * Maps a recommend entry to its current plugin state value.
+ */
+interface IPluginStateProvider {
+
+    fun getPluginState(recommend: Recommend): PluginState
+
+}
