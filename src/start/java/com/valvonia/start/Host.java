@@ -1,0 +1,363 @@
+package com.valvonia.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Android's part, played under Robolectric: starts the activities and services the app asks for, delivers keys to
+ * the activity in front, lets time pass, and prints the screen. {@link Start} runs it on a list of steps; tests
+ * drive the program through it the same way.
+ */
+public class Host {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private final PrintStream out;
+    private int screens;
+
+    public Host(PrintStream out) {
+        this.out = out;
+    }
+
+    public Application app() {
+        return app;
+    }
+
+    /** The activity in front, or null. */
+    public Activity front() {
+        settle();
+        return activities.isEmpty() ? null : activities.peek().get();
+    }
+
+    /** Starts the LAUNCHER activity, as Android does when the user opens the app. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) throw new IllegalStateException("no LAUNCHER activity in the manifest");
+        return startActivity(intent);
+    }
+
+    public Activity startActivity(Intent intent) {
+        app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        idle(0);
+        return front();
+    }
+
+    public void startService(Intent intent) {
+        app.startService(intent);
+        idle(0);
+    }
+
+    public void broadcast(Intent intent) {
+        app.sendBroadcast(intent);
+        idle(0);
+    }
+
+    /** Presses and releases a key on the activity in front (the KEYCODE_ name without its prefix). */
+    public void key(String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+        if (code == KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("no key " + name);
+        key(code);
+    }
+
+    public void key(int code) {
+        Activity activity = front();
+        if (activity == null) throw new IllegalStateException("no activity in front");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean toDialog = dialog != null && dialog.isShowing();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(action, code);
+            if (toDialog) dialog.dispatchKeyEvent(event);
+            else activity.dispatchKeyEvent(event);
+            idle(0);
+        }
+    }
+
+    /**
+     * Lets ms milliseconds pass: the main looper runs what falls due while the app's own threads run in real time.
+     */
+    public void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper();
+            settle();
+            long left = end - System.currentTimeMillis();
+            if (left <= 0) break;
+            long step = Math.min(left, 20);
+            try {
+                Thread.sleep(step);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        } while (true);
+        ShadowLooper.idleMainLooper();
+        settle();
+    }
+
+    /** Starts what the app asked for since the last look, and drops the activities that finished. */
+    private void settle() {
+        ShadowApplication shadow = shadowOf(app);
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent next;
+            while ((next = shadow.getNextStartedActivity()) != null) {
+                Class<? extends Activity> cls = resolve(next, true);
+                if (cls == null) {
+                    out.println("[host] no activity answers " + next);
+                    continue;
+                }
+                if (!activities.isEmpty()) activities.peek().pause().stop();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next);
+                activities.push(controller);
+                controller.setup();
+                changed = true;
+            }
+            while ((next = shadow.getNextStartedService()) != null) {
+                Class<? extends Service> cls = resolve(next, false);
+                if (cls == null) {
+                    out.println("[host] no service answers " + next);
+                    continue;
+                }
+                Robolectric.buildService(cls, next).create().startCommand(0, 1);
+                changed = true;
+            }
+            while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
+                activities.pop().pause().stop().destroy();
+                if (!activities.isEmpty()) activities.peek().restart().resume();
+                changed = true;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> Class<T> resolve(Intent intent, boolean activity) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            List<ResolveInfo> found = activity
+                    ? app.getPackageManager().queryIntentActivities(intent, 0)
+                    : app.getPackageManager().queryIntentServices(intent, 0);
+            for (ResolveInfo info : found) {
+                String pkg = activity ? info.activityInfo.packageName : info.serviceInfo.packageName;
+                if (!app.getPackageName().equals(pkg)) continue;
+                component = new ComponentName(pkg, activity ? info.activityInfo.name : info.serviceInfo.name);
+                break;
+            }
+        }
+        if (component == null || !app.getPackageName().equals(component.getPackageName())) return null;
+        try {
+            return (Class<T>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    public Cursor query(Uri uri, String selection) {
+        return app.getContentResolver().query(uri, null, selection, null, null);
+    }
+
+    public Uri insert(Uri uri, ContentValues values) {
+        return app.getContentResolver().insert(uri, values);
+    }
+
+    public int update(Uri uri, ContentValues values, String selection) {
+        return app.getContentResolver().update(uri, values, selection, null);
+    }
+
+    public int delete(Uri uri, String selection) {
+        return app.getContentResolver().delete(uri, selection, null);
+    }
+
+    /** Prints the activity in front, any dialog or toast, and the view tree; saves a PNG under target/. */
+    public File screen() {
+        Activity activity = front();
+        out.println("=== screen: " + (activity == null ? "(no activity)" : activity.getClass().getName()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.println("--- dialog: " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) out.println("--- toast: " + toast);
+        if (activity == null) return null;
+        View root = activity.getWindow().getDecorView();
+        print(root, "  ");
+        return png(root);
+    }
+
+    private void print(View view, String indent) {
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                line.append(" #0x").append(Integer.toHexString(view.getId()));
+            }
+        }
+        if (view.getVisibility() != View.VISIBLE) line.append(view.getVisibility() == View.GONE ? " GONE" : " INVISIBLE");
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view.isFocused()) line.append(" [FOCUSED]");
+        out.println(line);
+        if (view instanceof ViewGroup && view.getVisibility() != View.GONE) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private File png(View root) {
+        int width = root.getWidth() > 0 ? root.getWidth() : 1920;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1080;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screen-" + (++screens) + ".png");
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        } catch (IOException e) {
+            out.println("[host] can't write " + file + ": " + e);
+            return null;
+        }
+        out.println("--- saved " + file.getAbsolutePath());
+        return file;
+    }
+
+    /** Runs one step of the start command's list (see the README). */
+    public void run(String step) {
+        String[] words = step.trim().split("\\s+");
+        String verb = words[0];
+        List<String> args = Arrays.asList(words).subList(1, words.length);
+        switch (verb) {
+            case "key":
+                for (String key : args) key(key);
+                break;
+            case "wait":
+                idle(Long.parseLong(args.get(0)));
+                break;
+            case "screen":
+                screen();
+                break;
+            case "launcher":
+                launch();
+                break;
+            case "start":
+                startActivity(intent(args));
+                break;
+            case "service":
+                startService(intent(args));
+                break;
+            case "broadcast":
+                broadcast(intent(args));
+                break;
+            case "query":
+                printCursor(query(Uri.parse(args.get(0)), args.size() > 1 ? join(args.subList(1, args.size())) : null));
+                break;
+            case "insert":
+                out.println("inserted: " + insert(Uri.parse(args.get(0)), values(args.subList(1, args.size()))));
+                break;
+            case "update": {
+                int where = args.indexOf("where");
+                List<String> set = args.subList(1, where < 0 ? args.size() : where);
+                String selection = where < 0 ? null : join(args.subList(where + 1, args.size()));
+                out.println("updated: " + update(Uri.parse(args.get(0)), values(set), selection));
+                break;
+            }
+            case "delete":
+                out.println("deleted: " + delete(Uri.parse(args.get(0)),
+                        args.size() > 1 ? join(args.subList(1, args.size())) : null));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+    }
+
+    /** An intent from "ACTION-or-class [name=value ...]"; name:int=, name:long=, name:bool= give typed extras. */
+    public static Intent intent(List<String> args) {
+        String target = args.get(0);
+        Intent intent = new Intent();
+        try {
+            Class.forName(target);
+            intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication().getPackageName(), target));
+        } catch (ClassNotFoundException e) {
+            intent.setAction(target);
+        }
+        for (String extra : args.subList(1, args.size())) {
+            int eq = extra.indexOf('=');
+            String name = extra.substring(0, eq);
+            String value = extra.substring(eq + 1);
+            if (name.endsWith(":int")) intent.putExtra(name.substring(0, name.length() - 4), Integer.parseInt(value));
+            else if (name.endsWith(":long")) intent.putExtra(name.substring(0, name.length() - 5), Long.parseLong(value));
+            else if (name.endsWith(":bool")) intent.putExtra(name.substring(0, name.length() - 5), Boolean.parseBoolean(value));
+            else if (name.equals("uri")) intent.setData(Uri.parse(value));
+            else intent.putExtra(name, value);
+        }
+        return intent;
+    }
+
+    private static ContentValues values(List<String> pairs) {
+        ContentValues values = new ContentValues();
+        for (String pair : pairs) {
+            int eq = pair.indexOf('=');
+            values.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        return values;
+    }
+
+    private static String join(List<String> words) {
+        return String.join(" ", words);
+    }
+
+    private void printCursor(Cursor cursor) {
+        if (cursor == null) {
+            out.println("query: null cursor");
+            return;
+        }
+        try {
+            out.println("query: " + cursor.getCount() + " rows " + Arrays.toString(cursor.getColumnNames()));
+            while (cursor.moveToNext()) {
+                StringBuilder row = new StringBuilder("  ");
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    row.append(cursor.getColumnName(i)).append('=').append(cursor.getString(i)).append(' ');
+                }
+                out.println(row);
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+}
