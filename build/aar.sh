@@ -40,13 +40,16 @@ for aar in $T/aars/*.aar; do
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
 done
 
-# the project's packages that read R: those importing x.y.R, and those using R unqualified in their own package
-own=$(grep -rhoE --include='*.java' --include='*.kt' '^import [a-z][a-zA-Z0-9_.]*\.R;?$' target/staged-src stubs 2>/dev/null \
-        | sed -E 's/^import (.*)\.R;?$/\1/' || true)
-own="$own $(grep -rlE --include='*.java' --include='*.kt' '(^|[^.a-zA-Z0-9_])R\.[a-z]+\.' target/staged-src stubs 2>/dev/null \
-        | xargs -r grep -LE '^import .*\.R;?$' | xargs -r sed -n -E '1,20s/^package ([a-zA-Z0-9_.]+);?.*/\1/p' || true)"
+# the project's packages that read R: those importing x.y.R or naming x.y.R in full, and those using R unqualified
+# in their own package
+src="target/staged-src stubs"
+own=$(grep -rhoE --include='*.java' --include='*.kt' '^import [a-z][a-zA-Z0-9_.]*\.R;?$' $src | sed -E 's/^import (.*)\.R;?$/\1/' || true)
+own="$own $(grep -rhoE --include='*.java' --include='*.kt' '[a-z][a-zA-Z0-9_]*(\.[a-z][a-zA-Z0-9_]*)+\.R\.[a-z]+\.' $src \
+        | sed -E 's/\.R\.[a-z]+\.$//' || true)"
+own="$own $(grep -rlE --include='*.java' --include='*.kt' '(^|[^.a-zA-Z0-9_])R\.[a-z]+\.' $src \
+        | xargs -r grep -LE '^import .*\.R;?$' | xargs -r sed -s -n -E 's/^package ([a-zA-Z0-9_.]+);?.*/\1/p' || true)"
 for p in $own $packages; do
-  case " $OWN_R $MAIN_PACKAGE " in *" $p "*) continue ;; esac
+  case " android $OWN_R $MAIN_PACKAGE " in *" $p "*) continue ;; esac
   extra="${extra:-}${extra:+:}$p"
 done
 extra=$(echo "$extra" | tr ':' '\n' | sort -u | paste -sd: -)

@@ -20,8 +20,8 @@ import android.view.animation.AnimationUtils;
 
 import com.lanvezo.ott.ui.utils.CustomGlideExtension;
 import com.lanvezo.ott.ui.utils.ImageUtils;
+import com.lanvezo.ott.utils.DisplayUtils;
 import com.lanvezo.ott.utils.LogUtils;
-import com.lanvezo.widget.utils.DisplayUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class MessageView extends View {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MessageView, defStyleAttr, 0);
 
         // The default text size is 27/1920 of the window width, e.g. 18 px on a 1280-wide window.
-        float titleSize = array.getDimension(R.styleable.MessageView_message_text_size, DisplayUtil.getWindowWidth(context) * 27 / 1920);
+        float titleSize = array.getDimension(R.styleable.MessageView_message_text_size, DisplayUtils.getWindowWidth(context) * 27 / 1920);
 
         shouldShowMessageBackground = array.getBoolean(R.styleable.MessageView_message_background_visible, true);
         array.recycle();
@@ -92,7 +92,7 @@ public class MessageView extends View {
 
         mIconDrawable = ImageUtils.loadRes(R.mipmap.message_icon);
         mBackgroundDrawable = ImageUtils.loadRes(R.mipmap.message_background);
-        final int windowWidth = DisplayUtil.getWindowWidth(context);
+        final int windowWidth = DisplayUtils.getWindowWidth(context);
         mIconDrawable.setBounds(0, 0, mIconDrawable.getIntrinsicWidth(), mIconDrawable.getIntrinsicHeight());
         mBackgroundDrawable.setBounds(0, 0, mBackgroundDrawable.getIntrinsicWidth(), mBackgroundDrawable.getIntrinsicHeight());
 
@@ -105,7 +105,8 @@ public class MessageView extends View {
         mMessageTextPaddingLeft = windowWidth * 70 / 1920;
         mMessageTextSize = windowWidth * 27 / 1920;
 
-        messagePaint.setTextSize(mMessageTextSize);
+        // The message_text_size attribute (default mMessageTextSize) sizes the drawn messages.
+        messagePaint.setTextSize(titleSize);
         messageMetricsInt = messagePaint.getFontMetricsInt();
 
         // These scales map the images' intrinsic widths to the computed widths, and the heights

@@ -12,8 +12,11 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,20 +24,31 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +61,122 @@ public class Host {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final PrintStream out;
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<SurfaceHolder.Callback> surfaceCallbacks = Collections.newSetFromMap(new IdentityHashMap<>());
     private int screens;
+
+    /** System.exit from the app's code: on Android it ends the app's process; here the host lives on and says so. */
+    public static class AppExit extends SecurityException {
+        AppExit(int status) {
+            super("the app ended its process: System.exit(" + status + ")");
+        }
+    }
+
+    static {
+        try {
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(java.security.Permission permission) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    for (StackTraceElement frame : new Throwable().getStackTrace()) {
+                        if (frame.getClassName().startsWith("com.lanvezo.")) throw new AppExit(status);
+                    }
+                }
+            });
+        } catch (UnsupportedOperationException e) {
+            // the JVM was started without -Djava.security.manager=allow: an app's exit ends it
+        }
+    }
+
+    /** Whether the app ended its process (System.exit). */
+    public boolean exited;
 
     public Host(PrintStream out) {
         this.out = out;
+        // a TV has no touch screen: views take D-pad focus as on the device
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // as on a device, starting an activity that nothing answers fails
+        shadowOf(app).checkActivities(true);
+        ShadowMediaPlayer.setMediaInfoProvider(Host::media);
+        ShadowAlarmManager.setAutoSchedule(true);
+    }
+
+    /**
+     * Starts a service as Android does: the one instance, created on the first start, or the one a bind created
+     * (Robolectric creates bound services itself, with -Drobolectric.bindRealServices=true).
+     */
+    private void startService(Class<? extends Service> cls, Intent intent) {
+        ServiceController<? extends Service> controller = services.get(cls);
+        if (controller == null) {
+            for (Object record : boundRecords()) {
+                Service service = (Service) field(record, "service");
+                if (cls.isInstance(service)) {
+                    service.onStartCommand(intent, 0, 1);
+                    return;
+                }
+            }
+            controller = Robolectric.buildService(cls, intent).create();
+            services.put(cls, controller);
+        }
+        controller.withIntent(intent).startCommand(0, 1);
+    }
+
+    /** Robolectric records a bind as a start too: this tells the two apart. */
+    private boolean isBind(Intent intent) {
+        for (Object record : boundRecords()) {
+            for (Object key : ((Map<?, ?>) field(record, "binders")).keySet()) {
+                if (((Intent.FilterComparison) key).getIntent() == intent) return true;
+            }
+        }
+        return false;
+    }
+
+    private java.util.Collection<?> boundRecords() {
+        Object shadow = org.robolectric.shadow.api.Shadow.extract(
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
+        Object real = field(shadow, "realBoundServices");
+        return real == null ? Collections.emptyList() : ((Map<?, ?>) field(real, "records")).values();
+    }
+
+    private static Object field(Object target, String name) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalStateException("no field " + name + " in " + target.getClass());
+    }
+
+    /**
+     * The device's media decoder: a stream it can open plays; one whose address doesn't answer fails as a bad source.
+     * The stream's length is its X-Duration-Ms header where the server gives one.
+     */
+    private static ShadowMediaPlayer.MediaInfo media(DataSource source) {
+        try {
+            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            String address = (String) field.get(source);
+            if (address == null || !address.startsWith("http")) return null;
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+            connection.setConnectTimeout(2000);
+            connection.setReadTimeout(2000);
+            int code = connection.getResponseCode();
+            String duration = connection.getHeaderField("X-Duration-Ms");
+            connection.disconnect();
+            if (code != 200) return null;
+            return new ShadowMediaPlayer.MediaInfo(duration == null ? 30 * 60 * 1000 : Integer.parseInt(duration), 100);
+        } catch (IOException | ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
     }
 
     public Application app() {
@@ -98,12 +224,38 @@ public class Host {
         if (activity == null) throw new IllegalStateException("no activity in front");
         Dialog dialog = ShadowDialog.getLatestDialog();
         boolean toDialog = dialog != null && dialog.isShowing();
-        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent event = new KeyEvent(action, code);
-            if (toDialog) dialog.dispatchKeyEvent(event);
-            else activity.dispatchKeyEvent(event);
-            idle(0);
+        View root = toDialog ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        try {
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                KeyEvent event = new KeyEvent(action, code);
+                boolean handled = root.dispatchKeyEvent(event);
+                if (!handled && action == KeyEvent.ACTION_DOWN) moveFocus(root, code);
+                idle(0);
+            }
+        } catch (AppExit e) {
+            out.println("[host] " + e.getMessage());
+            exited = true;
+            activities.clear();
         }
+    }
+
+    /** What Android's view root does with an arrow key that no view took: moves the focus that way. */
+    private static void moveFocus(View root, int code) {
+        int direction;
+        switch (code) {
+            case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;
+            case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
+            case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
+            default: return;
+        }
+        View focused = root.findFocus();
+        if (focused == null) {
+            root.restoreDefaultFocus();
+            return;
+        }
+        View next = focused.focusSearch(direction);
+        if (next != null && next != focused) next.requestFocus(direction);
     }
 
     /**
@@ -142,26 +294,99 @@ public class Host {
                     out.println("[host] no activity answers " + next);
                     continue;
                 }
-                if (!activities.isEmpty()) activities.peek().pause().stop();
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next);
-                activities.push(controller);
-                controller.setup();
                 changed = true;
+                if (!deliverToExisting(cls, next)) {
+                    if (!activities.isEmpty()) activities.peek().pause().stop();
+                    ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next);
+                    activities.push(controller);
+                    controller.setup();
+                }
             }
             while ((next = shadow.getNextStartedService()) != null) {
+                if (isBind(next)) continue;
                 Class<? extends Service> cls = resolve(next, false);
                 if (cls == null) {
                     out.println("[host] no service answers " + next);
                     continue;
                 }
-                Robolectric.buildService(cls, next).create().startCommand(0, 1);
+                startService(cls, next);
                 changed = true;
             }
+            while ((next = shadow.getNextStoppedService()) != null) {
+                Class<? extends Service> cls = resolve(next, false);
+                ServiceController<? extends Service> controller = cls == null ? null : services.remove(cls);
+                if (controller != null) controller.destroy();
+            }
+            for (java.util.Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+                ServiceController<? extends Service> controller = it.next();
+                if (!shadowOf(controller.get()).isStoppedBySelf()) continue;
+                it.remove();
+                controller.destroy();
+            }
+            if (!activities.isEmpty()) showSurfaces(activities.peek().get().getWindow().getDecorView());
             while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
                 activities.pop().pause().stop().destroy();
                 if (!activities.isEmpty()) activities.peek().restart().resume();
                 changed = true;
             }
+        }
+    }
+
+    /**
+     * Launch modes: a singleTask activity, or one started with CLEAR_TOP, that is in the stack gets the intent
+     * once the activities above it are gone; a singleTop one on top gets it too. Returns false when a new
+     * instance is needed.
+     */
+    private boolean deliverToExisting(Class<? extends Activity> cls, Intent intent) {
+        ActivityController<? extends Activity> existing = null;
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (controller.get().getClass() == cls) {
+                existing = controller;
+                break;
+            }
+        }
+        if (existing == null) return false;
+        int mode;
+        try {
+            mode = app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        boolean clearTop = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean onTop = activities.peek() == existing;
+        if (!clearTop && !(singleTop && onTop)) return false;
+        while (activities.peek() != existing) activities.pop().pause().stop().destroy();
+        if (!singleTop) {
+            activities.pop().pause().stop().destroy();
+            return false;
+        }
+        if (onTop) {
+            existing.pause().newIntent(intent).resume();
+        } else {
+            existing.newIntent(intent).restart().resume();
+        }
+        return true;
+    }
+
+    /** Android creates a SurfaceView's surface once the view is shown; Robolectric leaves that to the host. */
+    private void showSurfaces(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof SurfaceView) {
+            SurfaceView surface = (SurfaceView) view;
+            SurfaceHolder holder = surface.getHolder();
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                if (!surfaceCallbacks.add(callback)) continue;
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) showSurfaces(group.getChildAt(i));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.valvonia.start;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,10 +20,22 @@ public class Start {
     /** A 1080p television screen. */
     public static final String SCREEN = "w1920dp-h1080dp-land-mdpi";
 
+    /** Before the Application is created: on a device the servers are up when the box starts. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        Servers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        Servers.stop();
+    }
+
     @Test
     public void run() {
         String steps = System.getProperty("steps", "");
         if (steps.startsWith("${")) steps = "";
+        if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         Host host = new Host(System.out);
         String[] list = steps.trim().isEmpty() ? new String[0] : steps.split(";");
         if (list.length == 0 || !list[0].trim().startsWith("start")) host.launch();

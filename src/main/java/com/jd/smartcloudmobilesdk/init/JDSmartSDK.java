@@ -46,14 +46,9 @@ public class JDSmartSDK {
         ValidateManager.validateApp();
         //清除轮询的任务队列和定时器
         AuthResultPoller poller = AuthResultPoller.getInstance();
-        AuthResultPoller.callback = null;
-        if (poller.taskQueue != null) {
-            poller.taskQueue.clear();
-            poller.taskQueue = null;
-        }
-        if (poller.timer != null) {
-            poller.timer.cancel();
-            poller.timer = null;
+        if (poller.pending != null) {
+            poller.pending.clear();
+            poller.stopIfDone();
         }
     }
 

@@ -8,7 +8,7 @@ import com.jd.smartcloudmobilesdk.init.JDSmartSDK;
 import com.jd.smartcloudmobilesdk.utils.AesUtils;
 import com.jd.smartcloudmobilesdk.utils.CacheStore;
 import com.jd.smartcloudmobilesdk.utils.CommonUtil;
-import com.jd.smartcloudmobilesdk.utils.HexUtils2;
+import com.jd.smartcloudmobilesdk.utils.ByteEncodingUtils;
 import com.jd.smartcloudmobilesdk.utils.JLog;
 import com.jd.smartcloudmobilesdk.utils.Sha256Utils;
 
@@ -39,15 +39,15 @@ public final class CertChecker {
         JSONObject jsonObject = new JSONObject();
         try {
             PublicKey publicKey =
-                    KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(HexUtils2.decode(publicKeyHex)));
+                    KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(ByteEncodingUtils.decode(publicKeyHex)));
             String signature;
             byte[] AES_KEY = AesUtils.generateKey();
             String message = "weilian";
-            String secret = HexUtils2.encode(AesUtils.encrypt(AES_KEY, message));
+            String secret = ByteEncodingUtils.encode(AesUtils.encrypt(AES_KEY, message));
             //using RSA pubKey encrypt AES_KEY
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-            String messageKey = HexUtils2.encode(cipher.doFinal(AES_KEY));
+            String messageKey = ByteEncodingUtils.encode(cipher.doFinal(AES_KEY));
 
             signature = Sha256Utils.sha256(secret + messageKey);
 
@@ -92,19 +92,19 @@ public final class CertChecker {
 
 
                         //using RSA pubKey decrypt AES_KEY
-                        PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(HexUtils2.decode(publicKeyHex)));
-                        byte[] messageKeyByte = HexUtils2.decode(secret);
+                        PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(ByteEncodingUtils.decode(publicKeyHex)));
+                        byte[] messageKeyByte = ByteEncodingUtils.decode(secret);
 
                         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                         cipher.init(Cipher.DECRYPT_MODE, publicKey);
                         byte[] AES_KEY = cipher.doFinal(messageKeyByte);
 
-                        byte[] certificateByte = HexUtils2.decode(certificate);
+                        byte[] certificateByte = ByteEncodingUtils.decode(certificate);
 
                         byte[] bytes = AesUtils.decrypt(AES_KEY, certificateByte);
 
                         //处理是否验证证书字段
-                        byte[] lowerByte = HexUtils2.decode(lower);
+                        byte[] lowerByte = ByteEncodingUtils.decode(lower);
 
                         byte[] lowerResult = AesUtils.decrypt(AES_KEY, lowerByte);
                         if (lowerResult != null) {
@@ -131,9 +131,9 @@ public final class CertChecker {
                         JLog.e("CertChecker", "序列号:" + x509Certificate.getSerialNumber().toString(16));
                         JLog.e("CertChecker", "发行者名:" + x509Certificate.getIssuerDN().getName());
                         JLog.e("CertChecker", "签名算法:" + x509Certificate.getSigAlgName());
-                        JLog.e("CertChecker", "签名:" + HexUtils2.encode(x509Certificate.getSignature()));
+                        JLog.e("CertChecker", "签名:" + ByteEncodingUtils.encode(x509Certificate.getSignature()));
                         JLog.e("CertChecker", "公钥算法:" + x509Certificate.getPublicKey().getAlgorithm());
-                        String encoded = HexUtils2.encode(x509Certificate.getPublicKey().getEncoded());
+                        String encoded = ByteEncodingUtils.encode(x509Certificate.getPublicKey().getEncoded());
                         JLog.e("CertChecker", "公钥：" + encoded);
                         CacheStore.putString(JDSmartSDK.getInstance().getContext(), "server_cert", "cert_public_key", encoded);
                         inputStream.close();
@@ -165,7 +165,7 @@ public final class CertChecker {
                 subjectDN = "CN=*.jd.com,O=BEIJING JINGDONG SHANGKE INFORMATION TECHNOLOGY CO.\\, LTD.,L=beijing,ST=beijing,C=CN";
             }
             if (subjectDN.equals(subjectName)) {
-                hexPublicKey = HexUtils2.encode(x509Certificate.getPublicKey().getEncoded());
+                hexPublicKey = ByteEncodingUtils.encode(x509Certificate.getPublicKey().getEncoded());
                 JLog.e("CertChecker", "hexPublicKey = " + hexPublicKey);
                 break;
             }

@@ -182,7 +182,7 @@ public final class AppInfoUtils {
 	/**
 	 * 获取签名
 	 */
-	public static String getCertSha1() {
+	public static String getAppSignature() {
         if (!TextUtils.isEmpty(certSha1)) return certSha1;
 		try {
 			PackageInfo packageInfo = getPackageInfo(PackageManager.GET_SIGNATURES);
@@ -203,7 +203,7 @@ public final class AppInfoUtils {
     /**
      * APK FILE MD5
      */
-    public static String getApkMd5() {
+    public static String getAppMD5() {
         if (!TextUtils.isEmpty(apkMd5)) return apkMd5;
         Context context = JDSmartSDK.getInstance().getContext();
         if (context != null) {
@@ -225,7 +225,7 @@ public final class AppInfoUtils {
         }
     };
 
-    public static String getDeviceUuid(){
+    public static String getDeviceUUID(){
         if (!TextUtils.isEmpty(deviceUuid)) return deviceUuid;
         deviceUuid = resolveDeviceUuid();
         return  deviceUuid == null ? "862258032599061-020000000000" : deviceUuid;

@@ -24,6 +24,14 @@ public final class ByteEncodingUtils {
         return sb.toString();
     }
 
+    public static String encode(byte[] bytes) {
+        return toHexString(bytes);
+    }
+
+    public static byte[] decode(String hexEncoded) {
+        return fromHexString(hexEncoded);
+    }
+
     /**
      * 十六进制字符串 转为 byte[]
      */

@@ -43,6 +43,22 @@ public final class CacheStore {
         }
     }
 
+    public static void putString(Context context, String fileName, String key, String value) {
+        put(context, fileName, key, value);
+    }
+
+    public static void putBoolean(Context context, String fileName, String key, boolean value) {
+        put(context, fileName, key, value);
+    }
+
+    public static String getString(Context context, String fileName, String key, String def) {
+        return get(context, fileName, key, def);
+    }
+
+    public static boolean getBoolean(Context context, String fileName, String key, boolean def) {
+        return get(context, fileName, key, def);
+    }
+
     /**
      * 取值：fileName 为 null 时使用默认SharedPreferences
      */

@@ -31,4 +31,12 @@ public class JLog {
 
     public static void error(String tag, String msg) {
     }
+
+    public static void o(String msg) {
+        log(msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
 }

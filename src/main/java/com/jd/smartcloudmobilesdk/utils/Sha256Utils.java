@@ -10,6 +10,10 @@ public final class Sha256Utils {
     /**
      * SHA-256编码
      */
+    public static String sha256(String src) {
+        return sha256Hex(src);
+    }
+
     public static String sha256Hex(String src) {
         String sha256Hex = "";
         try {

@@ -124,10 +124,11 @@ public class NetApi {
                         // Puts each &-separated part of the licence text on its own line.
                         licences = licences.replaceAll("&", "\n");
                         LogUtils.debug("NetApi", "onResponse - licences1:" + licences, new Object[0]);
+                        // Inside the try: a body without Response.Body.licences gives no callback.
+                        responseBodyData(licences);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    responseBodyData(licences);
                 }
             }
         });

@@ -65,35 +65,35 @@ public class TopicVideoPlusActivity extends OnlineVideoBaseActivity implements V
         View.OnFocusChangeListener, TopicVideoPlusContract.View {
     private static final  String TAG = TopicVideoPlusActivity.class.getSimpleName();
 
-    @BindView(R.id.topic_act_rv_items)
+    @BindView(R.id.rv_items)
     HorizontalGridView mRvItems;
-    @BindView(R.id.topic_act_tv_title)
+    @BindView(R.id.tv_video_title)
     TextView mTvTitle;
-    @BindView(R.id.topic_act_tv_basic)
+    @BindView(R.id.tv_video_basic)
     TextView mTvBasic;
-    @BindView(R.id.topic_act_tv_desc)
+    @BindView(R.id.tv_video_desc)
     TextView mTvDesc;
-    @BindView(R.id.topic_act_fl_bg)
+    @BindView(R.id.img_switcher)
     ImageSwitcher mImageSwitcher;
-    @BindView(R.id.video_detail_ll_operations)
+    @BindView(R.id.linear_operations)
     LinearLayout mLinearOperations;
-    @BindView(R.id.video_detail_btn_play)
+    @BindView(R.id.btn_play)
     VideoDetailButton mBtnPlay;
-    @BindView(R.id.video_detail_btn_order)
+    @BindView(R.id.btn_order)
     VideoDetailButton mBtnOrder;
-    @BindView(R.id.video_detail_btn_episode)
+    @BindView(R.id.btn_episode)
     VideoDetailButton mBtnEpisode;
-    @BindView(R.id.video_detail_btn_favorite)
+    @BindView(R.id.btn_favorite)
     VideoDetailButton mBtnFavorite;
-    @BindView(R.id.topic_act_tv_production)
+    @BindView(R.id.tv_product_info)
     TextView mTvProductInfo;
-    @BindView(R.id.topic_act_tv_actor)
+    @BindView(R.id.tv_video_actors)
     TextView mTvActors;
-    @BindView(R.id.topic_act_tv_director)
+    @BindView(R.id.tv_video_directors)
     TextView mTvDirectors;
-    @BindView(R.id.video_detail_rl_holder)
+    @BindView(R.id.relative_content)
     RelativeLayout mRelativeHolder;
-    @BindView(R.id.topic_act_tv_rating)
+    @BindView(R.id.tv_video_rating_level)
     TextView mTvRating;
 
     private TopicVideoPlusContract.Presenter mPresenter;
@@ -469,7 +469,7 @@ public class TopicVideoPlusActivity extends OnlineVideoBaseActivity implements V
         }
     }
 
-    @OnClick({R.id.video_detail_btn_play})
+    @OnClick({R.id.btn_play})
     public void play() {
         if (mPresenter != null) {
             mPresenter.play();
@@ -491,7 +491,7 @@ public class TopicVideoPlusActivity extends OnlineVideoBaseActivity implements V
         }
     }
 
-    @OnClick({R.id.video_detail_btn_order})
+    @OnClick({R.id.btn_order})
     public void activateOrder(View view) {
         if (mPresenter != null) {
             mPresenter.order();
@@ -511,7 +511,7 @@ public class TopicVideoPlusActivity extends OnlineVideoBaseActivity implements V
         }
     }
 
-    @OnClick({R.id.video_detail_btn_episode})
+    @OnClick({R.id.btn_episode})
     public void activateEpisodeSelect(View view) {
         if (view != null) {
             mPresenter.prepareEpisodeSelect(new AdapterView.OnItemClickListener() {
@@ -591,7 +591,7 @@ public class TopicVideoPlusActivity extends OnlineVideoBaseActivity implements V
         }
     }
 
-    @OnClick({R.id.video_detail_btn_favorite})
+    @OnClick({R.id.btn_favorite})
     public void switchFavoriteStatus(View view) {
         mPresenter.switchFavoriteStatus();
     }

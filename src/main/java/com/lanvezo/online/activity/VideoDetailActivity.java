@@ -38,7 +38,7 @@ import com.lanvezo.ott.ui.view.sidenavbar.NavSideBarView;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.uiutils;
 import com.lanvezo.ott.voice.base.VoiceTag;
-import com.lanvezo.ott.web.env.OttContext;
+import com.lanvezo.ott.authen.env.OttContext;
 import com.user.wltch.turn;
 
 import java.util.Iterator;

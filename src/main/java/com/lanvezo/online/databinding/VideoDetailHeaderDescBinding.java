@@ -133,6 +133,23 @@ public class VideoDetailHeaderDescBinding extends android.databinding.ViewDataBi
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (com.lanvezo.online.BR.bean == variableId) {
+            setBean((VideoDetailDescBean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     /**
      * The bean may be null. The field is written before the flag is set, so the next
      * executeBindings reads the new value.

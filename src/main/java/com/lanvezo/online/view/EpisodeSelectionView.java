@@ -171,7 +171,7 @@ public class EpisodeSelectionView extends RelativeLayout implements OnTabSelecte
 
         // Each column takes item width plus gap. For the number style that is 10 * (px94 + px31).
         float vgWidth = mColumnCount * layoutParams[1] + mColumnCount * layoutParams[3];
-        float vgHeight = mColumnCount * layoutParams[2] + layoutParams[4] * 2;
+        float vgHeight = (mTabSpan / mColumnCount) * layoutParams[2] + layoutParams[4] * 2;
         float vgVSpace =   layoutParams[4];
         mVgEpisodes.getLayoutParams().width = (int) Math.ceil(vgWidth);
         mVgEpisodes.getLayoutParams().height = (int) Math.ceil(vgHeight);
@@ -308,7 +308,8 @@ public class EpisodeSelectionView extends RelativeLayout implements OnTabSelecte
 
     /**
      * Posted because the target view exists only after the grid lays out the new data. Both
-     * runnables re-post every 50 ms until the view is found.
+     * runnables re-post every 50 ms until the view is found; the episode one only for a position
+     * the grid holds.
      */
     private void episodeRequestFocus(final int episodeViewIndex) {
         LogUtils.debug(TAG, "==> episodeRequestFocus: episodeViewIndex = " + episodeViewIndex);
@@ -326,7 +327,8 @@ public class EpisodeSelectionView extends RelativeLayout implements OnTabSelecte
 
                     // 设置tab尝试获取焦点优先
                     mVgTabs.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                } else {
+                } else if (episodeViewIndex >= 0
+                        && episodeViewIndex < mVgEpisodes.getAdapter().getItemCount()) {
                     mVgEpisodes.postDelayed(this, 50);
                 }
             }
@@ -413,15 +415,17 @@ public class EpisodeSelectionView extends RelativeLayout implements OnTabSelecte
     }
 
     /**
-     * Any key event, down or up, arriving less than 100 ms after the previous one is consumed and
-     * never reaches the children. The timestamp is refreshed for every event that gets through.
+     * A key press arriving less than 100 ms after the previous one is consumed and never reaches
+     * the children. Only key downs are timed, so the key up of a press (OK clicks on it) gets through.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if(System.currentTimeMillis() - mLastKeyDownTime < 100){
-            return true;
+        if(event.getAction() == KeyEvent.ACTION_DOWN){
+            if(System.currentTimeMillis() - mLastKeyDownTime < 100){
+                return true;
+            }
+            mLastKeyDownTime = System.currentTimeMillis();
         }
-        mLastKeyDownTime = System.currentTimeMillis();
 
         if(event.getAction() == KeyEvent.ACTION_DOWN){
             if(mVgTabs.getFocusedChild() != null){

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.lanvezo.baseplayer.utils.BitRateDataSource;
 import com.lanvezo.ott.data.OttDataManager;
 import com.lanvezo.ott.data.cache.MarketDataCache;
-import com.lanvezo.ott.datacenter.env.OttContext;
+import com.lanvezo.ott.authen.env.OttContext;
 import com.lanvezo.ott.intf.AdapterManager;
 import com.lanvezo.ott.intf.IQosManagerProxy;
 import com.lanvezo.ott.kit.loadingbg.PowerOnAdsLoader;

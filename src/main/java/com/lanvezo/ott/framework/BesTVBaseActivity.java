@@ -27,6 +27,7 @@ import com.lanvezo.ott.voice.VoiceSceneBuilder;
 import com.lanvezo.ott.voice.base.VoiceScene;
 import com.lanvezo.ott.voice.base.VoiceTag;
 import com.lanvezo.ott.voice.listener.IVoiceRegisterPersonalTag;
+import com.lanvezo.router.MyRouter;
 
 /**
  * Base screen that handles page-time QoS logging, the voice scene, optional throttle and
@@ -274,9 +275,10 @@ public class BesTVBaseActivity extends QosBaseActivity implements IThrottle.Thro
     public IThrottle mThrottle;
 
     public IThrottle getThrottle() {
-        // Looks up the same route used by @Autowired and caches the result in mThrottle.
+        // Looks up the same route used by @Autowired (through MyRouter, which answers it without
+        // ARouter's route tables) and caches the result in mThrottle.
         if (mThrottle == null)
-            mThrottle = (IThrottle) ARouter.getInstance().build("/service/throttle").navigation();
+            mThrottle = (IThrottle) MyRouter.getInstance().navigation("/service/throttle");
         return mThrottle;
     }
 

@@ -74,6 +74,8 @@ public class GuideManager implements GuideStateCallback, InternetState.InternetS
                 delayDoWork();
             }
         } else {
+            // The network is there: a later outage gets its full three retries again.
+            internetDisconnectRetryTime = 0;
             Object o = null;
             // The previous state's result is handed on as the input of this state's work.
             IGuideState lastGuideState = mCurrentGuideState.getLastState();

@@ -44,7 +44,7 @@ class ModeMenuActivity : Activity() {
             if (result != null && result.isSuccessed) {
                 val page = result.resultObj as ShortcutPage
                 val items = page.shortcutItems
-                LogUtils.debug("ModeMenuActivity", "queryModeMenu " + items!!)
+                LogUtils.debug("ModeMenuActivity", "queryModeMenu " + items)
                 wRef.get()?.checkFunMenuUpdate(items)
             } else {
                 LogUtils.error("ModeMenuActivity", "queryModeMenu return null")

@@ -11,7 +11,7 @@ import android.net.Uri;
 
 import com.lanvezo.ott.datacenter.cloud.CloudProxy;
 import com.lanvezo.ott.datacenter.db.Dao;
-import com.lanvezo.ott.datacenter.env.OttContext;
+import com.lanvezo.ott.authen.env.OttContext;
 import com.lanvezo.ott.utils.DBUtils;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.StringUtils;
@@ -246,12 +246,15 @@ public abstract class BaseProvider extends ContentProvider
 				getContext().getContentResolver().notifyChange(uri, null);
 				break;
 			default:			
-				onlineDelete(selectionArgs);		
 				ret = db.delete(getTableName(), selection, selectionArgs);		
 				Uri retUri = ContentUris.withAppendedId(uri, ret);
 				LogUtils.debug("BaseProvoider", "retUri: " + retUri.toString(),
 						new Object[0]);
 				getContext().getContentResolver().notifyChange(retUri, null);
+				// 本地删除后再提交线上；无参数时没有可提交的 ItemCode
+				if ((null != selectionArgs) && (selectionArgs.length > 0)) {
+					onlineDelete(selectionArgs);
+				}
 			}
 		}
 		catch(Throwable e)
@@ -318,11 +321,12 @@ public abstract class BaseProvider extends ContentProvider
 				if (!ffs) {
 					try{
 						ffs = values.getAsBoolean("CloudFlag");
-						values.remove("CloudFlag");
 					}catch(Throwable e){
 						ffs = false;
 					}
 				}
+				// CloudFlag 不是表中的列，无论 Type 如何都要去掉
+				values.remove("CloudFlag");
 
 			}
 			String selection = getSelection(values);

@@ -129,8 +129,10 @@ public class BookmarkProvider extends BaseProvider {
         b.setUri(StringUtils.safeString(values.getAsString("Uri")));
         b.setItemTitle(StringUtils.safeString(values.getAsString("ItemTitle")));
         b.setCreateTime(StringUtils.safeString(values.getAsString("CreateTime")));
-        b.setEpisodeIndex(values.getAsInteger("EpisodeIndex"));
-        b.setPlayTime(values.getAsInteger("PlayTime"));
+        Integer episodeIndex = values.getAsInteger("EpisodeIndex");
+        Integer playTime = values.getAsInteger("PlayTime");
+        b.setEpisodeIndex(episodeIndex == null ? 0 : episodeIndex);
+        b.setPlayTime(playTime == null ? 0 : playTime);
 
         CloudProxy.INSTANCE.addBookmark(b);
 
@@ -138,8 +140,8 @@ public class BookmarkProvider extends BaseProvider {
 
     @Override
     public void onlineDelete(final String[] selectionArgs) {
-        // Uses only the first argument, which getSelectionArgs fills with ItemCode. A null or
-        // empty array throws here.
+        // Uses only the first argument, which getSelectionArgs fills with ItemCode. BaseProvider
+        // calls this only with a non-empty array.
         final String itemCode = selectionArgs[0];
         CloudProxy.INSTANCE.deleteBookmark(itemCode);
     }

@@ -6,7 +6,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.lanvezo.ott.config.env.OttContext;
+import com.lanvezo.ott.authen.env.OttContext;
 import com.lanvezo.ott.manager.config.BesTVConfig;
 import com.lanvezo.ott.utils.LogUtils;
 

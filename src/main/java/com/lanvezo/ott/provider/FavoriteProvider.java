@@ -136,7 +136,8 @@ public class FavoriteProvider extends BaseProvider {
 
     @Override
     public void onlineDelete(final String[] selectionArgs) {
-        // Reads only the ItemCode slot built by getSelectionArgs. An empty array throws.
+        // Reads only the ItemCode slot built by getSelectionArgs. BaseProvider calls this only
+        // with a non-empty array.
         final String itemCode = selectionArgs[0];
         CloudProxy.INSTANCE.deleteFavorite(itemCode);
     }

@@ -106,7 +106,7 @@ public class MultiScreenManager {
      * Index 0 holds the parameters, index 1 the operation types. Both are the live fields, not
      * copies, so callers see later puts and removes.
      */
-    public SparseArray[] getPendingArrays() {
+    public SparseArray[] getPendingOps() {
         synchronized (pendingLock) {
             return new SparseArray[]{
                     pendingParams,
@@ -122,7 +122,7 @@ public class MultiScreenManager {
         }
     }
 
-    public void clearPending() {
+    public void clearPendingOps() {
         synchronized (pendingLock) {
             pendingParams.clear();
             pendingOpTypes.clear();
@@ -198,6 +198,13 @@ public class MultiScreenManager {
 
     public boolean isAutoReconnecting() {
         return autoReconnect;
+    }
+
+    /**
+     * The reconnection thread gave up; the next heartbeat or network change starts a new one.
+     */
+    public void reconnectionStopped() {
+        LogUtils.error("smack-MultiManager", "reconnection stopped after the last attempt", new Object[0]);
     }
 
     public void login(UserInfo userInfo, ActionCallback callback, boolean forceLogin) {
@@ -291,7 +298,7 @@ public class MultiScreenManager {
         } else {
             bindService();
             pendingBind = true;
-            // Queued for readers of getPendingArrays; returns true though nothing has been sent
+            // Queued for readers of getPendingOps; returns true though nothing has been sent
             // yet.
             putPending(requestId, Constants.OP_TYPE.unbind, new Object[]{ userInfo });
         }
@@ -484,7 +491,6 @@ public class MultiScreenManager {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             LogUtils.error("smack-MultiManager", "onServiceDisconnected", new Object[0]);
-            listenerAdapter = null;
             MultiScreenManager.this.service.setListener(null);
             MultiScreenManager.this.service = null;
         }

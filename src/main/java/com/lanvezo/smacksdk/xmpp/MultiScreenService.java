@@ -382,16 +382,16 @@ public class MultiScreenService extends Service {
 
                 case 62: {
                     if (listener != null && listener.getProjectListener() != null) {
-                        // obj must be an Object[] of {ProgramIQ, stb jid, user jid, user nick} in
-                        // that order. A shorter array throws here.
+                        // obj must be an Object[] of {ProgramIQ, IQ stanza id, user name, user nick}
+                        // in that order. A shorter array throws here.
                         Object[] objs = (Object[]) msg.obj;
                         ProgramIQ item = (ProgramIQ) objs[0];
-                        String stbJid = (String) objs[1];
+                        String msgId = (String) objs[1];
                         String userJid = (String) objs[2];
                         String userNick = (String) objs[3];
 
                         listener.getProjectListener().onProjectRequestComing(new UserInfo(userJid, userNick),
-                                buildProgramInfo(stbJid, item));
+                                buildProgramInfo(msgId, item));
                     }
                 }
                 break;
@@ -478,22 +478,14 @@ public class MultiScreenService extends Service {
         }
     }
 
-    private ProgramInfo buildProgramInfo(String stbJid, ProgramIQ item) {
+    private ProgramInfo buildProgramInfo(String msgId, ProgramIQ item) {
         // A null item yields a null ProgramInfo, which is still passed to the project listener.
         if (item == null) {
             return null;
         }
 
-        int sholosc = item.getSholosc();
-
-        String dramaId = item.getDramaId();
-        String videoName = item.getVideoName();
-        String posterUrl = item.getPosterUrl();
-        long pos = item.getPos();
-        String programId = item.getProgramId();
-        String pic = item.getPic();
-
-        ProgramInfo info = new ProgramInfo(videoName, posterUrl, dramaId, pos, sholosc, programId, pic, stbJid);
+        ProgramInfo info = new ProgramInfo(item.getItemCode(), item.getItemType(), item.getPlayIndex(),
+                item.getPlayStartTime(), item.getPlayTitle(), item.getStartTime(), item.getEndTime(), msgId);
         return info;
     }
 

@@ -173,9 +173,8 @@ public class XmppManager {
 
 	public void stopConnection() {
         LogUtils.showLog(TAG, "----smack---disConnected");
-        PingManager pm = PingManager.getInstanceFor(connection);
-        if(pm!=null)
-         pm.unregisterPingFailedListener(pingFailedListener);
+        if(connection!=null)
+         PingManager.getInstanceFor(connection).unregisterPingFailedListener(pingFailedListener);
         if(isConnected()){
             connection.removeAsyncStanzaListener(messageListener);
 		    connection.disconnect();
@@ -567,7 +566,7 @@ public class XmppManager {
     }
 
     private boolean ensureConnected(int requestId,OP_TYPE opType,int cmdId, Object[] args){
-        boolean needReconnect =  connection.isConnected() && connectionWatcher.needReconnect();
+        boolean needReconnect =  isConnected() && connectionWatcher.needReconnect();
         if(needReconnect)
         {
             LogUtils.showLog(TAG, "need reconnect="+needReconnect);
@@ -766,7 +765,7 @@ public class XmppManager {
         @Override
         public void onLoginFailed(String errMsg,int requestId) {
             LogUtils.error(TAG, "Failed to login to xmpp server. Caused by0: " + errMsg);
-            if (errMsg != null && errMsg.contains("401") || errMsg.contains("not-authorized")) {
+            if (errMsg != null && (errMsg.contains("401") || errMsg.contains("not-authorized"))) {
                 startRegisterTask(requestId);
                 startAuthTask(requestId);
             } else {
@@ -822,7 +821,7 @@ public class XmppManager {
             if(!isConnected()){
 
                 //ignore register and login
-                callbackHandler.obtainMessage(30, requestId, arg).sendToTarget();
+                callbackHandler.obtainMessage(30, arg, requestId).sendToTarget();
 
                 handler.removeCallbacks(registerTask);
                 handler.removeCallbacks(loginTask);
@@ -836,35 +835,35 @@ public class XmppManager {
         }
     };
 
-    private ReconnectionThread.ReconnectListener reconnectCallback = new ReconnectionThread.ReconnectListener() {
+    private ReconnectionThread.ReconnectionListener reconnectCallback = new ReconnectionThread.ReconnectionListener() {
         @Override
-        public void reconnect() {
+        public void onRetry() {
             LogUtils.error(TAG, "self reconnect redo.");
             connect();
         }
 
         @Override
-        public void onReconnectFailed(Exception e) {
+        public void onError(Exception e) {
             connectionListener.reconnectionFailed(e);
         }
 
         @Override
-        public boolean isConnected() {
+        public boolean shouldStop() {
             return XmppManager.this.isConnected();
         }
 
         @Override
-        public boolean isNetworkEnabled() {
+        public boolean isConnectable() {
             return NetWorkUtil.isNetWorkEnable(context);
         }
 
         @Override
-        public boolean isAutoReconnecting() {
+        public boolean canRetry() {
             return SmackSdk.getInstance().getConnection().isAutoReconnecting();
         }
 
         @Override
-        public void onReconnectStopped() {
+        public void onGiveUp() {
             SmackSdk.getInstance().getConnection().reconnectionStopped();
         }
     };
@@ -875,12 +874,14 @@ public class XmppManager {
             if (packet instanceof IQ) {
                 IQ iq = (IQ) packet;
                 if ((iq.getType() == IQ.Type.error)) {
+                    // conflict: the account exists already, the queued login goes on
                     if (iq.getError().getCondition().equals(XMPPError.Condition.conflict)) {
-                        LogUtils.error(TAG, "Unknown error while registering XMPP account! " + iq.getError().getCondition());
+                        LogUtils.error(TAG, "XMPP account exists already: " + iq.getError().getCondition());
+                    } else {
+                        handler.removeCallbacks(loginTask);
                     }
                     saveUsername(account);
                     savePassword(password);
-                    handler.removeCallbacks(loginTask);
                 }
                 else if ((iq.getType() == IQ.Type.result)) {
                     saveUsername(account);
@@ -1163,8 +1164,11 @@ public class XmppManager {
 
             //直接加一个绑定,在不跟服务器二次确认情况下
             addRosterItem(presence.getFrom(), buildBindInfo(bt, nicname), (String[])null);
-            
+            // the server may push the new subscription only after this presence: reload first
+            Roster.getInstanceFor(connection).reloadAndWait();
             checkBindRelation(presence.getFrom(),bt,nicname);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         } catch (SmackException.NotLoggedInException e) {
             e.printStackTrace();
         } catch (XMPPException.XMPPErrorException e) {
@@ -1509,7 +1513,7 @@ public class XmppManager {
                         return;
                     }
                     String cmd = ((Message) packet).getBody();
-                    handler.obtainMessage(72, cmd).sendToTarget();
+                    callbackHandler.obtainMessage(72, cmd).sendToTarget();
                 }else if ("remote_search_cmd".equals(subject)) {
                     if(!isBothRelation(getRosterEntry(packet.getFrom()))){
                         LogUtils.error(TAG, "ignore remote search cmd from " + packet.getFrom());

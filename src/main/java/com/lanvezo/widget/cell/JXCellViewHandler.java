@@ -147,7 +147,9 @@ public class JXCellViewHandler {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mBaseGroup.setPosterImageFinal(cmsImgUrl, posterImage);
+                        if (mBaseGroup != null) {
+                            mBaseGroup.setPosterImageFinal(cmsImgUrl, posterImage);
+                        }
                     }
                 });
 

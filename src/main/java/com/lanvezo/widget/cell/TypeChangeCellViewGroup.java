@@ -606,9 +606,9 @@ public class TypeChangeCellViewGroup extends ViewGroup implements PluginUIContai
                     // bottom, 3 right bottom.
                     if (markImages != null && !markImages.isEmpty()) {
                         urlMarkImageLeftUp = markImages.get(0);
-                        urlMarkImageRightUp = markImages.get(1);
-                        urlMarkImageLeftDown = markImages.get(2);
-                        urlMarkImageRightDown = markImages.get(3);
+                        urlMarkImageRightUp = markImages.size() > 1 ? markImages.get(1) : null;
+                        urlMarkImageLeftDown = markImages.size() > 2 ? markImages.get(2) : null;
+                        urlMarkImageRightDown = markImages.size() > 3 ? markImages.get(3) : null;
                     }
 
                     loadConnerImage(urlMarkImageLeftUp, mConnerLeftUp);
@@ -1319,6 +1319,8 @@ public class TypeChangeCellViewGroup extends ViewGroup implements PluginUIContai
     }
 
     public void initJxData(JXDataInterface jxDataInterface, final int liveType, final String liveKey) {
+        // The previous handler is dropped, so it stops redrawing this cell for its old code.
+        cancelJxData();
         if (jxDataInterface != null) {
             mJXCellViewGroup = new JXCellViewHandler(this);
             mJXCellViewGroup.initJxData(jxDataInterface, liveType, liveKey);
@@ -1551,7 +1553,7 @@ public class TypeChangeCellViewGroup extends ViewGroup implements PluginUIContai
 
     @Override
     public void onPackageSynced() {
-        PluginState pluginState = mPluginStateProvider.getPluginState(recommendBean);
+        PluginState pluginState = mPluginStateProvider == null ? null : mPluginStateProvider.getPluginState(recommendBean);
         if (pluginState != null) {
             bindPluginState(pluginState);
         }
@@ -1559,7 +1561,7 @@ public class TypeChangeCellViewGroup extends ViewGroup implements PluginUIContai
 
     @Override
     public void onPluginStateChanged(PluginState state) {
-        PluginState pluginState = mPluginStateProvider.getPluginState(recommendBean);
+        PluginState pluginState = mPluginStateProvider == null ? null : mPluginStateProvider.getPluginState(recommendBean);
         if (pluginState != null) {
             bindPluginState(pluginState);
         }

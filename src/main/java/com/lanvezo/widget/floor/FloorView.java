@@ -414,7 +414,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
             }
             if (!TextUtils.isEmpty(channelCode) && floorBean != null && floorBean.getRecmds() != null) {
                 for (Recommend recommend : floorBean.getRecmds()) {
-                    if (TypeChangeCellViewGroup.getChannelCodeFromRecommend(recommend).equals(channelCode)) {
+                    if (channelCode.equals(TypeChangeCellViewGroup.getChannelCodeFromRecommend(recommend))) {
                         index = floorBean.getRecmds().indexOf(recommend);
                         break;
                     }
@@ -611,9 +611,9 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
             if ((v instanceof TypeChangeCellViewGroup)) {
                 TypeChangeCellViewGroup cell = (TypeChangeCellViewGroup) v;
                 Recommend recommend = cell.getRecommendBean();
-                // pluginStateProvider must be set before plugin changes arrive; only cells whose
-                // plugin package matches the changed one are notified.
-                PluginState tempState = pluginStateProvider.getPluginState(recommend);
+                // Floors created before a provider was set have none; only cells whose plugin
+                // package matches the changed one are notified.
+                PluginState tempState = pluginStateProvider == null ? null : pluginStateProvider.getPluginState(recommend);
                 if ((tempState != null)) {
                     String packageName = tempState.getPackageName();
                     if ((packageName != null) && (packageName.equals(pluginState.getPackageName()))) {

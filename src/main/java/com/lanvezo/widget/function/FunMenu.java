@@ -28,8 +28,8 @@ import com.lanvezo.ott.utils.DiagnosisLogUtils;
 import com.lanvezo.ott.utils.DisplayUtils;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.widget.R;
+import com.lanvezo.widget.TvRecyclerView;
 import com.lanvezo.widget.adapter.FunctionAdapter;
-import com.lanvezo.widget.smart.TvRecyclerView;
 import com.lanvezo.widget.smart.manager.V7LinearLayoutManager;
 import com.lanvezo.widget.utils.ModeActionUtils;
 

@@ -117,6 +117,9 @@ public class LogoViewParent extends LinearLayout {
         public void onResourceReady(@NonNull final Drawable resource, @Nullable Transition<? super Drawable> transition) {
             LogUtils.error(TAG, "onresoucedready");
             ImageView iv = mTopViews.get(2);
+            if (iv == null) {
+                return;
+            }
             if (iv.getLayoutParams() != null) {
                 float scale = 1f;
                 // Width follows the image's intrinsic width at scale 1. Height is forced to the

@@ -3,6 +3,7 @@ package com.lanvezo.widget.function
 import android.os.Handler
 import android.os.Message
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
@@ -13,7 +14,7 @@ import java.lang.ref.WeakReference
 /**
  * 推荐页上层的节目提示，通过handler 5秒后自动隐藏
  */
-class RecmdController(private var parent: WeakReference<ViewGroup>) {
+class RecmdController(private var parent: WeakReference<out View>) {
     private var tipView: RecmdTipView? = null
     /**
      * The handler holds the controller weakly, so a pending hide message does not keep it alive.
@@ -56,7 +57,7 @@ class RecmdController(private var parent: WeakReference<ViewGroup>) {
 
     }
 
-    fun startTipShow(channelName: String, programName: String) {
+    fun startTipShow(channelName: String?, programName: String?) {
         // The tip view is inflated and added only on the first call, then reused.
         if (null == tipView) {
             tipView = LayoutInflater.from(parent.get()?.context)
@@ -79,7 +80,7 @@ class RecmdController(private var parent: WeakReference<ViewGroup>) {
                         leftMargin = mTipLeft
                         topMargin = mTipTop
                     }
-            parent.get()?.addView(tipView, layoutParams)
+            (parent.get() as? ViewGroup)?.addView(tipView, layoutParams)
         }
         tipView?.apply {
             setText(channelName, programName)

@@ -49,7 +49,8 @@ public class PatternUtils {
             int temp_original = (right - left);
             int value = (int) (array.get(temp).getStartTimeMills() / 1000);
             if (num == value) {
-                return array.get(temp);
+                left = temp;
+                break;
             }
             if (num > value)
                 left = temp;
@@ -59,9 +60,13 @@ public class PatternUtils {
                 break;
             }
         }
-        LogUtils.info("search:" + target + ",latest:" + array.get(targetindex));
+        // The halving stops with up to two candidates left; step to the last start not after num.
+        while (left < array.size() - 1 && array.get(left + 1).getStartTimeMills() / 1000 <= num) {
+            left++;
+        }
+        LogUtils.info("PatternUtils", "search:" + target + ",latest:" + array.get(targetindex));
         wrapper.schedule = array.get(left);
-        if (left > 1) {
+        if (left >= 1) {
             wrapper.preSchedule = array.get(left - 1);
         }
         return wrapper.schedule;

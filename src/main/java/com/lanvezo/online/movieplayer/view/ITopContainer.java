@@ -33,4 +33,5 @@ public interface ITopContainer extends IViewBase {
     public void showPauseView();
     public void hidePauseView();
     public boolean isShowPauseView();
+    public void setMovieTitle(String title);
 }

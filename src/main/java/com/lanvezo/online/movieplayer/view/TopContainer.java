@@ -43,6 +43,13 @@ public class TopContainer extends FrameLayout implements ITopContainer {
         initView();
     }
 
+    /**
+     * Episodes in ascending order (the multiscreen player's form).
+     */
+    public TopContainer(Context context, int itemDisplayTemplate) {
+        this(context, itemDisplayTemplate, true);
+    }
+
     public TopContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView();
@@ -282,6 +289,14 @@ public class TopContainer extends FrameLayout implements ITopContainer {
         if (mOpTipView != null) {
             mOpTipView.clearMessageTask();
         }
+    }
+
+    /**
+     * The title line is part of the pause view (time_view).
+     */
+    @Override
+    public void setMovieTitle(String title) {
+        ((MovieTitleView) findViewById(R.id.movie_title_view)).setTitle(title);
     }
 
     @Override

@@ -23,6 +23,8 @@ public class OttContext {
 	private static OttContext mInstance = null;
 	private Context mCT = null;
 	private boolean mInited = false;
+	// Url of the JX page a detail screen was opened from, handed back when it closes.
+	private String mJxCacheUrl = null;
 
 	private OttContext() {
 
@@ -197,6 +199,22 @@ public class OttContext {
         } catch (Throwable e) {
             LogUtils.debug("OttContext", "fail to start inside-upgrade service, because of " + e.toString(), new Object[0]);
         }
+	}
+
+	/**
+	 * Data-center step after login: reloads the config row, which login may have changed.
+	 */
+	public void doAfterLogined() {
+		LogUtils.debug("OttContext", "doAfterLogined", new Object[0]);
+		ConfigProxy.getInstance().update();
+	}
+
+	public String getJxCacheUrl() {
+		return mJxCacheUrl;
+	}
+
+	public void setJxCacheUrl(String url) {
+		mJxCacheUrl = url;
 	}
 
 	public void startAutoLoginService() {

@@ -25,7 +25,7 @@ public class DbscReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Only the logined broadcast is handled. Any other action on this receiver is ignored.
-        if (intent.getAction().equals("bestv.ott.action.logined")) {
+        if ("bestv.ott.action.logined".equals(intent.getAction())) {
             try {
                 LogUtils.debug("DbscReceiver", "received logined ,unisntall start");
                 mContext = context;

@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -204,7 +206,7 @@ class LogcatFragment : Fragment() {
         (view!!.findViewById<View>(R.id.locationSpinner) as Spinner)
                 .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View,
+            override fun onItemSelected(parent: AdapterView<*>, view: View?,
                                         position: Int, id: Long) {
                 // 选中触发事件
                 Log.d(TAG, "onItemSelected : $position")
@@ -315,14 +317,15 @@ class LogcatFragment : Fragment() {
                 SysProp.set("ctl.stop", "tcpdump_wifi")
                 LogUtils.debug(TAG, "正在停止网络抓包 wifi ")
             }
-            Toast.makeText(mContext, getString(R.string.devtool_stop), Toast.LENGTH_LONG).show()
+            Toast.makeText(mContext, mContext.getString(R.string.devtool_stop), Toast.LENGTH_LONG).show()
         }
     }
 
     inner class RemindTask : TimerTask() {
 
         override fun run() {
-            stopTcpDump()
+            // The timer thread has no looper for stopTcpDump's toast.
+            Handler(Looper.getMainLooper()).post { stopTcpDump() }
         }
 
     }
@@ -354,6 +357,8 @@ class LogcatFragment : Fragment() {
     }
 
     private fun stopSaveLog() {
+        // A service intent must name its package (the action alone is refused since Android 5).
+        mIntent.setPackage(mContext.packageName)
         mContext.stopService(mIntent)
         val path = getSavePath(mDefaultSpinnerPosition)
         // The location toast is shown only for USB storage with a resolved path. An index above 0

@@ -169,8 +169,9 @@ public class UpgradeResTask {
 
             // Versions compare as case-insensitive strings, not numbers. The download is skipped
             // only if the server version is not greater and the local file exists. A missing file
-            // is fetched again even at the same version.
-            if (version.compareToIgnoreCase(curVersion) < 1) {
+            // is fetched again even at the same version, and so is any file when no version is
+            // stored yet.
+            if (curVersion != null && version.compareToIgnoreCase(curVersion) < 1) {
                 if (preSavefile != null && preSavefile.isFile()) {
                     LogUtils.showLog(TAG, "upgradeLoadingImgFile Lower server version. server=" + version + "  local=" + curVersion);
                     return;

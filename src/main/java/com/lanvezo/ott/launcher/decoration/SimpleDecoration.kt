@@ -46,7 +46,7 @@ class SimpleDecoration(
         floors.clear()
     }
 
-    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val childCount = parent.childCount
         val left = parent.paddingLeft
         // This counts attached children, not adapter positions: with the first title hidden,
@@ -90,7 +90,7 @@ class SimpleDecoration(
      */
     override fun getItemOffsets(
         outRect: Rect, view: View, parent: RecyclerView,
-        state: RecyclerView.State?
+        state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
         val position = parent.getChildAdapterPosition(view)

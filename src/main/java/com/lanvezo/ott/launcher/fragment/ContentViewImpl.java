@@ -35,7 +35,7 @@ import com.lanvezo.widget.floor.ExeProcessListener;
 import com.lanvezo.widget.floor.FloorView;
 import com.lanvezo.widget.floor.LogoSwitchListener;
 import com.lanvezo.widget.player.LoadingCircleView;
-import com.lanvezo.widget.utils.DisplayUtil;
+import com.lanvezo.ott.utils.DisplayUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -116,7 +116,7 @@ public class ContentViewImpl extends RelativeLayout implements View.OnClickListe
 
         // Sizes are scaled from a 1920 px wide layout with integer division. For example, a 1280
         // px window gives a title height of 1280*116/1920 = 77 (77.33 truncated).
-        int windowWidth = DisplayUtil.getWindowWidth(context);
+        int windowWidth = DisplayUtils.getWindowWidth(context);
         int floorTitleHeight = windowWidth * 116 / 1920;
         int floorTitleRightMargin = windowWidth * 40 / 1920;
         int sideLeft = windowWidth * 28 / 1920;
@@ -138,8 +138,8 @@ public class ContentViewImpl extends RelativeLayout implements View.OnClickListe
         int loadViewSize = context.getResources().getDimensionPixelSize(R.dimen.px200);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(loadViewSize, loadViewSize);
 
-        DisplayUtil.getWindowWidth(context);
-        int windowHeight = DisplayUtil.getWindowHeight(context);
+        DisplayUtils.getWindowWidth(context);
+        int windowHeight = DisplayUtils.getWindowHeight(context);
         // Centers the spinner vertically, then lifts it by 255/1080 of the window height. For
         // example, on a 1080 px window with a 200 px spinner: (1080-200)/2 - 255 = 185.
         int marginTop = (windowHeight - loadViewSize) / 2 - windowHeight * 255 / 1080;

@@ -29,8 +29,8 @@ import com.lanvezo.ott.proxy.authen.UserOrder;
 import com.lanvezo.ott.proxy.config.ConfigProxy;
 import com.lanvezo.ott.smart.R;
 import com.lanvezo.ott.ui.contract.StreamContract;
-import com.lanvezo.ott.ui.model.PlayTask;
-import com.lanvezo.ott.ui.model.SmartPlayItemBean;
+import com.lanvezo.ott.launcher.bean.PlayTask;
+import com.lanvezo.ott.launcher.bean.SmartPlayItemBean;
 import com.lanvezo.ott.utils.GlobalContext;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.StringUtils;
@@ -474,7 +474,8 @@ public class MediaPlayerFragment extends Fragment
 
     @Override
     public void onSeekEnd(int timeMsec) {
-        updateLicences(timeMsec);
+        // updateLicences takes seconds, like the play-info track.
+        updateLicences(timeMsec / 1000);
     }
 
     @Override

@@ -69,7 +69,7 @@ import com.lanvezo.ott.utils.uiutils;
 import com.lanvezo.widget.MessageView;
 import com.lanvezo.widget.MultiFloorView;
 import com.lanvezo.widget.SpaceDecoration;
-import com.lanvezo.widget.StatusBarView;
+import com.lanvezo.ott.launcher.widget.StatusBarView;
 import com.lanvezo.widget.TvRecyclerView;
 import com.lanvezo.widget.cell.TypeChangeCellViewGroup;
 import com.lanvezo.widget.cell.plugin.IPluginChangedCallback;
@@ -80,7 +80,6 @@ import com.lanvezo.widget.function.FunMenu;
 import com.lanvezo.widget.function.LogoViewParent;
 import com.lanvezo.widget.function.RecommendPoolBgView;
 import com.lanvezo.widget.live.JXParam;
-import com.lanvezo.widget.utils.DisplayUtil;
 import com.lanvezo.widget.utils.PatternUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -583,7 +582,7 @@ public class PersonalizedRecmdFragment extends Fragment
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         // Vertically centred by margin. On a 1080-high window the top margin is (1080 - 72) / 2 =
         // 504.
-        lp.topMargin = (DisplayUtil.getWindowHeight(context) - 72)/2;
+        lp.topMargin = (DisplayUtils.getWindowHeight(context) - 72)/2;
 
         mNoFloorTipView.setText(R.string.loading_floor);
         mNoFloorTipView.setVisibility(View.INVISIBLE);
@@ -1069,7 +1068,7 @@ public class PersonalizedRecmdFragment extends Fragment
             // for this index. Entries stay in mDelayLoadTabBgs after they run, so they act as a
             // record of the last picture requested.
             DelayLoadBg delayLoadBg = mDelayLoadTabBgs.get(tabIndex);
-            if (tabNavPageFlow != null && (delayLoadBg != null && !tabNavPageFlow.getBgPic().equals(delayLoadBg.bg))) {
+            if (tabNavPageFlow != null && (delayLoadBg != null && !delayLoadBg.bg.equals(tabNavPageFlow.getBgPic()))) {
                 delayToLoadBg(tabNavPageFlow.getBgPic(), tabNavPageFlow.getCode(), tabIndex);
             }
         }

@@ -10,7 +10,7 @@ import android.view.SurfaceView;
 import com.lanvezo.ott.launcher.player.PlayerController;
 import com.lanvezo.ott.proxy.config.ConfigProxy;
 import com.lanvezo.ott.smart.log.NormalVideoPlayLogStats;
-import com.lanvezo.ott.ui.model.PlayTask;
+import com.lanvezo.ott.launcher.bean.PlayTask;
 import com.lanvezo.ott.utils.LogUtils;
 
 import java.lang.ref.WeakReference;

@@ -58,7 +58,7 @@ import com.lanvezo.ott.proxy.err.ErrMappingInfo;
 import com.lanvezo.ott.smart.log.RecommendQosLogUtil;
 import com.lanvezo.ott.ui.SweetAlert.SweetAlertDialog;
 import com.lanvezo.ott.ui.contract.StreamContract;
-import com.lanvezo.ott.ui.model.SmartPlayItemBean;
+import com.lanvezo.ott.launcher.bean.SmartPlayItemBean;
 import com.lanvezo.ott.ui.utils.DialogUtils;
 import com.lanvezo.ott.ui.utils.ErrorCodeUtils;
 import com.lanvezo.ott.ui.utils.ImageUtils;
@@ -71,7 +71,7 @@ import com.lanvezo.ott.utils.uiutils;
 import com.lanvezo.widget.MessageView;
 import com.lanvezo.widget.MultiFloorView;
 import com.lanvezo.widget.SpaceDecoration;
-import com.lanvezo.widget.StatusBarView;
+import com.lanvezo.ott.launcher.widget.StatusBarView;
 import com.lanvezo.widget.TvRecyclerView;
 import com.lanvezo.widget.cell.ChannelView;
 import com.lanvezo.widget.cell.TypeChangeCellViewGroup;
@@ -86,7 +86,6 @@ import com.lanvezo.widget.function.RecmdController;
 import com.lanvezo.widget.function.RecommendPoolBgView;
 import com.lanvezo.widget.handler.MarketingHandler;
 import com.lanvezo.widget.live.JXParam;
-import com.lanvezo.widget.utils.DisplayUtil;
 import com.lanvezo.widget.utils.ModeActionUtils;
 import com.lanvezo.widget.utils.PatternUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -396,7 +395,7 @@ public class RecommendPoolFragment extends Fragment implements
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // Worked value: a 1080 window gives a top margin of 504.
-        lp.topMargin = (DisplayUtil.getWindowHeight(context) - 72) / 2;
+        lp.topMargin = (DisplayUtils.getWindowHeight(context) - 72) / 2;
         mNoFloorTipView.setText(R.string.loading_floor);
         mNoFloorTipView.setVisibility(View.INVISIBLE);
         mNoFloorTipView.setTextAppearance(context, R.style.text_style_loading_floor);
@@ -780,6 +779,11 @@ public class RecommendPoolFragment extends Fragment implements
      */
     @Override
     public void setToFocusFloorCode(String toFloorCode) {
+        // Before the view exists (a start intent) the code is only kept for the first bind.
+        if (multiFloorView == null) {
+            mTabCode = toFloorCode;
+            return;
+        }
 
         multiFloorView.scrollToIndex(1);
         mTabHolder.requestFocus();
@@ -1504,7 +1508,7 @@ public class RecommendPoolFragment extends Fragment implements
             }
         } else {
             DelayLoadBg loadingBg = mDelayLoadTabBgs.get(tabIndex);
-            if (tab != null && loadingBg != null && !tab.getBgPic().equals(loadingBg.bg)) {
+            if (tab != null && loadingBg != null && !loadingBg.bg.equals(tab.getBgPic())) {
                 delayToLoadBg(tab.getBgPic(), tab.getCode(), tabIndex);
             }
         }
@@ -1831,7 +1835,7 @@ public class RecommendPoolFragment extends Fragment implements
         }
         firstLineImageView.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
         if (firstLineImageView.getVisibility() == View.VISIBLE) {
-            int screenHeight = DisplayUtil.getWindowHeight(getActivity());
+            int screenHeight = DisplayUtils.getWindowHeight(getActivity());
             firstLineImageView.setTranslationY(isAllShow() ? 0 : (int) ((float) (screenHeight * 636) / 1080));
         }
         interactPlayWithBg();

@@ -52,7 +52,7 @@ import com.lanvezo.ott.proxy.err.ErrMappingInfo;
 import com.lanvezo.ott.smart.log.RecommendQosLogUtil;
 import com.lanvezo.ott.ui.SweetAlert.SweetAlertDialog;
 import com.lanvezo.ott.ui.contract.StreamContract;
-import com.lanvezo.ott.ui.model.SmartPlayItemBean;
+import com.lanvezo.ott.launcher.bean.SmartPlayItemBean;
 import com.lanvezo.ott.ui.utils.DialogUtils;
 import com.lanvezo.ott.ui.utils.ErrorCodeUtils;
 import com.lanvezo.ott.ui.utils.ImageUtils;
@@ -63,7 +63,7 @@ import com.lanvezo.ott.utils.DisplayUtils;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.uiutils;
 import com.lanvezo.widget.MessageView;
-import com.lanvezo.widget.StatusBarView;
+import com.lanvezo.ott.launcher.widget.StatusBarView;
 import com.lanvezo.widget.TvRecyclerView;
 import com.lanvezo.widget.cell.TypeChangeCellViewGroup;
 import com.lanvezo.widget.cell.plugin.IPluginChangedCallback;
@@ -71,7 +71,6 @@ import com.lanvezo.widget.floor.FloorView;
 import com.lanvezo.widget.function.FunMenu;
 import com.lanvezo.widget.function.LogoViewParent;
 import com.lanvezo.widget.live.JXParam;
-import com.lanvezo.widget.utils.DisplayUtil;
 import com.lanvezo.widget.utils.ModeActionUtils;
 import com.lanvezo.widget.utils.PatternUtils;
 
@@ -95,6 +94,10 @@ public class SimpleRecommendPoolFragment extends Fragment implements View.OnClic
     private FloorAdapter floorAdapter;
     private ModeSwitcher modeSwitch;
     private StreamContract.BasePresenter presenter;
+    // The page that held view tag 1 before this mode page took it; hide(0) hands the tag back.
+    private StreamContract.View mAllTabView;
+    // Set by a hide() that came before the add ran; the page is then hidden once attached.
+    private boolean mHideWhenAttached;
     private boolean isChild;
     private RecommendViewJumpUtil recommendViewJumpUtil;
     private String modeCode;
@@ -175,7 +178,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements View.OnClic
             floorAdapter.setOnItemFocusListener(this);
             floorAdapter.setOnItemClickListener(this);
             floorView.setAdapter(floorAdapter);
-            int screenWidth = DisplayUtil.getWindowWidth(container.getContext());
+            int screenWidth = DisplayUtils.getWindowWidth(container.getContext());
             initView(screenWidth);
             initMessageViewSize(screenWidth);
             initFunMenu();
@@ -333,13 +336,36 @@ public class SimpleRecommendPoolFragment extends Fragment implements View.OnClic
             // commitAllowingStateLoss lets the hide go through after state is saved. Such a hide
             // may not be restored with the state.
             activity.getFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
+        } else {
+            mHideWhenAttached = true;
+        }
+        if (to == 0 && mAllTabView != null && presenter != null) {
+            presenter.setView(mAllTabView);
+            mAllTabView = null;
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (mHideWhenAttached) {
+            mHideWhenAttached = false;
+            activity.getFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
         }
     }
 
     public void show(Activity activity) {
         LogUtils.debug(TAG, "show: isAdded = " + isAdded());
+        mHideWhenAttached = false;
         if (isAdded()) {
             activity.getFragmentManager().beginTransaction().show(this).commitAllowingStateLoss();
+        }
+        // Registers this page as view tag 1 while its mode is current, so a switch back to tag 1
+        // shows it and not the all-tab page.
+        if (presenter instanceof StreamContract.RecmdPresenter
+                && ((StreamContract.RecmdPresenter) presenter).getView(1) != this) {
+            mAllTabView = ((StreamContract.RecmdPresenter) presenter).getView(1);
+            presenter.setView(this);
         }
 
         // Fun menu items are fetched on the first show only, or again if the last fetch gave null.

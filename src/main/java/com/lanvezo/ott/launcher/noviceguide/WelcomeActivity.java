@@ -15,6 +15,7 @@ import android.widget.ViewSwitcher;
 
 import com.lanvezo.ott.framework.BesTVBaseActivity;
 import com.lanvezo.ott.launcher.R;
+import com.lanvezo.ott.splash.noviceguide.WelcomeManager;
 import com.lanvezo.ott.utils.HomeKeyWatcher;
 import com.lanvezo.ott.utils.LogUtils;
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.lanvezo.ott.smart.R;
 import com.lanvezo.ott.ui.contract.StreamContract;
-import com.lanvezo.ott.ui.model.SmartPlayItemBean;
+import com.lanvezo.ott.launcher.bean.SmartPlayItemBean;
 import com.lanvezo.ott.utils.LogUtils;
 
 /**

@@ -7,7 +7,7 @@ import com.lanvezo.ott.launcher.fragment.view.FunMenuConsumer;
 import com.lanvezo.ott.launcher.fragment.view.MessageBinder;
 import com.lanvezo.ott.launcher.fragment.view.RecommendPool;
 import com.lanvezo.ott.ui.contract.StreamContract;
-import com.lanvezo.ott.ui.model.SmartPlayItemBean;
+import com.lanvezo.ott.launcher.bean.SmartPlayItemBean;
 import com.lanvezo.widget.cell.ChannelView;
 import com.lanvezo.widget.cell.TypeChangeCellViewGroup;
 import com.lanvezo.widget.cell.plugin.IPluginChangedCallback;

@@ -68,10 +68,10 @@ class GuideVideoController(private val recommend: Recommend,
 
         LogUtils.debug(TAG, "[displayItem] controller@${hashCode()} ${position + 1}/$count")
 
-        view.updateTitle(item.getTitle())
+        view.updateTitle(item.title)
         view.updateIndicator(position, count)
 
-        ImageUtils.displayImageView(view.context, item.getPosterUrl(), object : SimpleTarget<Drawable>() {
+        ImageUtils.displayImageView(view.context, item.posterUrl, object : SimpleTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 onLoaded(resource)
             }

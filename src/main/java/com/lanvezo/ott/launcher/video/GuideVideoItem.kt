@@ -55,7 +55,7 @@ abstract class GuideVideoItem(protected val item: RecommendItem) {
                     2,
                     "",
                     object : EpgDataCallBackWithParam {
-                        override fun onReceiveEpgData(response: BesTVResult?, extra: Array<Any?>?) {
+                        override fun onReceiveEpgData(response: BesTVResult<*>?, extra: Array<Any?>?) {
                             result = getPlayUrlFromBesTVResult(response)
                             lock.countDown()
                         }
@@ -102,7 +102,7 @@ abstract class GuideVideoItem(protected val item: RecommendItem) {
             OttDataManager.auth(
                     "", item.itemCode, "", "1", 2, "",
                     object : EpgDataCallBackWithParam {
-                        override fun onReceiveEpgData(response: BesTVResult?, extra: Array<Any?>?) {
+                        override fun onReceiveEpgData(response: BesTVResult<*>?, extra: Array<Any?>?) {
                             result = getPlayUrlFromBesTVResult(response)
                             lock.countDown()
                         }
@@ -139,7 +139,7 @@ abstract class GuideVideoItem(protected val item: RecommendItem) {
                     3,
                     "",
                     object : EpgDataCallBackWithParam {
-                        override fun onReceiveEpgData(response: BesTVResult?, extra: Array<Any?>?) {
+                        override fun onReceiveEpgData(response: BesTVResult<*>?, extra: Array<Any?>?) {
                             result = getPlayUrlFromBesTVResult(response)
                             lock.countDown()
                         }
@@ -234,7 +234,7 @@ abstract class GuideVideoItem(protected val item: RecommendItem) {
                     val lock = CountDownLatch(1)
                     OttDataManager.getLoopProgramsForLauncher(recommendItem.categoryCode,
                             object : EpgDataCallBack {
-                        override fun onReceiveEpgData(response: BesTVResult) {
+                        override fun onReceiveEpgData(response: BesTVResult<*>) {
                             try {
                                 // A resultObj of another type throws ClassCastException here; null
                                 // results or null items leave ret empty.
@@ -265,7 +265,7 @@ abstract class GuideVideoItem(protected val item: RecommendItem) {
     @Throws(InterruptedException::class)
     abstract fun requestVideoPlayUrl(): String?
 
-    protected fun getPlayUrlFromBesTVResult(result: BesTVResult?): String? {
+    protected fun getPlayUrlFromBesTVResult(result: BesTVResult<*>?): String? {
         // A null or unsuccessful response yields null; otherwise the first play URL, or null when
         // none are present.
         if (result == null || !result.isSuccessed) {

@@ -192,36 +192,36 @@ class GuideVideoPlayer(_context: Context, _handler: Handler, _item: GuideVideoIt
         //多种场景
         when (item) {
             is GuideVideoItem.JXCategoryLiveItem -> {
-                elementName = item.title
+                elementName = item.title ?: ""
                 playerDelale = 2
                 paramColumnCode = item.scheduleCode ?: ""
                 startTime = item.startTime.toString()
                 endTime = item.endTime.toString()
             }
             is GuideVideoItem.JXChannelLiveItem -> {
-                elementName = item.title
+                elementName = item.title ?: ""
                 playerDelale = 3
                 paramColumnCode = item.channelCode ?: ""
             }
             is GuideVideoItem.GuideLoopItem -> {
-                categoryName = item.title
+                categoryName = item.title ?: ""
                 playerDelale = 1
                 elementCategoryCode = item.categoryCode ?: ""
                 elementCode = item.itemCode ?: ""
             }
             is GuideVideoItem.NewsVideoItem -> {
-                categoryName = item.title
+                categoryName = item.title ?: ""
                 playerDelale = 1
                 elementCategoryCode = item.categoryCode ?: ""
                 elementCode = item.itemCode ?: ""
             }
             is GuideVideoItem.NewsLiveItem -> {
-                categoryName = item.title
+                categoryName = item.title ?: ""
                 paramColumnCode = item.channelCode ?: ""
                 playerDelale = 3
             }
             is GuideVideoItem.ProgramItem -> {
-                categoryName = item.title
+                categoryName = item.title ?: ""
                 elementCategoryCode = item.categoryCode ?: ""
                 elementCode = item.itemCode ?: ""
 

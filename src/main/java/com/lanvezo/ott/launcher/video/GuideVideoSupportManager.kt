@@ -61,7 +61,7 @@ class GuideVideoSupportManager : IGuideVideoViewManager {
                 controller =  GuideVideoController(recommend, persistent, handler)
                 controllers[recommend.hashCode()] = controller
             }
-            controller.setView(view)
+            controller.view = view
             controller.start()
         }
     }
@@ -140,7 +140,7 @@ class GuideVideoSupportManager : IGuideVideoViewManager {
     private fun releaseInvalidController() {
         val invalidControllers = mutableListOf<GuideVideoController>()
         controllers.values.forEach { controller ->
-            if(!views.contains(controller.getView())) {
+            if(!views.contains(controller.view)) {
                 controller.release()
                 invalidControllers.add(controller)
             }
@@ -196,7 +196,7 @@ class GuideVideoSupportManager : IGuideVideoViewManager {
 
     fun getCurrentPlayUrl(recommend: Recommend): String? {
         val controller = getController(recommend)
-        return controller?.getCurrentPlayUrl()
+        return controller?.currentPlayUrl
     }
 
     override fun getCurrentRecommendItem(view: GuideVideoView?): RecommendItem? {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.lanvezo.ott.launcher.R;
+import com.lanvezo.widget.ConnectivityStateView;
 import com.lanvezo.widget.UserLoginStatusView;
 
 /**

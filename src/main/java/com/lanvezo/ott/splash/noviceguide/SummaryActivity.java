@@ -32,8 +32,9 @@ public class SummaryActivity extends BesTVBaseActivity implements View.OnClickLi
     private boolean isLoadSuccess = true;
     private boolean isLoadError = false;
 
-    private final String yinsi = "https://static.example/prod/policy/Privacy-Policy.html";
-    private final String user = "https://static.example/prod/policy/User-Policy.html";
+    // Local pages (res/raw) shipped with the app; no outside host is called.
+    private final String yinsi = "file:///android_res/raw/privacy_policy.html";
+    private final String user = "file:///android_res/raw/user_policy.html";
 
 
     @Override

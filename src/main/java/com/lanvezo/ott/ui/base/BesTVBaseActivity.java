@@ -17,7 +17,7 @@ import com.lanvezo.ott.proxy.qos.QosBaseActivity;
 import com.lanvezo.ott.proxy.qos.QosManagerProxy;
 import com.lanvezo.ott.proxy.qos.keyutils.BesTVKeyUtil;
 import com.lanvezo.ott.proxy.screensaver.ScreenSaverProxy;
-import com.lanvezo.ott.ui.utils.IThrottle;
+import com.lanvezo.ott.intf.IThrottle;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.PagePathLogUtils;
 import com.lanvezo.ott.utils.uiutils;

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.KeyEvent;
 
+import com.lanvezo.ott.launcher.bean.PlayTask;
+import com.lanvezo.ott.launcher.bean.SmartPlayItemBean;
 import com.lanvezo.ott.proxy.authen.AuthResult;
-import com.lanvezo.ott.ui.model.PlayTask;
-import com.lanvezo.ott.ui.model.SmartPlayItemBean;
 
 import java.util.List;
 
@@ -61,6 +61,12 @@ public interface StreamContract {
   interface BasePresenter {
     void setView(StreamContract.View view);
     void switchFragmts(int nRecmdpoolType, int nSubType);
+    /**
+     * Also carries the separate-mode flag, uri and program code for the target page.
+     */
+    default void switchFragmts(int from, int to, boolean isSeparateMode, String uri, String programCode) {
+      switchFragmts(from, to);
+    }
     void showErrorToast(Context context, int errorCode);
     void onDestroy();
   }

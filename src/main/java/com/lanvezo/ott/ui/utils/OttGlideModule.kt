@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 
 class OttGlideModule: AppGlideModule() {
 
-    override fun applyOptions(context: Context?, builder: GlideBuilder?) {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
         // 30 MiB, used only when external storage is not mounted.
         val internalCacheSizeBytes = 30 * 1024 * 1024
         if (builder != null) {

@@ -1116,7 +1116,7 @@ public class VideoItemFrameLayout extends FrameLayout {
                             });
                         } else {
                             //已绑定
-                            JDSmartMethod.addToCartSend(context, hostUrl, weakReference, view, skuId, unionId, siteId, isFirst, userOnlyID, userOnlyID, productUuid);
+                            JDSmartMethod.addToCartSend(context, hostUrl, weakReference, view, skuId, unionId, siteId, isFirst, userOnlyID, getIP, productUuid);
                         }
                     }
                 }

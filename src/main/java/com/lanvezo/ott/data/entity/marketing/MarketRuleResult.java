@@ -82,10 +82,10 @@ public class MarketRuleResult implements Serializable {
 
 
     public boolean isDifferentFrom(MarketRuleResult marketRuleResult) {
-        // True only when the argument is non-null, has non-null rules and has the same MD5 as this
-        // one. Two null MD5s count as equal.
-        return marketRuleResult != null &&
+        // False only when the argument is non-null, has non-null rules and has the same MD5 as
+        // this one. Two null MD5s count as equal.
+        return !(marketRuleResult != null &&
                 TextUtils.equals(getMD5(), marketRuleResult.getMD5()) &&
-                marketRuleResult.getRules() != null;
+                marketRuleResult.getRules() != null);
     }
 }

@@ -7,11 +7,11 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 
 import com.lanvezo.ott.inside.devtool.R
 import com.lanvezo.ott.inside.devtool.utils.AppUtils
-
-import kotlinx.android.synthetic.main.devtool_apkinfoitem.view.*
 
 class AppAdapter(private val items: List<PackageInfo>) : RecyclerView.Adapter<AppAdapter.ViewHolder>() {
 
@@ -29,6 +29,12 @@ class AppAdapter(private val items: List<PackageInfo>) : RecyclerView.Adapter<Ap
     class ViewHolder(private val view: View, private val context: Context) : RecyclerView.ViewHolder(view) {
         fun bindAppInfo(info: PackageInfo) {
             view.apply {
+                val imgApkIcon = findViewById<ImageView>(R.id.imgApkIcon)
+                val txtApkName = findViewById<TextView>(R.id.txtApkName)
+                val txtApkPkg = findViewById<TextView>(R.id.txtApkPkg)
+                val imgRun = findViewById<ImageView>(R.id.imgRun)
+                val txtVersion = findViewById<TextView>(R.id.txtVersion)
+                val txtPath = findViewById<TextView>(R.id.txtPath)
                 val packageManager = context.packageManager
                 try {
                     // If the package was uninstalled after this list was built, the icon lookup

@@ -6,11 +6,11 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
 
 import com.lanvezo.ott.inside.devtool.R
 import com.lanvezo.ott.utils.LogUtils
-
-import kotlinx.android.synthetic.main.devtool_api_info.view.*
 
 class ApiAdapter(private val items: List<ApiTestItem>, private val itemClick: (View, Int) -> Unit) : RecyclerView.Adapter<ApiAdapter.ViewHolder>() {
 
@@ -44,6 +44,8 @@ class ApiAdapter(private val items: List<ApiTestItem>, private val itemClick: (V
 
         fun bindForecast(testItem: ApiTestItem) {
             view.apply {
+                val btnStartTest = findViewById<Button>(R.id.btnStartTest)
+                val testResult = findViewById<TextView>(R.id.testResult)
                 // Listeners are set on every bind; setting them again on a reused holder replaces
                 // the earlier ones.
                 btnStartTest.setOnClickListener(this@ViewHolder)

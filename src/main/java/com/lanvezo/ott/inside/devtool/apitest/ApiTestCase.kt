@@ -370,7 +370,7 @@ object ApiTestCase {
         val strRandom = String.format("%d", random)
 
         // The pattern gives a 14-digit string in the device's default time zone.
-        val myfmt = SimpleDateFormat("yyyyMMddhhmmss")
+        val myfmt = SimpleDateFormat("yyyyMMddHHmmss")
         val currTime = Date()
         val strTime = myfmt.format(currTime)
 

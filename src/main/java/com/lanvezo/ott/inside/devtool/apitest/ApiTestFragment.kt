@@ -86,23 +86,23 @@ class ApiTestFragment : Fragment() {
         val requestParam = testItem.paramBuilder.invoke() as RequestParam
         // This runs on the main thread because of observeOn, so it may touch the map and views
         // directly. The status is set before notifyItemChanged so the rebind reads the new status.
-        val onHttpRequestResult: (BesTVResult) -> Unit = {
+        val onHttpRequestResult: (BesTVResult<*>) -> Unit = {
             if (it.isSuccessed) {
                 testItems[position].testStatus = TestStatus.SUCCESS
             } else {
                 testItems[position].testStatus = TestStatus.FAIL
             }
             apiTestResultMap[position] = ApiTestResult(testItem.name, requestParam, it.obj as BesTVHttpResult, null)
-            view!!.findViewById<RecyclerView>(R.id.apiTestList).adapter.notifyItemChanged(position)
+            view!!.findViewById<RecyclerView>(R.id.apiTestList).adapter?.notifyItemChanged(position)
             LogUtils.showLog("ApiTestFragment", "testSelectedItem, position=" + position + ", return....")
         }
         // Stores no httpResult, only text, so a later click on the label shows the exception
         // dialog instead.
         val onHttpRequestError: (Throwable) -> Unit = {
             testItems[position].testStatus = TestStatus.EXCEPTION
-            val errorContent = httpRequestExceptionContent(requestParam, it.localizedMessage, it.stackTrace.joinToString(transform = {p -> p.toString()}))
+            val errorContent = httpRequestExceptionContent(requestParam, it.localizedMessage ?: it.toString(), it.stackTrace.joinToString(transform = {p -> p.toString()}))
             apiTestResultMap[position] = ApiTestResult(testItem.name, requestParam, null, errorContent)
-            view!!.findViewById<RecyclerView>(R.id.apiTestList).adapter.notifyItemChanged(position)
+            view!!.findViewById<RecyclerView>(R.id.apiTestList).adapter?.notifyItemChanged(position)
             it.printStackTrace()
             LogUtils.showLog("ApiTestFragment", "testSelectedItem, position=" + position + ", exception....")
         }

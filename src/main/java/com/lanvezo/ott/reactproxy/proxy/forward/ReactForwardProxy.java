@@ -7,7 +7,7 @@ import com.lanvezo.ott.proxy.appforward.AppForwardInfo;
 import com.lanvezo.ott.proxy.appforward.AppForwardParam;
 import com.lanvezo.ott.proxy.appforward.AppForwardUtils;
 import com.lanvezo.ott.proxy.forward.ForwardProxy;
-import com.lanvezo.ott.reactproxy.tools.JsonUtils;
+import com.lanvezo.ott.utils.JsonUtils;
 import com.lanvezo.ott.utils.StringUtils;
 import com.lanvezo.ott.utils.uiutils;
 

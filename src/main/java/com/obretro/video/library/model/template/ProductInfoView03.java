@@ -77,6 +77,10 @@ public class ProductInfoView03 extends FrameLayout implements View.OnClickListen
 		tv_text_02 = (TextView) inflate.findViewById(ResourceUtil.getId(context, "tv_text_02"));
 		tv_text_03 = (TextView) inflate.findViewById(ResourceUtil.getId(context, "tv_text_03"));
 		tv_text_04 = (TextView) inflate.findViewById(ResourceUtil.getId(context, "tv_text_04"));
+		iv_pic_01.setOnClickListener(this);
+		iv_pic_02.setOnClickListener(this);
+		iv_pic_03.setOnClickListener(this);
+		iv_pic_04.setOnClickListener(this);
 
 	}
 

@@ -1,0 +1,6 @@
+package com.lanvezo.ott.inside.devtool.apitest
+
+enum class RequestType {
+    GET,
+    POST
+}

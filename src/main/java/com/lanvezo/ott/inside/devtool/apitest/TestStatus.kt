@@ -1,0 +1,8 @@
+package com.lanvezo.ott.inside.devtool.apitest
+
+enum class TestStatus {
+    UNTESTED,
+    SUCCESS,
+    FAIL,
+    EXCEPTION
+}

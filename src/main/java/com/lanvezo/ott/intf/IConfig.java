@@ -1,0 +1,8 @@
+package com.lanvezo.ott.intf;
+
+/**
+ * Config switches read by adapters.
+ */
+public interface IConfig {
+    boolean isInsideLiteMode();
+}

@@ -1,0 +1,19 @@
+package com.lanvezo.ott.kit.forwardUri;
+
+/**
+ * Hands out the app's shared RecommendViewJumpUtil.
+ */
+public enum RecommendViewJumpBuilder {
+    INSTANCE;
+
+    private final RecommendViewJumpUtil mInstance = new RecommendViewJumpUtil();
+
+    public RecommendViewJumpUtil getRecommendViewJumpInstance() {
+        return mInstance;
+    }
+
+    /** Older spelling of getRecommendViewJumpInstance, still used by some pages. */
+    public RecommendViewJumpUtil getRecommendViewJumpInstancs() {
+        return mInstance;
+    }
+}

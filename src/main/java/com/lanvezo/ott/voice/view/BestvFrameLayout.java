@@ -1,0 +1,41 @@
+package com.lanvezo.ott.voice.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.lanvezo.ott.voice.base.VoiceRegBag;
+import com.lanvezo.ott.voice.listener.IVoiceViewListener;
+
+/**
+ * A FrameLayout that carries voice commands: saying one focuses and clicks it. Its voice is on while it is enabled.
+ */
+public class BestvFrameLayout extends FrameLayout implements IVoiceViewListener {
+    private VoiceRegBag mVoiceRegBag;
+
+    public BestvFrameLayout(Context context) {
+        super(context);
+    }
+
+    public BestvFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BestvFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setVoiceRegBag(VoiceRegBag voiceRegBag) {
+        mVoiceRegBag = voiceRegBag;
+    }
+
+    @Override
+    public VoiceRegBag getVoiceRegBag() {
+        return mVoiceRegBag;
+    }
+
+    @Override
+    public boolean isVoiceEnable() {
+        return isEnabled();
+    }
+}

@@ -1,0 +1,43 @@
+package com.obretro.video.library.utils;
+
+/**
+ * Crash catcher of the ad layer: while installed, an exception no thread catches goes to the handler instead
+ * of ending the app; uninstall puts the previous default handler back.
+ */
+public final class Cockroach {
+
+    public interface ExceptionHandler {
+        void handlerException(Thread thread, Throwable throwable);
+    }
+
+    private static boolean sInstalled = false;
+    private static Thread.UncaughtExceptionHandler sPrevious;
+
+    private Cockroach() {
+    }
+
+    public static synchronized void install(final ExceptionHandler exceptionHandler) {
+        if (sInstalled) {
+            return;
+        }
+        sInstalled = true;
+        sPrevious = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                if (exceptionHandler != null) {
+                    exceptionHandler.handlerException(t, e);
+                }
+            }
+        });
+    }
+
+    public static synchronized void uninstall() {
+        if (!sInstalled) {
+            return;
+        }
+        sInstalled = false;
+        Thread.setDefaultUncaughtExceptionHandler(sPrevious);
+        sPrevious = null;
+    }
+}
