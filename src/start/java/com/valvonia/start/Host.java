@@ -526,9 +526,86 @@ public class Host {
                 out.println("deleted: " + delete(Uri.parse(args.get(0)),
                         args.size() > 1 ? join(args.subList(1, args.size())) : null));
                 break;
+            case "voice":
+                // the voice host's part: list the scene's commands, or hear a phrase
+                if (args.get(0).equals("query")) {
+                    com.iflytek.xiri.scene.ISceneListener scene = com.iflytek.xiri.scene.Scene.current();
+                    out.println("voice commands: " + (scene == null ? "(no scene)" : scene.onQuery()));
+                } else {
+                    out.println("voice feedback: " + com.iflytek.xiri.scene.Scene.say(join(args.subList(1, args.size()))));
+                }
+                idle(0);
+                break;
+            case "phone":
+                phone(args);
+                break;
+            case "jd":
+                // the shopper confirming the JD login on the phone
+                out.println("jd confirm: " + com.lanvezo.stubs.jd.JdCloudServer.confirm(
+                        com.lanvezo.stubs.jd.JdCloudServer.lastAuthCode(), args.get(1)));
+                idle(0);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    private final Map<String, Phone> phones = new HashMap<>();
+
+    /** A phone's part in the multiscreen link: "phone USER bind NICK | project CODE [TYPE INDEX] | key KEY | search TEXT". */
+    private void phone(List<String> args) {
+        String box = com.lanvezo.ott.proxy.authen.AuthenProxy.getInstance().getUserProfile().getUserID();
+        try {
+            Phone phone = phones.get(args.get(0));
+            if (phone == null) {
+                phone = whileIdling(() -> new Phone(args.get(0)));
+                phones.put(args.get(0), phone);
+            }
+            Phone user = phone;
+            switch (args.get(1)) {
+                case "bind":
+                    out.println("phone bound: " + whileIdling(() -> user.bind(box, args.get(2))));
+                    break;
+                case "project": {
+                    String type = args.size() > 3 ? args.get(3) : "0";
+                    int index = args.size() > 4 ? Integer.parseInt(args.get(4)) : 0;
+                    String id = whileIdling(() -> user.project(box, args.get(2), type, index, 0, args.get(2), "", ""));
+                    out.println("phone projection result: " + whileIdling(() -> user.result(id, 15000)));
+                    break;
+                }
+                case "key":
+                    whileIdling(() -> { user.key(box, args.get(2)); return null; });
+                    break;
+                case "search":
+                    whileIdling(() -> { user.search(box, join(args.subList(2, args.size()))); return null; });
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown phone step: " + args);
+            }
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        idle(500);
+    }
+
+    /** Runs work on another thread while the main looper goes on, as the phone is another device. */
+    private <T> T whileIdling(java.util.concurrent.Callable<T> work) throws Exception {
+        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(work);
+        new Thread(task, "phone").start();
+        while (!task.isDone()) idle(50);
+        try {
+            return task.get();
+        } catch (java.util.concurrent.ExecutionException e) {
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        }
+    }
+
+    /** Closes the phones' links. */
+    public void close() {
+        for (Phone phone : phones.values()) phone.close();
+        phones.clear();
     }
 
     /** An intent from "ACTION-or-class [name=value ...]"; name:int=, name:long=, name:bool= give typed extras. */

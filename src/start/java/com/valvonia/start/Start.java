@@ -45,5 +45,6 @@ public class Start {
             host.run(step);
         }
         host.screen();
+        host.close();
     }
 }
