@@ -839,7 +839,9 @@ public class XmppManager {
         @Override
         public void onRetry() {
             LogUtils.error(TAG, "self reconnect redo.");
-            connect();
+            // the whole login, not only the stream: finishLogin asks for the roster again, without
+            // which the server sends no roster pushes or subscription presences (binds)
+            startLogin(-1);
         }
 
         @Override

@@ -1,0 +1,160 @@
+package com.lanvezo.smacksdk.xmpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+
+import com.lanvezo.ott.launcher.R;
+import com.lanvezo.smacksdk.SmackSdk;
+import com.lanvezo.smacksdk.xmpp.data.ActionCallback;
+import com.lanvezo.smacksdk.xmpp.data.ActionResult;
+import com.lanvezo.smacksdk.xmpp.data.UserInfo;
+import com.valvonia.PhoneAppTest;
+import com.valvonia.start.Phone;
+import com.valvonia.start.Servers;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Job 15: the box on the multiscreen link, with phones (Phone) on prosody. */
+public class MultiScreenLinkTest extends PhoneAppTest {
+
+    @Test
+    public void boxLogsInTakesABoundPhonesKeysAndSearchesUnbindsAndReconnects() throws Exception {
+        host.launch();
+        host.idle(12000);
+        assertNotNull("the box logs in", bindList(30000));
+
+        // keep-alive: the heartbeat alarm pings the server and arms the next one
+        ShadowAlarmManager alarms = shadowOf(host.app().getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm beat = heartbeat(alarms);
+        alarms.fireAlarm(beat);
+        host.idle(1000);
+        assertTrue(heartbeat(alarms).getTriggerAtMs() > beat.getTriggerAtMs());
+
+        // the welcome page is in front: DPAD_DOWN turns to its second page, where the left arrow shows
+        View left = host.front().findViewById(R.id.noviceguide_arrow_left);
+        Phone stranger = onPhone(() -> new Phone(phoneName + "x"));
+        Phone phone = onPhone(() -> new Phone(phoneName + "a"));
+        try {
+            onPhone(() -> { stranger.key(box(), "DPAD_DOWN"); return null; });
+            host.idle(2000);
+            assertEquals("a phone that is not bound is ignored", View.GONE, left.getVisibility());
+
+            assertTrue(bind(phone, "Pixel"));
+            UserInfo bound = find(bindList(10000), phoneName + "a");
+            assertEquals("Pixel", bound.getNickName());
+
+            onPhone(() -> { phone.key(box(), "DPAD_DOWN"); return null; });
+            for (int i = 0; i < 50 && left.getVisibility() != View.VISIBLE; i++) host.idle(100);
+            assertEquals(View.VISIBLE, left.getVisibility());
+
+            // the search screen is another app's: here one that only answers the action
+            ComponentName search = new ComponentName("com.lanvezo.ott.search", "com.lanvezo.ott.search.Search");
+            shadowOf(host.app().getPackageManager()).addActivityIfNotPresent(search);
+            IntentFilter filter = new IntentFilter("bestv.ott.action.search");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(host.app().getPackageManager()).addIntentFilterForActivity(search, filter);
+            phone.search(box(), "news");
+            Intent started = null;
+            for (int i = 0; i < 100 && started == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                started = shadowOf(host.app()).peekNextStartedActivity();
+            }
+            assertEquals("bestv.ott.action.search", started.getAction());
+            assertEquals("news", started.getStringExtra("param"));
+
+            AtomicReference<ActionResult> unbound = new AtomicReference<>();
+            assertTrue(SmackSdk.getInstance().getConnection().unbind(new UserInfo(phoneName + "a"), callback(unbound)));
+            for (int i = 0; i < 100 && (unbound.get() == null || phone.isBound(box())); i++) host.idle(100);
+            assertEquals(200, unbound.get().resultId);
+            assertFalse(phone.isBound(box()));
+            assertEquals(null, find(bindList(10000), phoneName + "a"));
+
+            // the server restarts: the box reconnects, and a phone binds and steers it again
+            Servers.prosody("restart");
+            Phone again = onPhone(() -> new Phone(phoneName + "b"));
+            try {
+                assertTrue(bind(again, "Tablet"));
+                onPhone(() -> { again.key(box(), "DPAD_UP"); return null; });
+                for (int i = 0; i < 50 && left.getVisibility() != View.GONE; i++) host.idle(100);
+                assertEquals(View.GONE, left.getVisibility());
+            } finally {
+                again.close();
+            }
+        } finally {
+            phone.close();
+            stranger.close();
+        }
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm heartbeat(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            ComponentName target = shadowOf(alarm.operation).getSavedIntent().getComponent();
+            if (target != null && target.getClassName().equals(AlarmReceiver.class.getName())) return alarm;
+        }
+        throw new AssertionError("no heartbeat alarm");
+    }
+
+    /** Binds the phone, trying again while the box (re)connects. */
+    private boolean bind(Phone phone, String nick) throws Exception {
+        for (int i = 0; i < 5; i++) {
+            if (onPhone(() -> phone.bind(box(), nick))) return true;
+        }
+        return false;
+    }
+
+    private static UserInfo find(List<UserInfo> list, String name) {
+        for (UserInfo user : list) {
+            if (user.getUserName().equals(name)) return user;
+        }
+        return null;
+    }
+
+    /** The box's bind list as MultiScreenManager answers it, asking again until it answers 200 within ms; else null. */
+    private List<UserInfo> bindList(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            AtomicReference<ActionResult> answer = new AtomicReference<>();
+            if (SmackSdk.getInstance().getConnection().getBindList(callback(answer))) {
+                for (int i = 0; i < 50 && answer.get() == null; i++) host.idle(100);
+            } else {
+                host.idle(500);
+            }
+            ActionResult result = answer.get();
+            if (result != null && result.resultId == 200) {
+                return result.userList == null ? new ArrayList<UserInfo>() : result.userList;
+            }
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    /** Keeps the answer of a request: its message stage, or a failed send stage. */
+    private static ActionCallback callback(AtomicReference<ActionResult> answer) {
+        return new ActionCallback() {
+            @Override
+            public void sendCallback(ActionResult result) {
+                if (result.resultId != 200) answer.set(result);
+            }
+
+            @Override
+            public void messageCallback(ActionResult result) {
+                answer.set(result);
+            }
+        };
+    }
+}
