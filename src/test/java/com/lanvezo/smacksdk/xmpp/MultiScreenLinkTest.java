@@ -87,6 +87,8 @@ public class MultiScreenLinkTest extends PhoneAppTest {
 
             // the server restarts: the box reconnects, and a phone binds and steers it again
             Servers.prosody("restart");
+            host.idle(1000);
+            assertNotNull("the box logs in again", bindList(60000));
             Phone again = onPhone(() -> new Phone(phoneName + "b"));
             try {
                 assertTrue(bind(again, "Tablet"));
