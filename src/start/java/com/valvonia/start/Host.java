@@ -300,6 +300,7 @@ public class Host {
                     ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next);
                     activities.push(controller);
                     controller.setup();
+                    trackFocus(controller.get());
                 }
             }
             while ((next = shadow.getNextStartedService()) != null) {
@@ -370,6 +371,14 @@ public class Host {
             existing.newIntent(intent).restart().resume();
         }
         return true;
+    }
+
+    /** Android's getCurrentFocus is the window's focused view; Robolectric's stays null unless told. */
+    private static void trackFocus(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        shadowOf(activity).setCurrentFocus(decor.findFocus());
+        decor.getViewTreeObserver().addOnGlobalFocusChangeListener(
+                (oldFocus, newFocus) -> shadowOf(activity).setCurrentFocus(decor.findFocus()));
     }
 
     /** Android creates a SurfaceView's surface once the view is shown; Robolectric leaves that to the host. */
@@ -470,7 +479,15 @@ public class Host {
         int width = root.getWidth() > 0 ? root.getWidth() : 1920;
         int height = root.getHeight() > 0 ? root.getHeight() : 1080;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            // the dialog's window lies over the activity's, centred
+            View top = dialog.getWindow().getDecorView();
+            canvas.translate((width - top.getWidth()) / 2f, (height - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         File file = new File("target/screen-" + (++screens) + ".png");
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
