@@ -510,11 +510,12 @@ public class Launcher extends BesTVBaseActivity implements
 			hideOtherFragment();
 
 			if (mRecommendPoolViewController.getCurrentRecommendPoolView() != null) {
-				// MAIN sends the pool view home. The gw action switches the pool view using its
-				// "param" extra. Any other action only hides the player.
+				// MAIN sends the pool view home. The gw and modechoose actions switch the pool view
+				// using their "param" extra. Any other action only hides the player.
 				if (action.equals(Intent.ACTION_MAIN)) {
 					mRecommendPoolViewController.getCurrentRecommendPoolView().goHome();
-				} else if (action.equals("bestv.ott.action.launcher.gw")) {
+				} else if (action.equals("bestv.ott.action.launcher.gw")
+						|| action.equals("bestv.ott.action.modechoose")) {
 					String paramStr = intent.getStringExtra("param");
 					mRecommendPoolViewController.setCurrentRecommendPoolViewByAction(this, action, paramStr);
 				}

@@ -138,6 +138,8 @@ public class RecommendPoolFragment extends Fragment implements
     private TextView mTabTopTip;
     private long lastKeyEventTime;
     private View lastFocusView;
+    // Set by a hide() that came before the add ran; the page is then hidden once attached.
+    private boolean mHideWhenAttached;
     private TextView mNoFloorTipView;
 
     private LogoViewParent mLogoParent;
@@ -492,6 +494,17 @@ public class RecommendPoolFragment extends Fragment implements
             lastFocusView = getActivity().getCurrentFocus();
             LogUtils.debug(TAG, "hide lastFocusView = " + lastFocusView);
             activity.getFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
+        } else {
+            mHideWhenAttached = true;
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (mHideWhenAttached) {
+            mHideWhenAttached = false;
+            activity.getFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
         }
     }
 
@@ -501,6 +514,7 @@ public class RecommendPoolFragment extends Fragment implements
      */
     public void show(Activity activity) {
         LogUtils.debug(TAG, "show: isAdded = " + isAdded());
+        mHideWhenAttached = false;
         if (isAdded()) {
             activity.getFragmentManager().beginTransaction().show(this).commitAllowingStateLoss();
         }
