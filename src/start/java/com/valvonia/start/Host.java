@@ -102,6 +102,13 @@ public class Host {
         shadowOf(app).checkActivities(true);
         ShadowMediaPlayer.setMediaInfoProvider(Host::media);
         ShadowAlarmManager.setAutoSchedule(true);
+        // a TV box on its wired network (Robolectric's default network is a phone's mobile data)
+        android.net.NetworkInfo ethernet = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_ETHERNET, 0,
+                true, android.net.NetworkInfo.State.CONNECTED);
+        android.net.ConnectivityManager network = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ethernet);
+        shadowOf(network).setNetworkInfo(android.net.ConnectivityManager.TYPE_ETHERNET, ethernet);
     }
 
     /**
@@ -222,8 +229,8 @@ public class Host {
     public void key(int code) {
         Activity activity = front();
         if (activity == null) throw new IllegalStateException("no activity in front");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean toDialog = dialog != null && dialog.isShowing();
+        Dialog dialog = dialogOf(activity);
+        boolean toDialog = dialog != null;
         View root = toDialog ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         try {
             for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
@@ -237,6 +244,20 @@ public class Host {
             exited = true;
             activities.clear();
         }
+    }
+
+    /** The dialog in front of the activity: the latest one shown on its window (a stopped activity's are behind). */
+    private static Dialog dialogOf(Activity activity) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            android.content.Context context = dialog.getContext();
+            while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == activity) return dialog;
+        }
+        return null;
     }
 
     /** What Android's view root does with an arrow key that no view took: moves the focus that way. */
@@ -276,9 +297,25 @@ public class Host {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            drawFrame();
         } while (true);
         ShadowLooper.idleMainLooper();
         settle();
+    }
+
+    private Canvas frame;
+    private long lastFrame;
+
+    /**
+     * Android draws the window in front frame by frame, and views advance their scrolls and animations as they draw
+     * (computeScroll); Robolectric draws nothing. This draws it every 100 ms of the app's time.
+     */
+    private void drawFrame() {
+        long now = android.os.SystemClock.uptimeMillis();
+        if (activities.isEmpty() || now - lastFrame < 100) return;
+        lastFrame = now;
+        if (frame == null) frame = new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888));
+        activities.peek().get().getWindow().getDecorView().draw(frame);
     }
 
     /** Starts what the app asked for since the last look, and drops the activities that finished. */
@@ -432,8 +469,8 @@ public class Host {
     public File screen() {
         Activity activity = front();
         out.println("=== screen: " + (activity == null ? "(no activity)" : activity.getClass().getName()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = activity == null ? null : dialogOf(activity);
+        if (dialog != null) {
             out.println("--- dialog: " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView(), "  ");
         }
