@@ -1,0 +1,76 @@
+package com.lanvezo.ott.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanvezo.ott.ShownViews;
+import com.lanvezo.ott.launcher.widget.TimeView;
+import com.lanvezo.ott.proxy.authen.AuthenProxy;
+import com.lanvezo.widget.ConnectivityStateView;
+import com.lanvezo.widget.MessageView;
+import com.lanvezo.widget.UserLoginStatusView;
+import com.lanvezo.widget.cell.TypeChangeCellViewGroup;
+import com.lanvezo.widget.cell.loopguide.GuideVideoView;
+import com.lanvezo.widget.cell.plugin.DownloadStateView;
+import com.lanvezo.widget.function.RecmdTipView;
+
+import org.junit.Test;
+
+/** Job 6: what the home page shows around its cells, and its plugin and live cells. */
+public class HomeExtrasTest extends HomePageTest {
+
+    private <T extends View> T shown(Class<T> type) {
+        return ShownViews.of(root(), type).get(0);
+    }
+
+    private TypeChangeCellViewGroup cell(String code) {
+        for (TypeChangeCellViewGroup cell : ShownViews.of(root(), TypeChangeCellViewGroup.class)) {
+            if (cell.getRecommendBean() != null && code.equals(cell.getRecommendBean().getUniqueCode())) return cell;
+        }
+        throw new AssertionError("no cell " + code);
+    }
+
+    @Test
+    public void showsStatusMessagesTipLogoBackgroundPluginStateAndLiveCells() {
+        home();
+        // the next smart channel plays and the tip names it; the ticker shows the server's messages
+        key("DPAD_RIGHT");
+        RecmdTipView tip = shown(RecmdTipView.class);
+        assertEquals("Movie Loop", ((TextView) tip.findViewById(R.id.tip_channel)).getText());
+        assertTrue(((TextView) tip.findViewById(R.id.tip_program)).getText().length() > 0);
+        assertEquals(2, ((MessageView) root().findViewById(R.id.message_view)).getMessageSize());
+
+        // the tab row: status bar (login as the user center reports it, the wired network, the time), logo, background
+        key("DPAD_DOWN");
+        host.broadcast(new Intent("bestv.ott.action.usercenter.status")
+                .putExtra("userId", AuthenProxy.getInstance().getUserProfile().getUserID()));
+        assertEquals(R.drawable.signin, shadowOf(shown(UserLoginStatusView.class).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_net_state_ethernet,
+                shadowOf(shown(ConnectivityStateView.class).getDrawable()).getCreatedFromResId());
+        assertTrue(shown(TimeView.class).getText().toString().matches("\\d\\d:\\d\\d"));
+        host.idle(1000);
+        ImageView logo = (ImageView) ((android.view.ViewGroup) root().findViewById(R.id.logo_top)).getChildAt(0);
+        assertEquals(View.VISIBLE, logo.getVisibility());
+        assertNotNull(logo.getDrawable());
+        ImageView background = root().findViewById(R.id.launcher_background);
+        assertEquals(View.VISIBLE, background.getVisibility());
+        assertNotNull(background.getDrawable());
+
+        // the Movies tab: the plugin cell shows its state (to install), the live cells play what is on now
+        key("DPAD_RIGHT", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN");
+        DownloadStateView plugin = cell("MOVIE_6").findViewById(R.id.view_plugin_mask);
+        assertEquals(View.VISIBLE, plugin.getVisibility());
+        assertEquals(1, plugin.getUiState());
+        GuideVideoView live = cell("MOVIE_8").findViewById(R.id.cell_guide_video);
+        for (int i = 0; i < 50 && live.getVisibility() != View.VISIBLE; i++) host.idle(200);
+        assertEquals(View.VISIBLE, live.getVisibility());
+        assertTrue(String.valueOf(live.getTitle()).startsWith("Room A: "));
+    }
+}

@@ -1,0 +1,34 @@
+package com.lanvezo.ott.launcher;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lanvezo.ott.launcher.fragment.MediaPlayerFragment;
+import com.lanvezo.ott.throttle.Throttle;
+import com.lanvezo.ott.throttle.ui.CountDownDialog;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+/** Job 7: the viewing-time throttle on the home page (Throttle and its CountDownDialog). */
+public class ThrottleTest extends HomePageTest {
+
+    @Test
+    public void watchingIdleForItsTimeStopsPlayAndCountsDown() {
+        home();
+        assertTrue(page(MediaPlayerFragment.class).isVisible());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(301));
+        for (int i = 0; i < 25 && dialog() == null; i++) host.idle(200);
+        assertTrue(dialog() instanceof CountDownDialog);
+        assertTrue(Throttle.getInstance().isThrottling());
+
+        key("DPAD_CENTER");
+        assertNull(dialog());
+        assertFalse(Throttle.getInstance().isThrottling());
+    }
+}
