@@ -650,6 +650,8 @@ public class MediaPlayerFragment extends Fragment
 
     @Override
     public void requestLicences(String code) {
+        // The last program's text goes, so that it is not shown for one that has none.
+        mlLcencestext.setText("");
         NetApi netApi = new NetApi();
         netApi.SetPresent(new NetApiInterface() {
             @Override

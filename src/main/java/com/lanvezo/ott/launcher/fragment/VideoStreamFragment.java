@@ -297,7 +297,9 @@ public class VideoStreamFragment extends Fragment implements StreamContract.Vide
     private final Runnable mLoadFocusedPackage = new Runnable() {
         @Override
         public void run() {
-            if (mPackageAdapter != null) {
+            // Only while the user is on the package list: the focus it got when the list showed has
+            // moved on to the target channel, whose list must stay.
+            if (mPackageAdapter != null && mChannelPkgRecyclerView.hasFocus()) {
                 ChannelPackage pkg = mPackageAdapter.getItem(mPackageAdapter.getSelectedIndex());
                 if (pkg != null) {
                     loadChannels(pkg.getCode(), null, false);
@@ -372,10 +374,6 @@ public class VideoStreamFragment extends Fragment implements StreamContract.Vide
                 if (!mChannels.isEmpty()) {
                     Channel channel = mChannels.get(selected);
                     loadPrograms(channel);
-                    if (mPlayTarget && channel.getCode().equals(mTargetChannelCode)) {
-                        mPlayTarget = false;
-                        playChannel(channel, mTargetProgramCode, false);
-                    }
                 } else {
                     mProgramAdapter.setPrograms(null, null);
                 }
@@ -414,6 +412,7 @@ public class VideoStreamFragment extends Fragment implements StreamContract.Vide
                 if (mRootView != null && seq == mProgramsSeq) {
                     mProgramsChannel = channel;
                     mProgramAdapter.setPrograms(channel, page.getPrograms());
+                    playTarget(channel);
                 }
             }
 
@@ -422,9 +421,18 @@ public class VideoStreamFragment extends Fragment implements StreamContract.Vide
                 if (mRootView != null && seq == mProgramsSeq) {
                     mProgramsChannel = channel;
                     mProgramAdapter.setPrograms(channel, null);
+                    playTarget(channel);
                 }
             }
         });
+    }
+
+    /** Plays the target of show() once the programs of its channel are known. */
+    private void playTarget(Channel channel) {
+        if (mPlayTarget && channel.getCode().equals(mTargetChannelCode)) {
+            mPlayTarget = false;
+            playChannel(channel, mTargetProgramCode, false);
+        }
     }
 
     private void playChannel(Channel channel, String programCode) {

@@ -616,19 +616,33 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
             return;
         }
         final ChPlayRecord record = mPlayDataManager.getChPlayRecord(channelCode);
-        final int pageIndex;
-        final int indexInPage;
         if (record == null) {
-            pageIndex = 1;
-            indexInPage = 0;
-        } else if (record.shouldGoOnPlay()) {
-            pageIndex = record.programPageIndex;
-            indexInPage = record.programListIndexInPage;
-        } else {
-            pageIndex = record.programPageIndex;
-            indexInPage = record.programListIndexInPage + 1;
+            loadProgramAt(packageCode, channelCode, channelName, 1, 0, startPlayAction, true, callback);
+            return;
         }
-        loadProgramAt(packageCode, channelCode, channelName, pageIndex, indexInPage, startPlayAction, true, callback);
+        final boolean goOn = record.shouldGoOnPlay();
+        // The schedule moves on with the clock: the recorded program is found on its page by its
+        // code; its recorded place serves when it has left the page.
+        loadProgramPage(channelCode, record.programPageIndex, new DataCallback<ProgramPage>() {
+            @Override
+            public void onData(ProgramPage page) {
+                int index = record.programListIndexInPage;
+                List<Program> programs = page.getPrograms();
+                for (int i = 0; programs != null && i < programs.size(); i++) {
+                    if (TextUtils.equals(programs.get(i).getCode(), record.programCode)) {
+                        index = i;
+                        break;
+                    }
+                }
+                loadProgramAt(packageCode, channelCode, channelName, record.programPageIndex, goOn ? index : index + 1,
+                        startPlayAction, true, callback);
+            }
+
+            @Override
+            public void onError() {
+                callback.onError();
+            }
+        });
     }
 
     /** The program at (pageIndex, indexInPage) of a channel; past the end of a page, the next page. */

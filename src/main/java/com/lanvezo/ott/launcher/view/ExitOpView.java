@@ -30,9 +30,9 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Shown by BACK in the full-screen player: exit, add or remove the playing program from the
- * favourites, or open another program of the same channel. The other programs are fetched once
- * per channel and kept until clearRecommendCache().
+ * Shown by BACK in the full-screen player (a second BACK exits): exit, add or remove the playing
+ * program from the favourites, or open another program of the same channel. The other programs
+ * are fetched once per channel and kept until clearRecommendCache().
  */
 public class ExitOpView extends FrameLayout {
     private static final String TAG = "ExitOpView";
@@ -234,8 +234,8 @@ public class ExitOpView extends FrameLayout {
     }
 
     /**
-     * The arrows move the focus inside this view only, BACK closes it; both are used up here so
-     * that the player does not act on them.
+     * The arrows move the focus inside this view only, BACK exits; both are used up here so that
+     * the player does not act on them.
      */
     private final OnKeyListener mKeyListener = new OnKeyListener() {
         @Override
@@ -255,8 +255,10 @@ public class ExitOpView extends FrameLayout {
                     direction = View.FOCUS_DOWN;
                     break;
                 case KeyEvent.KEYCODE_BACK:
-                    if (event.getAction() == KeyEvent.ACTION_UP) {
-                        hide();
+                    // A second BACK leaves as the exit button does; the release of the BACK that
+                    // opened this view reaches it too and is only used up.
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        mExitButton.performClick();
                     }
                     return true;
                 default:
