@@ -300,6 +300,7 @@ public class Host {
                     ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next);
                     activities.push(controller);
                     controller.setup();
+                    trackFocus(controller.get());
                 }
             }
             while ((next = shadow.getNextStartedService()) != null) {
@@ -370,6 +371,17 @@ public class Host {
             existing.newIntent(intent).restart().resume();
         }
         return true;
+    }
+
+    /**
+     * On Android Activity.getCurrentFocus() is the window's focused view; Robolectric answers only what was set on
+     * its shadow, so the host keeps that in step with the window's focus.
+     */
+    private static void trackFocus(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        shadowOf(activity).setCurrentFocus(decor.findFocus());
+        decor.getViewTreeObserver().addOnGlobalFocusChangeListener(
+                (oldFocus, newFocus) -> shadowOf(activity).setCurrentFocus(decor.findFocus()));
     }
 
     /** Android creates a SurfaceView's surface once the view is shown; Robolectric leaves that to the host. */

@@ -79,7 +79,8 @@ public class MediaPlayerFragmentTest extends AppTest {
     @Test
     public void playsSeeksSwitchesChannelsResumesAndExitsHome() {
         openChannelList("Movie Loop", "DPAD_RIGHT");
-        // the second program of the channel, from its program list
+        // the second program of the channel, from its program list (reloaded 300 ms after a channel is focused)
+        host.idle(1500);
         host.key("DPAD_RIGHT");
         host.key("DPAD_DOWN");
         waitFor("a program focused", () -> view(R.id.program_recyclerview).hasFocus());
