@@ -337,7 +337,6 @@ public class Host {
                     ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next);
                     activities.push(controller);
                     controller.setup();
-                    trackFocus(controller.get());
                 }
             }
             while ((next = shadow.getNextStartedService()) != null) {
@@ -408,14 +407,6 @@ public class Host {
             existing.newIntent(intent).restart().resume();
         }
         return true;
-    }
-
-    /** Android's getCurrentFocus is the window's focused view; Robolectric's stays null unless told. */
-    private static void trackFocus(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        shadowOf(activity).setCurrentFocus(decor.findFocus());
-        decor.getViewTreeObserver().addOnGlobalFocusChangeListener(
-                (oldFocus, newFocus) -> shadowOf(activity).setCurrentFocus(decor.findFocus()));
     }
 
     /** Android creates a SurfaceView's surface once the view is shown; Robolectric leaves that to the host. */
