@@ -102,6 +102,48 @@ public class Host {
         shadowOf(app).checkActivities(true);
         ShadowMediaPlayer.setMediaInfoProvider(Host::media);
         ShadowAlarmManager.setAutoSchedule(true);
+        lan();
+    }
+
+    /**
+     * A TV box on its LAN (Robolectric's default is a mobile data connection with no addresses): the active
+     * network is the Wi-Fi network the box is configured for, with its address, gateway and DNS servers; and
+     * the launcher's own icon, as the package manager gives it.
+     */
+    private void lan() {
+        try {
+            android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+            android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+                    true, android.net.NetworkInfo.State.CONNECTED);
+            shadowOf(cm).clearAllNetworks();
+            android.net.Network network = org.robolectric.shadows.ShadowNetwork.newInstance(wifi.getType());
+            shadowOf(cm).addNetwork(network, wifi);
+            shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
+            shadowOf(cm).setNetworkInfo(wifi.getType(), wifi);
+            shadowOf(cm).setActiveNetworkInfo(wifi);
+            java.net.InetAddress address = java.net.InetAddress.getByName("192.168.1.100");
+            android.net.LinkProperties link = new android.net.LinkProperties();
+            link.setInterfaceName("wlan0");
+            link.addLinkAddress(new android.net.LinkAddress(address, 24));
+            link.addRoute(new android.net.RouteInfo((android.net.IpPrefix) null,
+                    java.net.InetAddress.getByName("192.168.1.1"), "wlan0"));
+            link.addDnsServer(java.net.InetAddress.getByName("192.168.1.1"));
+            link.addDnsServer(java.net.InetAddress.getByName("192.168.1.2"));
+            shadowOf(cm).setLinkProperties(network, link);
+            android.net.wifi.WifiManager wm = app.getSystemService(android.net.wifi.WifiManager.class);
+            android.net.wifi.WifiConfiguration config = new android.net.wifi.WifiConfiguration();
+            config.SSID = "\"box-lan\"";
+            android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+            shadowOf(info).setNetworkId(wm.addNetwork(config));
+            shadowOf(info).setSSID("box-lan");
+            shadowOf(info).setInetAddress(address);
+            shadowOf(wm).setConnectionInfo(info);
+            android.content.pm.PackageManager pm = app.getPackageManager();
+            shadowOf(pm).setApplicationIcon(app.getPackageName(), app.getApplicationInfo().loadIcon(pm));
+        } catch (java.net.UnknownHostException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

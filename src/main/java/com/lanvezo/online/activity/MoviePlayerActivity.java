@@ -11,6 +11,7 @@ import com.lanvezo.baseplayer.BestvBasePlayer;
 import com.lanvezo.baseplayer.view.IViewBase;
 import com.lanvezo.online.R;
 import com.lanvezo.online.movieplayer.view.TopContainer;
+import com.lanvezo.ott.adadapter.slt.SltProxy;
 import com.lanvezo.ott.beans.BesTVResult;
 import com.lanvezo.ott.data.OttDataManager;
 import com.lanvezo.ott.data.callback.EpgDataCallBackWithParam;
@@ -19,6 +20,7 @@ import com.lanvezo.ott.proxy.data.Bookmark;
 import com.lanvezo.ott.proxy.data.DataProxy;
 import com.lanvezo.ott.proxy.qos.IOTVMediaPlayer;
 import com.lanvezo.ott.utils.LogUtils;
+import com.obretro.video.library.model.OnVideoLayoutListener;
 
 /**
  * Full-screen player of a program (or one episode, or a spotlight) of the detail and topic pages. It plays
@@ -77,6 +79,35 @@ public class MoviePlayerActivity extends BestvBasePlayer {
                 }
             }
             mHandler.postDelayed(this, TRY_SEE_CHECK_MSEC);
+        }
+    };
+
+    /** What the in-video ad layer asks of the player: the video's size, the play position (ms), no ads over an ad. */
+    private final OnVideoLayoutListener mAdLayerListener = new OnVideoLayoutListener() {
+        @Override
+        public int videoWidth() {
+            return mTopContainer.getWidth();
+        }
+
+        @Override
+        public int videoHeight() {
+            return mTopContainer.getHeight();
+        }
+
+        @Override
+        public long progress() {
+            IOTVMediaPlayer player = getMediaPlayer();
+            return player == null ? 0 : player.getCurrentTime() * 1000L;
+        }
+
+        @Override
+        public boolean videoADDisplay() {
+            IOTVMediaPlayer player = getMediaPlayer();
+            return player != null && !player.ifAD();
+        }
+
+        @Override
+        public void onVideoADStatistics(boolean isAdDisplay, boolean isAdClick, boolean isAdClose) {
         }
     };
 
@@ -161,6 +192,7 @@ public class MoviePlayerActivity extends BestvBasePlayer {
         info.channelName = mTitle;
         info.itemType = mItemType;
         startPlayWithLog(info);
+        SltProxy.INSTANCE.startAdLayer(this, mTopContainer.getSltAdView(), mItemCode, mAdLayerListener);
         mHandler.removeCallbacks(mTrySeeCheck);
         mHandler.postDelayed(mTrySeeCheck, TRY_SEE_CHECK_MSEC);
     }
@@ -208,6 +240,7 @@ public class MoviePlayerActivity extends BestvBasePlayer {
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        mTopContainer.getSltAdView().clearViewTag();
         super.onDestroy();
     }
 }
