@@ -47,12 +47,12 @@ public class HomeExtrasTest extends HomePageTest {
         assertTrue(((TextView) tip.findViewById(R.id.tip_program)).getText().length() > 0);
         assertEquals(2, ((MessageView) root().findViewById(R.id.message_view)).getMessageSize());
 
-        // the tab row: status bar (login as the user center reports it, the wired network, the time), logo, background
+        // the tab row: status bar (login as the user center reports it, the Wi-Fi network, the time), logo, background
         key("DPAD_DOWN");
         host.broadcast(new Intent("bestv.ott.action.usercenter.status")
                 .putExtra("userId", AuthenProxy.getInstance().getUserProfile().getUserID()));
         assertEquals(R.drawable.signin, shadowOf(shown(UserLoginStatusView.class).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.ic_net_state_ethernet,
+        assertEquals(R.drawable.ic_net_state_wifi_0,
                 shadowOf(shown(ConnectivityStateView.class).getDrawable()).getCreatedFromResId());
         assertTrue(shown(TimeView.class).getText().toString().matches("\\d\\d:\\d\\d"));
         host.idle(1000);
