@@ -1,7 +1,6 @@
 package com.lanvezo.ott.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -10,6 +9,7 @@ import com.lanvezo.ott.ShownViews;
 import com.lanvezo.ott.diagnosistool.ui.NetworkDiagnoseActivity;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,6 +20,8 @@ public class FunctionMenuTest extends HomePageTest {
     @Test
     public void upOnTheTopRowOpensTheMenuWhoseItemsOpenTheirPages() {
         home();
+        // a home cell may bear a menu item's title too: the menu adds its own
+        int before = Collections.frequency(ShownViews.texts(root()), "History");
         key("DPAD_UP");
         List<String> texts = ShownViews.texts(root());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("History", "Favourites", "Search", "Diagnosis",
@@ -30,6 +32,6 @@ public class FunctionMenuTest extends HomePageTest {
         assertEquals(NetworkDiagnoseActivity.class, host.front().getClass());
         key("BACK");
         assertEquals(Launcher.class, host.front().getClass());
-        assertFalse(ShownViews.texts(root()).contains("History"));
+        assertEquals(before, Collections.frequency(ShownViews.texts(root()), "History"));
     }
 }

@@ -55,8 +55,9 @@ public class HomeExtrasTest extends HomePageTest {
         assertEquals(R.drawable.ic_net_state_wifi_0,
                 shadowOf(shown(ConnectivityStateView.class).getDrawable()).getCreatedFromResId());
         assertTrue(shown(TimeView.class).getText().toString().matches("\\d\\d:\\d\\d"));
-        host.idle(1000);
-        ImageView logo = (ImageView) ((android.view.ViewGroup) root().findViewById(R.id.logo_top)).getChildAt(0);
+        android.view.ViewGroup logoParent = root().findViewById(R.id.logo_top);
+        for (int i = 0; i < 25 && logoParent.getChildCount() == 0; i++) host.idle(200);
+        ImageView logo = (ImageView) logoParent.getChildAt(0);
         assertEquals(View.VISIBLE, logo.getVisibility());
         assertNotNull(logo.getDrawable());
         ImageView background = root().findViewById(R.id.launcher_background);

@@ -3,6 +3,7 @@ package com.lanvezo.ott.launcher.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -10,12 +11,14 @@ import android.widget.TextView;
 import com.lanvezo.ott.launcher.Launcher;
 import com.lanvezo.ott.launcher.noviceguide.WelcomeActivity;
 import com.lanvezo.ott.launcher.wrapper.SmartActivity;
+import com.lanvezo.ott.marketing.ui.BesTVMarketDialog;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.smart.R;
 import com.lanvezo.stubs.billing.BillingService;
 import com.valvonia.AppTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +35,18 @@ public class MediaPlayerFragmentTest extends AppTest {
             host.screen();
         }
         assertTrue(what, condition.getAsBoolean());
+    }
+
+    /**
+     * A key as the user presses it: a marketing dialog that came up over the page meanwhile is closed first (its
+     * rules stay cached in the process from an earlier test, so the enter dialog may show on this run).
+     */
+    private void key(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof BesTVMarketDialog && dialog.isShowing()) {
+            host.key("BACK");
+        }
+        host.key(name);
     }
 
     private View view(int id) {
@@ -59,19 +74,19 @@ public class MediaPlayerFragmentTest extends AppTest {
     private void openChannelList(String channel, String... keysToCell) {
         host.launch();
         waitFor("the welcome page", () -> host.front() instanceof WelcomeActivity);
-        host.key("BACK");
+        key("BACK");
         waitFor("the smart floor", () -> host.front() instanceof Launcher && view(R.id.smart_floor).hasFocus());
         for (String key : keysToCell) {
-            host.key(key);
+            key(key);
         }
         waitFor("the preview of " + channel, () -> text(R.id.player_tip_channel).equals(channel));
-        host.key("DPAD_CENTER");
+        key("DPAD_CENTER");
         waitFor("the channel list on " + channel, () -> shown(R.id.rootview) && focused(R.id.sub_recyclerview, channel));
     }
 
     /** OK in the channel list: the full-screen player plays what was chosen (its first frame is up). */
     private void playChosen(String channel) {
-        host.key("DPAD_CENTER");
+        key("DPAD_CENTER");
         waitFor("the player on " + channel, () -> !shown(R.id.rootview) && shown(R.id.mediaTipView)
                 && !shown(R.id.mediaLoadingView) && text(R.id.player_tip_channel).equals(channel));
     }
@@ -81,8 +96,8 @@ public class MediaPlayerFragmentTest extends AppTest {
         openChannelList("Movie Loop", "DPAD_RIGHT");
         // the second program of the channel, from its program list (reloaded 300 ms after a channel is focused)
         host.idle(1500);
-        host.key("DPAD_RIGHT");
-        host.key("DPAD_DOWN");
+        key("DPAD_RIGHT");
+        key("DPAD_DOWN");
         waitFor("a program focused", () -> view(R.id.program_recyclerview).hasFocus());
         String program = ((TextView) view(R.id.program_recyclerview).findFocus()).getText().toString();
         playChosen("Movie Loop");
@@ -92,25 +107,25 @@ public class MediaPlayerFragmentTest extends AppTest {
                 ? "Film licence 2022-064" : "Series licence 2024-031", text(R.id.licencestext));
 
         // LEFT/RIGHT: the first press shows the progress bar, the next seeks 10 s on
-        host.key("DPAD_RIGHT");
+        key("DPAD_RIGHT");
         assertTrue(shown(R.id.mediaProgressView));
         String time = text(R.id.player_progress_time);
-        host.key("DPAD_RIGHT");
+        key("DPAD_RIGHT");
         waitFor("seek +10 s", () -> !text(R.id.player_progress_time).equals(time));
         assertEquals(seconds(time) + 10, seconds(text(R.id.player_progress_time)), 2);
 
         // DOWN and UP switch channels; back on Movie Loop its play record resumes the program
-        host.key("DPAD_DOWN");
+        key("DPAD_DOWN");
         waitFor("Kids Loop", () -> text(R.id.player_tip_channel).equals("Kids Loop"));
-        host.key("DPAD_UP");
+        key("DPAD_UP");
         waitFor("Movie Loop again", () -> text(R.id.player_tip_channel).equals("Movie Loop"));
         assertEquals(program, text(R.id.player_tip_title));
 
         // BACK closes the tip, then shows the exit view; a second BACK there returns home
         waitFor("the tip hidden", () -> !shown(R.id.mediaTipView));
-        host.key("BACK");
+        key("BACK");
         assertTrue(shown(R.id.videoExitOpView));
-        host.key("BACK");
+        key("BACK");
         assertTrue(!shown(R.id.videoExitOpView) && view(R.id.smart_floor).isShown());
     }
 
@@ -124,21 +139,21 @@ public class MediaPlayerFragmentTest extends AppTest {
         openChannelList("Movie Loop", "DPAD_RIGHT");
         playChosen("Movie Loop");
         // seek to the end of the 300 s trial: the player stops there and the order cover comes
-        host.key("DPAD_RIGHT");
+        key("DPAD_RIGHT");
         for (int i = 0; i < 31 && !shown(R.id.videoCoverView); i++) {
-            host.key("DPAD_RIGHT");
+            key("DPAD_RIGHT");
         }
         waitFor("the order cover", () -> shown(R.id.videoCoverView) && view(R.id.order_cover_order).isFocused());
         assertEquals(text(R.id.player_tip_title), text(R.id.order_cover_program));
 
         // the billing stand-in takes no payment: the order fails and the cover stays
-        host.key("DPAD_CENTER");
+        key("DPAD_CENTER");
         waitFor("the order error", () -> "The order could not be completed."
                 .equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(shown(R.id.videoCoverView));
 
         BillingService.markPaid(AuthenProxy.getInstance().getUserProfile().getUserID(), "VIP_MONTH");
-        host.key("DPAD_CENTER");
+        key("DPAD_CENTER");
         waitFor("the program plays in full", () -> !shown(R.id.videoCoverView));
         BillingService.clearPaid();
     }
@@ -153,7 +168,7 @@ public class MediaPlayerFragmentTest extends AppTest {
             opened[0]++;
             return null;
         });
-        host.key("DPAD_DOWN");
+        key("DPAD_DOWN");
         waitFor("the error toast", () -> "Playback failed. Please try again later."
                 .equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         // the switched-to channel and four next programs were tried
@@ -171,7 +186,7 @@ public class MediaPlayerFragmentTest extends AppTest {
         assertEquals("Kids Loop", text(R.id.player_tip_channel));
         // the channel list over it; BACK leaves it for the full-screen player
         assertTrue(focused(R.id.sub_recyclerview, "Kids Loop"));
-        host.key("BACK");
+        key("BACK");
         assertTrue(!shown(R.id.rootview) && shown(R.id.mediaSurface));
     }
 }
