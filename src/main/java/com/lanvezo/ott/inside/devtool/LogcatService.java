@@ -32,7 +32,7 @@ public class LogcatService extends Service {
         if (mCapture != null) {
             mCapture.stop();
         }
-        mCapture = new LogCapture(COMMAND, path, new LogCapture.Listener() {
+        mCapture = new LogCapture(command(), path, new LogCapture.Listener() {
             @Override
             public void onCaptureEnd(final LogCapture capture, Throwable error) {
                 mHandler.post(new Runnable() {
@@ -48,6 +48,11 @@ public class LogcatService extends Service {
         });
         mCapture.start();
         return START_NOT_STICKY;
+    }
+
+    /** The command whose output is saved. */
+    protected String[] command() {
+        return COMMAND;
     }
 
     @Override
