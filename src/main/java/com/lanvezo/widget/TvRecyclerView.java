@@ -35,6 +35,8 @@ public class TvRecyclerView extends RecyclerView {
         super(context, attrs, defStyle);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         setChildrenDrawingOrderEnabled(true);
+        // a focused item grows over the list's padding (the pages pad their lists and let children draw outside)
+        setClipToPadding(false);
     }
 
     /** Keeps the focused item in the middle of the list while focus moves. */
