@@ -19,6 +19,7 @@ import com.lanvezo.ott.launcher.bean.SmartPlayItemBean;
 import com.lanvezo.ott.proxy.data.DataProxy;
 import com.lanvezo.ott.proxy.data.Favorite;
 import com.lanvezo.ott.smart.R;
+import com.lanvezo.ott.ui.utils.ShakeFocusUtil;
 import com.lanvezo.ott.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -240,29 +241,17 @@ public class ExitOpView extends FrameLayout {
     private final OnKeyListener mKeyListener = new OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            int direction;
-            switch (keyCode) {
-                case KeyEvent.KEYCODE_DPAD_LEFT:
-                    direction = View.FOCUS_LEFT;
-                    break;
-                case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    direction = View.FOCUS_RIGHT;
-                    break;
-                case KeyEvent.KEYCODE_DPAD_UP:
-                    direction = View.FOCUS_UP;
-                    break;
-                case KeyEvent.KEYCODE_DPAD_DOWN:
-                    direction = View.FOCUS_DOWN;
-                    break;
-                case KeyEvent.KEYCODE_BACK:
-                    // A second BACK leaves as the exit button does; the release of the BACK that
-                    // opened this view reaches it too and is only used up.
-                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        mExitButton.performClick();
-                    }
-                    return true;
-                default:
-                    return false;
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // A second BACK leaves as the exit button does; the release of the BACK that
+                // opened this view reaches it too and is only used up.
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    mExitButton.performClick();
+                }
+                return true;
+            }
+            int direction = ShakeFocusUtil.focusDirection(keyCode);
+            if (direction == 0) {
+                return false;
             }
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 View next = FocusFinder.getInstance().findNextFocus((ViewGroup) ExitOpView.this, v, direction);

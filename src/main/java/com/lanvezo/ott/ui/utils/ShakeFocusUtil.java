@@ -44,27 +44,30 @@ public class ShakeFocusUtil {
         if (view == null) {
             return false;
         }
-        int direction;
-        switch (keyCode) {
-            case KeyEvent.KEYCODE_DPAD_LEFT:
-                direction = View.FOCUS_LEFT;
-                break;
-            case KeyEvent.KEYCODE_DPAD_RIGHT:
-                direction = View.FOCUS_RIGHT;
-                break;
-            case KeyEvent.KEYCODE_DPAD_UP:
-                direction = View.FOCUS_UP;
-                break;
-            case KeyEvent.KEYCODE_DPAD_DOWN:
-                direction = View.FOCUS_DOWN;
-                break;
-            default:
-                return false;
+        int direction = focusDirection(keyCode);
+        if (direction == 0) {
+            return false;
         }
         if (view.focusSearch(direction) == null) {
             shakeFocus(view, keyCode);
             return true;
         }
         return false;
+    }
+
+    /** The focus direction (View.FOCUS_LEFT, …) an arrow key moves in; 0 for another key. */
+    public static int focusDirection(int keyCode) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                return View.FOCUS_LEFT;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                return View.FOCUS_RIGHT;
+            case KeyEvent.KEYCODE_DPAD_UP:
+                return View.FOCUS_UP;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                return View.FOCUS_DOWN;
+            default:
+                return 0;
+        }
     }
 }
