@@ -1,5 +1,6 @@
 package com.lanvezo.online.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +16,8 @@ import com.lanvezo.ott.adadapter.slt.SltProxy;
 import com.lanvezo.ott.beans.BesTVResult;
 import com.lanvezo.ott.data.OttDataManager;
 import com.lanvezo.ott.data.callback.EpgDataCallBackWithParam;
+import com.lanvezo.ott.data.entity.onlinevideo.ItemDetail;
+import com.lanvezo.ott.data.entity.onlinevideo.VideoClip;
 import com.lanvezo.ott.proxy.authen.AuthResult;
 import com.lanvezo.ott.proxy.data.Bookmark;
 import com.lanvezo.ott.proxy.data.DataProxy;
@@ -63,6 +66,27 @@ public class MoviePlayerActivity extends BestvBasePlayer {
     private int mLastPlayTimeSec;
     private int mTotalTimeSec;
     private boolean mEnded;
+
+    /**
+     * The intent that plays episodeIndex of an item (clip null for a single film); a playTime above 0 resumes there.
+     */
+    public static Intent playIntent(Context context, String itemCode, String categoryCode, ItemDetail detail,
+                                    VideoClip clip, int episodeIndex, String playUrl, int trySeeTime, int playTime) {
+        Intent intent = new Intent(context, MoviePlayerActivity.class);
+        intent.putExtra(EXTRA_ITEM_CODE, itemCode);
+        intent.putExtra(EXTRA_CATEGORY_CODE, categoryCode);
+        intent.putExtra(EXTRA_CLIP_CODE, clip != null ? clip.getCode() : "");
+        intent.putExtra(EXTRA_EPISODE_INDEX, episodeIndex);
+        intent.putExtra(EXTRA_ITEM_TYPE, detail.getType());
+        intent.putExtra(EXTRA_ITEM_TITLE, clip != null && !detail.isSingle() ? clip.getVideoTitle() : detail.getName());
+        intent.putExtra(EXTRA_ICON, detail.getPoster());
+        intent.putExtra(EXTRA_PLAY_URL, playUrl);
+        intent.putExtra(EXTRA_TRY_SEE_TIME, trySeeTime);
+        if (playTime > 0) {
+            intent.putExtra(EXTRA_PLAY_TIME, playTime);
+        }
+        return intent;
+    }
 
     private final Runnable mTrySeeCheck = new Runnable() {
         @Override

@@ -311,21 +311,11 @@ public class TopicVideoPlusPresenter implements TopicVideoPlusContract.Presenter
                                     auth.getReturnCode(), auth.getReturnDec());
                             return;
                         }
-                        Intent intent = new Intent();
-                        intent.putExtra(MoviePlayerActivity.EXTRA_ITEM_CODE, item.getItemCode());
-                        intent.putExtra(MoviePlayerActivity.EXTRA_CATEGORY_CODE, item.getCategoryCode());
-                        intent.putExtra(MoviePlayerActivity.EXTRA_CLIP_CODE, clip != null ? clip.getCode() : "");
-                        intent.putExtra(MoviePlayerActivity.EXTRA_EPISODE_INDEX, episodeIndex);
-                        intent.putExtra(MoviePlayerActivity.EXTRA_ITEM_TYPE, detail.getType());
-                        intent.putExtra(MoviePlayerActivity.EXTRA_ITEM_TITLE, clip != null && !detail.isSingle()
-                                ? clip.getVideoTitle() : detail.getName());
-                        intent.putExtra(MoviePlayerActivity.EXTRA_ICON, detail.getPoster());
-                        intent.putExtra(MoviePlayerActivity.EXTRA_PLAY_URL, auth.getPlayURL());
-                        intent.putExtra(MoviePlayerActivity.EXTRA_TRY_SEE_TIME, mustOrder ? auth.getTrySeeTime() : 0);
-                        if (mCrtBookmark != null && mCrtBookmark.getEpisodeIndex() == episodeIndex
-                                && mCrtBookmark.getPlayTime() > 0) {
-                            intent.putExtra(MoviePlayerActivity.EXTRA_PLAY_TIME, mCrtBookmark.getPlayTime());
-                        }
+                        int playTime = mCrtBookmark != null && mCrtBookmark.getEpisodeIndex() == episodeIndex
+                                ? mCrtBookmark.getPlayTime() : 0;
+                        Intent intent = MoviePlayerActivity.playIntent(context(), item.getItemCode(),
+                                item.getCategoryCode(), detail, clip, episodeIndex, auth.getPlayURL(),
+                                mustOrder ? auth.getTrySeeTime() : 0, playTime);
                         mView.startPlay(intent);
                     }
                 });

@@ -363,22 +363,11 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
     }
 
     private Intent buildPlayIntent(ItemDetail detail, VideoClip clip, int episodeIndex, String playUrl, int trySeeTime) {
-        Intent intent = new Intent(mAppContext, MoviePlayerActivity.class);
-        intent.putExtra(MoviePlayerActivity.EXTRA_ITEM_CODE, mModel.getItemCode());
-        intent.putExtra(MoviePlayerActivity.EXTRA_CATEGORY_CODE, mModel.getCategoryCode());
-        intent.putExtra(MoviePlayerActivity.EXTRA_CLIP_CODE, clip != null ? clip.getCode() : "");
-        intent.putExtra(MoviePlayerActivity.EXTRA_EPISODE_INDEX, episodeIndex);
-        intent.putExtra(MoviePlayerActivity.EXTRA_ITEM_TYPE, detail.getType());
-        intent.putExtra(MoviePlayerActivity.EXTRA_ITEM_TITLE, clip != null && !detail.isSingle()
-                ? clip.getVideoTitle() : detail.getName());
-        intent.putExtra(MoviePlayerActivity.EXTRA_ICON, detail.getPoster());
-        intent.putExtra(MoviePlayerActivity.EXTRA_PLAY_URL, playUrl);
-        intent.putExtra(MoviePlayerActivity.EXTRA_TRY_SEE_TIME, trySeeTime);
         Bookmark bookmark = mModel.getBookMark();
-        if (bookmark != null && bookmark.getEpisodeIndex() == episodeIndex && mModel.hasPlayRecord()) {
-            intent.putExtra(MoviePlayerActivity.EXTRA_PLAY_TIME, bookmark.getPlayTime());
-        }
-        return intent;
+        int playTime = bookmark != null && bookmark.getEpisodeIndex() == episodeIndex && mModel.hasPlayRecord()
+                ? bookmark.getPlayTime() : 0;
+        return MoviePlayerActivity.playIntent(mAppContext, mModel.getItemCode(), mModel.getCategoryCode(), detail, clip,
+                episodeIndex, playUrl, trySeeTime, playTime);
     }
 
     /** A spotlight (trailer) plays by itself: the player authorises it; it keeps no play record. */
