@@ -2,12 +2,12 @@ package com.lanvezo.ott.launcher.recycleview;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvezo.ott.launcher.recycleview.base.ChannelViewHolder;
+import com.lanvezo.ott.ui.utils.MarqueeSwitcher;
 
 /**
  * The row list of the channel lists ({@link CommonAdapter}, ChannelPageAdapter). One row is the selected one (the
@@ -108,14 +108,6 @@ public abstract class SelectedRowAdapter extends RecyclerView.Adapter<ChannelVie
 
     /** Marquee for the focused row, an ellipsis otherwise. */
     protected void setTextViewChildEllipsize(TextView textView, boolean marquee) {
-        if (marquee) {
-            textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            textView.setMarqueeRepeatLimit(-1);
-            textView.setSingleLine(true);
-            textView.setSelected(true);
-        } else {
-            textView.setEllipsize(TextUtils.TruncateAt.END);
-            textView.setSelected(false);
-        }
+        MarqueeSwitcher.setMarquee(textView, marquee);
     }
 }

@@ -19,7 +19,12 @@ public enum MarqueeSwitcher {
         if (textView == null) {
             return;
         }
-        if (hasFocus && isMarqueeAllowed()) {
+        setMarquee(textView, hasFocus && isMarqueeAllowed());
+    }
+
+    /** Scrolls the text (marquee), or cuts it with an ellipsis. */
+    public static void setMarquee(TextView textView, boolean marquee) {
+        if (marquee) {
             textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             textView.setMarqueeRepeatLimit(-1);
             textView.setSingleLine(true);
