@@ -2,46 +2,55 @@ package com.lanvezo.ott.baseservices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.net.Uri;
+import android.widget.ListView;
 
+import com.lanvezo.online.activity.VideoDetailActivity;
+import com.lanvezo.ott.proxy.data.DataProxy;
 import com.valvonia.AppTest;
 
 import org.junit.Test;
 
-/** Job 14: the history and favourite actions route to the history/favourite page. */
+/** Job 14: the history and favourite actions open the app's history/favourites page with the provider's rows. */
 public class ChooseHistoryAndFavoriteActivityTest extends AppTest {
 
-    private Intent routed(String action) {
+    private ListView page(String action) {
         host.startActivity(new Intent(action));
-        for (int i = 0; i < 200 && !(host.front() != null && host.front().getClass() == Activity.class); i++) {
+        for (int i = 0; i < 200 && !(host.front() instanceof HistoryAndFavoriteActivity); i++) {
             host.idle(100);
         }
-        assertTrue("routed from " + action, host.front() != null && host.front().getClass() == Activity.class);
-        Intent intent = host.front().getIntent();
-        host.front().finish();
-        host.idle(0);
-        return intent;
+        assertTrue("routed from " + action, host.front() instanceof HistoryAndFavoriteActivity);
+        return (ListView) host.front().findViewById(R.id.hisfav_list);
+    }
+
+    private void insert(String uri, String itemCode, String title) {
+        ContentValues values = new ContentValues();
+        values.put("ItemCode", itemCode);
+        values.put("ItemTitle", title);
+        host.insert(Uri.parse(uri), values);
     }
 
     @Test
-    public void recordAndFavoriteOpenTheirPartsOfTheLocalHistoryPage() {
-        // the history/favourite page (another part of the box), here a plain activity
-        ComponentName page = new ComponentName(host.app(), Activity.class);
-        shadowOf(host.app().getPackageManager()).addActivityIfNotPresent(page);
-        IntentFilter filter = new IntentFilter("bestv.ott.action.hisfav.local");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(host.app().getPackageManager()).addIntentFilterForActivity(page, filter);
+    public void recordAndFavoriteListTheirRowsAndOkOpensTheDetailPage() {
+        insert(DataProxy.BOOKMARK_URI, "P_KIDS_1", "Robots, watched on Sunday");
+        insert(DataProxy.FAVORITE_URI, "P_MOV_2", "Kept for a rainy day");
 
         // started from outside before anything signed in: it signs in first, then routes
-        Intent record = routed("bestv.ott.action.record");
-        assertEquals("bestv.ott.action.hisfav.local", record.getAction());
-        assertEquals("bookmark", record.getStringExtra("goto"));
-        Intent favorite = routed("bestv.ott.action.favorite");
-        assertEquals("favorite", favorite.getStringExtra("goto"));
+        ListView history = page("bestv.ott.action.record");
+        assertEquals(1, history.getCount());
+        assertEquals("Robots, watched on Sunday", history.getItemAtPosition(0));
+        // the row has no uri: OK opens the detail page of its item code
+        host.key("DPAD_CENTER");
+        for (int i = 0; i < 50 && !(host.front() instanceof VideoDetailActivity); i++) {
+            host.idle(100);
+        }
+        assertEquals("P_KIDS_1", host.front().getIntent().getStringExtra("ItemCode"));
+
+        ListView favorites = page("bestv.ott.action.favorite");
+        assertEquals(1, favorites.getCount());
+        assertEquals("Kept for a rainy day", favorites.getItemAtPosition(0));
     }
 }
