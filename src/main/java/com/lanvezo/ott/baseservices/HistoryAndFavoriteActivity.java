@@ -1,6 +1,5 @@
 package com.lanvezo.ott.baseservices;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +9,7 @@ import android.widget.ListView;
 import com.lanvezo.ott.data.entity.stream.RecommendItem;
 import com.lanvezo.ott.kit.forwardUri.RecommendViewJumpUtil;
 import com.lanvezo.ott.proxy.data.DataProxy;
+import com.lanvezo.ott.ui.base.BesTVBaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * cloud: CloudProxy copies the cloud lists into the local tables). It lists the bookmark rows, or
  * the favourite rows for goto=favorite, newest first; OK on a row opens it like a home cell.
  */
-public class HistoryAndFavoriteActivity extends Activity {
+public class HistoryAndFavoriteActivity extends BesTVBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
