@@ -121,8 +121,9 @@ public class MediaPlayerFragmentTest extends AppTest {
         waitFor("Movie Loop again", () -> text(R.id.player_tip_channel).equals("Movie Loop"));
         assertEquals(program, text(R.id.player_tip_title));
 
-        // BACK closes the tip, then shows the exit view; a second BACK there returns home
-        waitFor("the tip hidden", () -> !shown(R.id.mediaTipView));
+        // BACK closes the tip or the progress bar, else shows the exit view; a second BACK there returns home
+        waitFor("the tip and the progress bar hidden",
+                () -> !shown(R.id.mediaTipView) && !shown(R.id.mediaProgressView));
         key("BACK");
         assertTrue(shown(R.id.videoExitOpView));
         key("BACK");
