@@ -22,6 +22,11 @@ public class ThrottleTest extends HomePageTest {
     public void watchingIdleForItsTimeStopsPlayAndCountsDown() {
         home();
         assertTrue(page(MediaPlayerFragment.class).isVisible());
+        // The player and the idle time both start as the home page resumes, and each stream here plays 30 minutes,
+        // so 300 idle minutes from the resume end as a program changes, when nothing plays and no dialog may show.
+        // A viewer's last key comes in the middle of a program: the idle time counts from it and ends in one too.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        key("INFO");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(301));
         for (int i = 0; i < 25 && dialog() == null; i++) host.idle(200);
         assertTrue(dialog() instanceof CountDownDialog);
