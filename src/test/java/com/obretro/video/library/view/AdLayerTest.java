@@ -78,21 +78,21 @@ public class AdLayerTest extends AppTest {
     public void playerAdLayerShowsTheVideosAdsSkipsOneWithoutProductsAndSellsThroughJd() {
         logIn();
         // the JD SDK started after login: the stand-in validated the app and refused the certificate
-        assertTrue(AppManager.getInstance().isValidated());
+        waitFor(() -> AppManager.getInstance().isValidated());
         assertFalse(host.app().getSharedPreferences("server_cert", 0).contains("cert_public_key"));
 
         player = (MoviePlayerActivity) host.startActivity(new Intent(host.app(), MoviePlayerActivity.class)
                 .putExtra("ItemCode", "P_MOV_1").putExtra("ItemTitle", "The Long Road"));
         // 5 s: the product ad of the first slot, with its exposure report
         waitFor(() -> shown(AdInfoMessageView.class) != null);
-        assertTrue(reported("record_pv", "adseat_id", "seat-relation"));
+        waitFor(() -> reported("record_pv", "adseat_id", "seat-relation"));
         host.key("DPAD_CENTER");
         ProductInfoView01 panel = shown(ProductInfoView01.class);
         assertEquals("West Lake green tea, 250 g", text(panel, "tv_title_01"));
         assertEquals("CNY 128.00", text(panel, "tv_money"));
         assertEquals("In stock: 36", text(panel, "tv_stock"));
         assertEquals(View.VISIBLE, find(panel, "iv_QRcode").getVisibility());
-        assertTrue(reported("click", "adseat_id", "seat-relation"));
+        waitFor(() -> reported("click", "adseat_id", "seat-relation"));
 
         // seek to just before the slot at 40 s, whose ad has no products: nothing shows there
         for (int step = (38 - playedSeconds()) / 10; step > 0; step--) {
@@ -109,12 +109,12 @@ public class AdLayerTest extends AppTest {
         host.key("DPAD_CENTER");
         waitFor(() -> find(jd, "rl_qrcode").getVisibility() == View.VISIBLE
                 && ((ImageView) find(jd, "iv_qrCode")).getDrawable() != null);
-        assertTrue(reported("record", "recordType", "getQrcode"));
+        waitFor(() -> reported("record", "recordType", "getQrcode"));
         assertTrue(JdCloudServer.confirm(JdCloudServer.lastAuthCode(), "shopper"));
         // the poller sees the login; the TV is bound and the item goes to the shopper's cart
         waitFor(() -> !JdCloudServer.cart("shopper").isEmpty());
         assertEquals(Collections.singletonMap("100001", 1), JdCloudServer.cart("shopper"));
-        assertTrue(reported("record", "recordType", "activateAndBindDevice"));
+        waitFor(() -> reported("record", "recordType", "activateAndBindDevice"));
     }
 
     @Test
