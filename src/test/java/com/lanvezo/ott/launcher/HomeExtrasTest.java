@@ -45,7 +45,9 @@ public class HomeExtrasTest extends HomePageTest {
         RecmdTipView tip = shown(RecmdTipView.class);
         assertEquals("Movie Loop", ((TextView) tip.findViewById(R.id.tip_channel)).getText());
         assertTrue(((TextView) tip.findViewById(R.id.tip_program)).getText().length() > 0);
-        assertEquals(2, ((MessageView) root().findViewById(R.id.message_view)).getMessageSize());
+        MessageView messages = root().findViewById(R.id.message_view);
+        for (int i = 0; i < 25 && messages.getMessageSize() == 0; i++) host.idle(200);
+        assertEquals(2, messages.getMessageSize());
 
         // the tab row: status bar (login as the user center reports it, the Wi-Fi network, the time), logo, background
         key("DPAD_DOWN");
@@ -61,6 +63,7 @@ public class HomeExtrasTest extends HomePageTest {
         assertEquals(View.VISIBLE, logo.getVisibility());
         assertNotNull(logo.getDrawable());
         ImageView background = root().findViewById(R.id.launcher_background);
+        for (int i = 0; i < 25 && background.getDrawable() == null; i++) host.idle(200);
         assertEquals(View.VISIBLE, background.getVisibility());
         assertNotNull(background.getDrawable());
 

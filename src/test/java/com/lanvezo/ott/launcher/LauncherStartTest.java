@@ -37,10 +37,10 @@ public class LauncherStartTest extends AppTest {
 
         // smart floor, tab row and the first tab's floors, titled as in the data file; the next-but-one tab's page
         // is not loaded yet
-        List<String> texts = texts(root());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Smart channels", "News Loop", "Movie Loop",
-                "Kids Loop", "Home", "Movies", "Kids", "The Long Road", "Night Train", "Morning News", "Diagnosis")));
-        assertFalse(texts.contains("Back to all tabs"));
+        await("the floors", 5000, () -> texts(root()).containsAll(Arrays.asList("Smart channels", "News Loop",
+                "Movie Loop", "Kids Loop", "Home", "Movies", "Kids", "The Long Road", "Night Train", "Morning News",
+                "Diagnosis")));
+        assertFalse(texts(root()).contains("Back to all tabs"));
         // posters drawn, and the preview plays the focused channel's current program
         await("posters", 5000, () -> poster("The Long Road") && poster("News Loop"));
         await("the preview", 5000, () -> root().getCurrentFocus() != null && root().getCurrentFocus()
