@@ -49,7 +49,7 @@ public class ExitAndMarketingTest extends HomePageTest {
 
         // the next run shows the enter dialog (its rule matches and it has not shown today)
         relaunch();
-        for (int i = 0; i < 50 && dialog() == null; i++) host.idle(200);
+        waitFor(10000, () -> dialog() != null);
         assertTrue(marketingPage().endsWith("/pages/welcome.html"));
         key("BACK");
         assertNull(dialog());

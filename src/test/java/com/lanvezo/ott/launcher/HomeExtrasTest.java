@@ -46,7 +46,7 @@ public class HomeExtrasTest extends HomePageTest {
         assertEquals("Movie Loop", ((TextView) tip.findViewById(R.id.tip_channel)).getText());
         assertTrue(((TextView) tip.findViewById(R.id.tip_program)).getText().length() > 0);
         MessageView messages = root().findViewById(R.id.message_view);
-        for (int i = 0; i < 25 && messages.getMessageSize() == 0; i++) host.idle(200);
+        waitFor(5000, () -> messages.getMessageSize() > 0);
         assertEquals(2, messages.getMessageSize());
 
         // the tab row: status bar (login as the user center reports it, the Wi-Fi network, the time), logo, background
@@ -58,12 +58,12 @@ public class HomeExtrasTest extends HomePageTest {
                 shadowOf(shown(ConnectivityStateView.class).getDrawable()).getCreatedFromResId());
         assertTrue(shown(TimeView.class).getText().toString().matches("\\d\\d:\\d\\d"));
         android.view.ViewGroup logoParent = root().findViewById(R.id.logo_top);
-        for (int i = 0; i < 25 && logoParent.getChildCount() == 0; i++) host.idle(200);
+        waitFor(5000, () -> logoParent.getChildCount() > 0);
         ImageView logo = (ImageView) logoParent.getChildAt(0);
         assertEquals(View.VISIBLE, logo.getVisibility());
         assertNotNull(logo.getDrawable());
         ImageView background = root().findViewById(R.id.launcher_background);
-        for (int i = 0; i < 25 && background.getDrawable() == null; i++) host.idle(200);
+        waitFor(5000, () -> background.getDrawable() != null);
         assertEquals(View.VISIBLE, background.getVisibility());
         assertNotNull(background.getDrawable());
 
@@ -73,7 +73,7 @@ public class HomeExtrasTest extends HomePageTest {
         assertEquals(View.VISIBLE, plugin.getVisibility());
         assertEquals(1, plugin.getUiState());
         GuideVideoView live = cell("MOVIE_8").findViewById(R.id.cell_guide_video);
-        for (int i = 0; i < 50 && live.getVisibility() != View.VISIBLE; i++) host.idle(200);
+        waitFor(10000, () -> live.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, live.getVisibility());
         assertTrue(String.valueOf(live.getTitle()).startsWith("Room A: "));
     }

@@ -12,6 +12,8 @@ import com.valvonia.AppTest;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.BooleanSupplier;
+
 /** The tests that start on the home page, as a user reaches it from the start of the app. */
 public abstract class HomePageTest extends AppTest {
     protected Launcher launcher;
@@ -19,7 +21,7 @@ public abstract class HomePageTest extends AppTest {
     /** The first run: through the guide and the welcome pages to the home page. */
     protected void home() {
         host.launch();
-        for (int i = 0; i < 100 && !(host.front() instanceof WelcomeActivity); i++) host.idle(200);
+        waitFor(20000, () -> host.front() instanceof WelcomeActivity);
         host.key("BACK");
         launcher = (Launcher) host.front();
         host.idle(2000);
@@ -28,10 +30,13 @@ public abstract class HomePageTest extends AppTest {
     /** A later run, after the app ended: the guide, then the home page. */
     protected void relaunch() {
         launcher = (Launcher) host.launch();
-        for (int i = 0; i < 100 && (loading() || ShownViews.of(root(), TypeChangeCellViewGroup.class).isEmpty()); i++) {
-            host.idle(200);
-        }
+        waitFor(20000, () -> !loading() && !ShownViews.of(root(), TypeChangeCellViewGroup.class).isEmpty());
         host.idle(1000);
+    }
+
+    /** Lets the app run until the condition holds, for up to ms milliseconds. */
+    protected void waitFor(long ms, BooleanSupplier condition) {
+        for (long waited = 0; waited < ms && !condition.getAsBoolean(); waited += 200) host.idle(200);
     }
 
     private boolean loading() {

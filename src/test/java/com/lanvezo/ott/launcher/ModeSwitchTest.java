@@ -56,7 +56,7 @@ public class ModeSwitchTest extends HomePageTest {
         // the mode menu page shows the same shortcut pages: the function items and the mode row
         View menu = host.startActivity(new Intent().setClassName(host.app(), ModeMenuActivity.class.getName()))
                 .getWindow().getDecorView();
-        for (int i = 0; i < 25 && !ShownViews.texts(menu).contains("Kids mode"); i++) host.idle(200);
+        waitFor(5000, () -> ShownViews.texts(menu).contains("Kids mode"));
         assertTrue(ShownViews.texts(menu).containsAll(Arrays.asList("History", "Diagnosis", "All tabs", "Kids mode")));
     }
 }

@@ -28,7 +28,7 @@ public class ThrottleTest extends HomePageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         key("INFO");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(301));
-        for (int i = 0; i < 25 && dialog() == null; i++) host.idle(200);
+        waitFor(5000, () -> dialog() != null);
         assertTrue(dialog() instanceof CountDownDialog);
         assertTrue(Throttle.getInstance().isThrottling());
 
