@@ -63,10 +63,9 @@ public class RNSupportsHelper {
         Log.d("RNUpdate", "RNSupportsHelper sActionSupports="+sActionSupports.toString());
         isSupport = false;
         for (String s : sActionSupports){
-            // This is a substring test on the trimmed entry, not equality, and null entries are
-            // skipped. For example, action "topic" matches "bestv.ott.action.topicmain", and an
-            // empty action matches every non-null entry.
-            if (s != null && s.trim().contains(action)){
+            // This is an equality test on the trimmed entry, and null entries are
+            // skipped. A fragment of an entry, or an empty action, does not match.
+            if (s != null && s.trim().equals(action)){
                 isSupport = true;
                 // Returns at the first match, so the log below is reached only when the result is
                 // false.
