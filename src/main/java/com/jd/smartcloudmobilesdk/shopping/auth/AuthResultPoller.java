@@ -87,7 +87,7 @@ public final class AuthResultPoller {
     /**
      * 所有认证都已结束时停止轮询
      */
-    public final void stopIfDone() {
+    public final synchronized void stopIfDone() {
         // Requires that register has run, since pending is null until then. An empty list counts
         // as all done.
         boolean stop = true;
@@ -170,6 +170,7 @@ public final class AuthResultPoller {
                                     // later ticks.
                                     auth.finished = true;
                                     auth.callback.netDataCallback(-1, auth.authInfo, null);
+                                    stopIfDone();
                                 }
 
                                 @Override
