@@ -43,7 +43,7 @@ public final class ResponseParser {
             }else {
                 JSONObject bindStatusResponse = getResponseResult(successGetBindStatusResponse);
                 JSONObject data = bindStatusResponse.optJSONObject("data");
-                int is_bind = data.optInt("is_bind");
+                int is_bind = data != null ? data.optInt("is_bind") : 0;
                 String errorMsg = bindStatusResponse.optString("errorMsg");
                 String code = bindStatusResponse.optString("code");
 
