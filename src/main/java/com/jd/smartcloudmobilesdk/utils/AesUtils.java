@@ -39,9 +39,7 @@ public final class AesUtils {
 
 		byte[] encrypted = null;
 		try {
-			JLog.error("AES256Util",
-					"encryptData key: "
-							+ ByteEncodingUtils.toHexString(secketKey));
+			JLog.error("AES256Util", "encryptData");
 			SecretKeySpec skeySpec = new SecretKeySpec(secketKey, "AES");
 			IvParameterSpec iv = new IvParameterSpec("b70ec56326b24f39".getBytes());
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
