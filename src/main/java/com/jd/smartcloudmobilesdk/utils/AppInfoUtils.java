@@ -70,7 +70,7 @@ public final class AppInfoUtils {
                 return null;
             }
             BigInteger bigInt = new BigInteger(1, digester.digest());
-            return bigInt.toString(16).toUpperCase();
+            return String.format(Locale.US, "%032X", bigInt);
         }
         return null;
     }
@@ -114,6 +114,7 @@ public final class AppInfoUtils {
             new Thread() {
                 @Override
                 public void run() {
+                    boolean wasEnabled = wifiManager.isWifiEnabled();
                     wifiManager.setWifiEnabled(true);
                     String address = wifiManager.getConnectionInfo().getMacAddress();
                     int maxloop = 60; //30s
@@ -127,7 +128,9 @@ public final class AppInfoUtils {
                             }
                         }
                     }
-                    wifiManager.setWifiEnabled(false);
+                    if (!wasEnabled) {
+                        wifiManager.setWifiEnabled(false);
+                    }
                     if (callback != null) {
                         callback.onResult(address);
                     }
