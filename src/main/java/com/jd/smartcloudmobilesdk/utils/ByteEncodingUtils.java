@@ -41,7 +41,7 @@ public final class ByteEncodingUtils {
         }
         String chars = "0123456789ABCDEF";
         byte[] bytes = new byte[(hexEncoded.length() / 2)];
-        char[] hexChars = hexEncoded.toCharArray();
+        char[] hexChars = hexEncoded.toUpperCase().toCharArray();
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) ((((byte) chars.indexOf(hexChars[i * 2])) << 4) | ((byte) chars.indexOf(hexChars[(i * 2) + 1])));
         }
