@@ -68,6 +68,7 @@ public abstract class BestvBasePlayer extends OnlineVideoBaseActivity
     private IOTVMediaPlayer mMediaPlayer;
     private NormalVideoPlayLogStats mPlayLog;
     private List<String> mM3UElementList;
+    private List<String> mPlayList;
     private boolean mSurfaceCreated;
     private boolean mPreLoad;
     private boolean mPlayPending;
@@ -193,6 +194,7 @@ public abstract class BestvBasePlayer extends OnlineVideoBaseActivity
             clips.addAll(source.subList(0, source.size() - 1));
         }
         clips.add(info.playUrl);
+        mPlayList = clips;
         mLive = isLive;
         mSeekTargetMsec = -1;
 
@@ -204,6 +206,9 @@ public abstract class BestvBasePlayer extends OnlineVideoBaseActivity
             mPlayer.setSurfaceHolder(mSurfaceView.getHolder());
         }
 
+        if (mPlayLog != null) {
+            mPlayLog.sendPlayLog(2);
+        }
         mPlayLog = new NormalVideoPlayLogStats();
         mPlayLog.onDoPlay(1, info.itemCode, info.appCodeSource, info.playUrl, info.playType, info.itemType, 0, "",
                 getClass().getCanonicalName(), info.channelName, "", "", info.playSource, "", "", info.channelName,
@@ -455,7 +460,7 @@ public abstract class BestvBasePlayer extends OnlineVideoBaseActivity
     }
 
     private String adClipUrl(int index) {
-        return mM3UElementList != null && index >= 0 && index < mM3UElementList.size() ? mM3UElementList.get(index) : "";
+        return mPlayList != null && index >= 0 && index < mPlayList.size() ? mPlayList.get(index) : "";
     }
 
     /** Moves to the start position and shows the tips of the content once it plays. */
