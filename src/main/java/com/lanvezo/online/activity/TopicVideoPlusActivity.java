@@ -110,6 +110,7 @@ public class TopicVideoPlusActivity extends OnlineVideoBaseActivity implements V
     private FocusAnimationUtils mFocusAnimationUtils;
     private boolean mIsScrolling;
     private volatile String mCrtBgUrl = null;
+    private boolean mIsScrollListenerAdded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,6 +226,8 @@ public class TopicVideoPlusActivity extends OnlineVideoBaseActivity implements V
             TopicVideoPlusAdapter adapter = new TopicVideoPlusAdapter(items, this, TopicVideoPlusActivity.this);
             mRvItems.setAdapter(adapter);
             mRvItems.setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            if (!mIsScrollListenerAdded) {
+            mIsScrollListenerAdded = true;
             mRvItems.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -233,15 +236,16 @@ public class TopicVideoPlusActivity extends OnlineVideoBaseActivity implements V
                     // focus gained then. This stops a detail load for every item the row passes.
                     mIsScrolling = newState == RecyclerView.SCROLL_STATE_SETTLING;
                     if (!mIsScrolling) {
-                        // When the row settles, focus is applied again to whichever view holds it,
+                        // When the row settles, focus is applied again to whichever item holds it,
                         // so details match the item the scroll stopped on.
                         View focusedView = getCurrentFocus();
-                        if (focusedView != null) {
+                        if (focusedView != null && focusedView.getTag() instanceof AlbumItem) {
                             onFocusChange(focusedView, true);
                         }
                     }
                 }
             });
+            }
         }
     }
 
@@ -421,6 +425,7 @@ public class TopicVideoPlusActivity extends OnlineVideoBaseActivity implements V
             if (mImages.size() == 0) {
                 ImageView imageView = (ImageView) mImageSwitcher.getCurrentView();
                 imageView.setImageDrawable(new ColorDrawable(getResources().getColor(android.R.color.black)));
+                mCrtBgUrl = null;
             } else if (mImages.size() == 1) {
                 ImageView imageView = (ImageView) mImageSwitcher.getCurrentView();
                 String url = mImages.get(0);
@@ -429,9 +434,11 @@ public class TopicVideoPlusActivity extends OnlineVideoBaseActivity implements V
                     // and it is skipped when it matches the image already shown by the rotation.
                     if (!url.equals(mCrtBgUrl)) {
                         ImageUtils.displayImageView(url, imageView, android.R.color.black);
+                        mCrtBgUrl = url;
                     }
                 } else {
                     imageView.setImageDrawable(new ColorDrawable(getResources().getColor(android.R.color.black)));
+                    mCrtBgUrl = null;
                 }
             } else {
                 mImageDisposable = Observable.interval(0L, 5L, TimeUnit.SECONDS)
