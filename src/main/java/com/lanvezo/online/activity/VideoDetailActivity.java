@@ -199,6 +199,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
                 // Pressing left from the flow goes to navImgHolder, and focusing it opens the
                 // sidebar.
                 mDescBinding.flowDirectors.setLeftNextFocus(mBinding.navImgHolder);
+                mDescBinding.linearDirectors.setVisibility(View.VISIBLE);
             } else {
                 mDescBinding.linearDirectors.setVisibility(View.GONE);
             }
@@ -222,6 +223,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
                 });
                 mDescBinding.flowActors.setAdapter(adapter);
                 mDescBinding.flowActors.setLeftNextFocus(mBinding.navImgHolder);
+                mDescBinding.linearActors.setVisibility(View.VISIBLE);
             } else {
                 mDescBinding.linearActors.setVisibility(View.GONE);
             }
