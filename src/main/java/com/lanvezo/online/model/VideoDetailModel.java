@@ -138,7 +138,7 @@ public class VideoDetailModel {
 
     private int getFirstAvailEpisodeIndex() {
         int episodeIndex = 1;
-        if (getVideoClips() != null) {
+        if (getVideoClips() != null && !getVideoClips().isEmpty()) {
             VideoClip videoClip;
             if (mItemDetail.isAscStyle()) {
                 videoClip = getVideoClips().get(0);
