@@ -147,6 +147,8 @@ public class TopicVideoPlusPresenter implements TopicVideoPlusContract.Presenter
         mCrtItem = item;
         mCrtDetail = null;
         mCrtAuth = null;
+        mCrtBookmark = null;
+        mCrtFavorited = false;
         OttDataManager.INSTANCE.getItemDetail(item.getCategoryCode(), item.getItemCode(), new EpgDataCallBack() {
             @Override
             public void onReceiveEpgData(BesTVResult result) {
