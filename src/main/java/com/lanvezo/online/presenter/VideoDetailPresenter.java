@@ -81,6 +81,8 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
     private final CompositeDisposable mDisposables = new CompositeDisposable();
     /** Answers of an older load (another program, or one before a new load) are dropped. */
     private int mLoadSeq;
+    /** EpisodeIndex of the auth clip, the episode an order plays once it succeeds. */
+    private int mAuthEpisodeIndex;
     private boolean mDestroyed;
     private long mEnterTime;
     private long mLeaveTime;
@@ -170,6 +172,7 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
         final int episodeIndex = mModel.getRecordOrFirstEpisodeIndex();
         VideoClip clip = mModel.getVideoClip(episodeIndex);
         mModel.setAuthVideoClip(clip);
+        mAuthEpisodeIndex = episodeIndex;
         OttDataManager.INSTANCE.auth(mModel.getCategoryCode(), mModel.getItemCode(), clip != null ? clip.getCode() : "",
                 "", mModel.mItemDetail.getType(), String.valueOf(episodeIndex), new EpgDataCallBackWithParam() {
                     @Override
@@ -346,6 +349,8 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
                         }
                         boolean mustOrder = auth.getReturnCode() == 0 && !auth.isLimitedFree();
                         if (mustOrder && (auth.getTrySeeTime() <= 0 || TextUtils.isEmpty(auth.getPlayURL()))) {
+                            mModel.setAuthVideoClip(clip);
+                            mAuthEpisodeIndex = episodeIndex;
                             order();
                             return;
                         }
@@ -355,6 +360,7 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
                             return;
                         }
                         mModel.setAuthVideoClip(clip);
+                        mAuthEpisodeIndex = episodeIndex;
                         mModel.setFirstPlay(false);
                         mView.showPlayPage(buildPlayIntent(detail, clip, episodeIndex, auth.getPlayURL(),
                                 mustOrder ? auth.getTrySeeTime() : 0), REQUEST_CODE_PLAY, false);
@@ -467,7 +473,7 @@ public class VideoDetailPresenter implements VideoDetailContract.Presenter {
             showOpBean(mModel.getPlayOpBean());
             showOpBean(mModel.getOrderOpBean());
             mModel.setPlayFromOrderSuccess(true);
-            playVideo();
+            playEpisode(mAuthEpisodeIndex);
             return;
         }
         AuthResultUtils.AuthErrorInfo error = AuthResultUtils.from(result);
