@@ -112,7 +112,7 @@ public class AuthResultUtils {
 			return new AuthErrorInfo(errorType, errorCode, errorMsg);
 		} 
 		
-		if (returnCode == 4) {
+		if (returnCode == 4 || Math.abs(returnCode) > 1000) {
 			if (Math.abs(returnCode) > 1000) {
 				errorType = ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_AUTH_RESULT_FAIL_PS_ERROR;
 			} else {
@@ -133,7 +133,7 @@ public class AuthResultUtils {
 			return new AuthErrorInfo(errorType, errorCode, errorMsg);
 		} 
 		
-		// Codes above 5 are auth failures. Anything left (3, 5, negatives other than -1) falls
+		// Codes above 5 are auth failures. Anything left (3, 5, negatives from -2 to -1000) falls
 		// through to the timeout type.
 		if (returnCode > 5) {
 			errorType = ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_AUTH_RESULT_FAIL;
