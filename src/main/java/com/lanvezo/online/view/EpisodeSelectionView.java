@@ -129,6 +129,7 @@ public class EpisodeSelectionView extends RelativeLayout implements OnTabSelecte
 
         showUpdate();
 
+        mEpisodeAdapter = null;
         initTabs();
 
         setVisibility(VISIBLE);
