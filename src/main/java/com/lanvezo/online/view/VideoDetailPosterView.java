@@ -95,6 +95,7 @@ public class VideoDetailPosterView extends BestvFrameLayout
             if (RatingUtils.isLegalRating(itemBean.score)) {
                 mTvScore.setText(itemBean.score);
             } else {
+                mTvScore.setText("");
                 mTvScore.setVisibility(View.GONE);
             }
             // The raw entity, not the ItemBean, is kept as the tag.
