@@ -62,11 +62,14 @@ public class VideoDetailStarView extends BestvLinearLayout implements View.OnFoc
      * uses source columns 60 to 240 and rows 0 to 180.
      */
     private static class RoundTransition extends BitmapTransformation {
+        private static final String ID = "com.lanvezo.online.view.VideoDetailStarView.RoundTransition";
         private Paint mBitMapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private int targetRadius;
+        private final boolean grayMode;
 
         RoundTransition(int targetRadius) {
             this.targetRadius = targetRadius;
+            this.grayMode = ImageUtils.checkGrayModel();
         }
 
         @Override
@@ -97,6 +100,18 @@ public class VideoDetailStarView extends BestvLinearLayout implements View.OnFoc
 
         @Override
         public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+            messageDigest.update((ID + "_" + targetRadius + "_" + grayMode).getBytes(CHARSET));
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof RoundTransition && ((RoundTransition) o).targetRadius == targetRadius
+                    && ((RoundTransition) o).grayMode == grayMode;
+        }
+
+        @Override
+        public int hashCode() {
+            return ID.hashCode() + targetRadius * 31 + (grayMode ? 1 : 0);
         }
     }
 
