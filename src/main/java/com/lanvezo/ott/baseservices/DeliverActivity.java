@@ -28,8 +28,8 @@ public class DeliverActivity extends Activity {
             if (!TextUtils.isEmpty(param)){
 
                 if (param.contains(":")){
-                    String[] arrayStrings = param.split(":");
-                    if (arrayStrings != null && arrayStrings.length > 1) {
+                    String[] arrayStrings = param.split(":", 2);
+                    if (arrayStrings != null && arrayStrings.length > 1 && !arrayStrings[0].contains("=")) {
                         intent.setAction(arrayStrings[0]);
                         param = arrayStrings[1];
                     }
@@ -39,7 +39,7 @@ public class DeliverActivity extends Activity {
                     // 是否包含=号
                     String params[] = param.split("&");
                     for (String s : params) {
-                        String keyvalue[] = s.split("=");
+                        String keyvalue[] = s.split("=", 2);
                         if (keyvalue.length > 1) {
                             Log.d("DeliverActivity", "11 putExtra("+keyvalue[0]+", "+keyvalue[1]);
                             intent.putExtra(keyvalue[0], keyvalue[1]);
@@ -103,7 +103,7 @@ public class DeliverActivity extends Activity {
     // param: key1=value1&key2=value2
     private boolean startActivityByUri(String Uri){
         boolean ret = false;
-        String[] arryStrings = Uri.split(":");
+        String[] arryStrings = Uri.split(":", 2);
         int len = arryStrings.length;
         len = Math.min(len, 3); // 防止Uri或param中带有':'导致的干扰
         if(len < 1){
