@@ -206,7 +206,7 @@ public class MyApplication extends Application {
 
         SharedPreferences classesSpfs = context.getSharedPreferences("classes_info", Context.MODE_MULTI_PROCESS);
         String saved = classesSpfs.getString("dex2-SHA1-Digest", "");
-        return !saved.equals(mSavedCache);
+        return !saved.equals(mSavedCache == null ? "" : mSavedCache);
     }
 
     /**
