@@ -299,16 +299,16 @@ public class MarketRule implements Serializable {
         int hash = 17;
         // Fields are folded in with the usual 17/31 scheme. Equal rules must give equal hashes, so
         // any field added to equals must be added here too.
-        hash = hash * 31 + id.hashCode();
+        hash = hash * 31 + (id == null ? 0 : id.hashCode());
         hash = hash * 31 + contentId;
-        hash = hash * 31 + name.hashCode();
-        hash = hash * 31 + url.hashCode();
+        hash = hash * 31 + (name == null ? 0 : name.hashCode());
+        hash = hash * 31 + (url == null ? 0 : url.hashCode());
         hash = hash * 31 + marketType;
-        hash = hash * 31 + developer.hashCode();
+        hash = hash * 31 + (developer == null ? 0 : developer.hashCode());
         hash = hash * 31 + width;
         hash = hash * 31 + height;
         hash = hash * 31 + type;
-        hash = hash * 31 + typeParams.hashCode();
+        hash = hash * 31 + (typeParams == null ? 0 : typeParams.hashCode());
         hash = hash * 31 + position;
         hash = hash * 31 + animation;
         hash = hash * 31 + frequency;
