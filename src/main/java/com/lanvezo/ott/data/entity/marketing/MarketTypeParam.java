@@ -66,8 +66,8 @@ public class MarketTypeParam {
         // This uses the same 17/31 scheme as MarketRule, and the hash must stay in step with
         // equals.
         int hash = 17;
-        hash = hash * 31 + categoryCode.hashCode();
-        hash = hash * 31 + itemCodes.hashCode();
+        hash = hash * 31 + (categoryCode == null ? 0 : categoryCode.hashCode());
+        hash = hash * 31 + (itemCodes == null ? 0 : itemCodes.hashCode());
         return hash;
     }
 }
