@@ -146,8 +146,9 @@ class NetworkDiagnosePresenter(private var mView: INetworkDiagnoseView?) {
     }
 
     private fun report(result: DiagnoseResult) {
+        val worker = Thread.currentThread()
         mHandler.post {
-            if (!mStopped) {
+            if (!mStopped && mWorker === worker) {
                 mView?.refreshDiagnoseState(result.type, result)
             }
         }
