@@ -78,8 +78,8 @@ public class DNSDiagnoseActivity extends BesTVBaseActivity implements View.OnFoc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dns_diagnosis);
         // CONNECTIVITY_ACTION is a sticky broadcast, so registering delivers the current state
-        // straight away. When the device is connected, this runs onConnectivityChanged and
-        // initDnsData a second time, shortly after onCreate.
+        // straight away. onConnectivityChanged ignores that initial delivery, so initDnsData does
+        // not run a second time.
         registerConnectivityReceiver();
 
         // initView must run before initListener and initDnsData, because both use the view fields
@@ -788,7 +788,7 @@ public class DNSDiagnoseActivity extends BesTVBaseActivity implements View.OnFoc
     private void onConnectivityChanged(boolean isConnected, boolean isInitialStickyBroadcast) {
 
         // Only a reconnect triggers a reload; a disconnect is ignored.
-        if (isConnected) {
+        if (isConnected && !isInitialStickyBroadcast) {
             initDnsData();
             showToast(getResources().getString(R.string.diagnose_dns_connectivity_recovery));
             mIsModofying = false;
