@@ -58,6 +58,8 @@ class ClearDataFragment : Fragment(), AdapterView.OnItemClickListener {
         val contentView = mInflater.inflate(R.layout.devtool_localdata, container, false)
         // Set before initListContent, which needs it for the lite-mode check.
         mContext = getActivity()
+        contentDataList.clear()
+        operateList.clear()
         initListContent()
         return contentView
     }
@@ -124,17 +126,16 @@ class ClearDataFragment : Fragment(), AdapterView.OnItemClickListener {
      * 执行列表中已勾选的清除操作
      */
     protected fun clearData() {
-        val lvContainer = getView().findViewById<ViewGroup>(R.id.clearContentList)
+        val lvContainer = getView().findViewById<ListView>(R.id.clearContentList)
         LogUtils.debug("LocalDataActivity", "clear clearData...clearContentList size: " + lvContainer.childCount)
         (0 until lvContainer.childCount).forEach { index ->
             val operateItem = lvContainer.getChildAt(index)
             val selectItem = operateItem.findViewById<CheckBox>(R.id.checkItemChecker)
             LogUtils.debug("LocalDataActivity", "clear item[$index],checked:${selectItem.isChecked}")
             if (selectItem.isChecked) {
-                // The row's child index is used as the position in operateList. This matches only
-                // while the first visible row is item 0, and rows scrolled off screen are not
-                // visited.
-                val (titleName, operate) = operateList[index]
+                // The row's child index plus the first visible position gives the position in
+                // operateList. Rows scrolled off screen are not visited.
+                val (titleName, operate) = operateList[lvContainer.firstVisiblePosition + index]
                 // Each operation runs synchronously on the click thread. Only clearBeanUpgradeData
                 // catches its own exceptions, so a throw from any other operation stops the
                 // remaining checked items.
