@@ -80,7 +80,7 @@ class LogcatFragment : Fragment() {
     // 当前可用网络的类型，无可用网络时为 -1
     private val networkState: Int
         get() {
-            val connectivityManager = activity!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val connectivityManager = mContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             var min = -1
             if (connectivityManager.activeNetworkInfo != null && connectivityManager.activeNetworkInfo
                             .isAvailable) {
@@ -285,7 +285,10 @@ class LogcatFragment : Fragment() {
                     } else {
                         // The output path is set before the capture service is started.
                         SysProp.set("sys.tcpdump.path", saveFile)
+                        mTcpDumpTimer?.cancel()
                         val timer = Timer()
+                        mTcpDumpTimer = timer
+                        mTcpDumpNetworkType = networkType
                         // 1000 * 60 * 10 = 600000 ms, so RemindTask calls stopTcpDump ten minutes
                         // after the capture starts.
                         timer.schedule(RemindTask(), (1000 * 60 * 10).toLong())
@@ -307,9 +310,12 @@ class LogcatFragment : Fragment() {
 
     private fun stopTcpDump() {
         if (tcpDumpExist) {
-            val networkType = networkState
-            // The service to stop is picked from the network type at stop time, not from the one
-            // used at start.
+            mTcpDumpTimer?.cancel()
+            mTcpDumpTimer = null
+            val networkType = if (mTcpDumpNetworkType != -1) mTcpDumpNetworkType else networkState
+            mTcpDumpNetworkType = -1
+            // The service to stop is picked from the network type used at start, or from the
+            // current one when none was recorded.
             if (networkType == ConnectivityManager.TYPE_ETHERNET) {
                 SysProp.set("ctl.stop", "tcpdump_eth0")
                 LogUtils.debug(TAG, "正在停止网络抓包eth ")
@@ -491,5 +497,8 @@ class LogcatFragment : Fragment() {
 
     companion object {
         private const val TAG = "LogcatFragment"
+        // Kept for the app's whole run: a capture and its timer outlive this screen.
+        private var mTcpDumpTimer: Timer? = null
+        private var mTcpDumpNetworkType = -1
     }
 }
