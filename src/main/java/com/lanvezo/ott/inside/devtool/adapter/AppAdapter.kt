@@ -42,12 +42,15 @@ class AppAdapter(private val items: List<PackageInfo>) : RecyclerView.Adapter<Ap
                     // PackageInfo fields below.
                     imgApkIcon.setImageDrawable(packageManager.getApplicationIcon(info.packageName))
                 } catch (ex: PackageManager.NameNotFoundException) {
+                    imgApkIcon.setImageDrawable(null)
                     ex.printStackTrace()
                 }
                 txtApkName.text = packageManager.getApplicationLabel(info.applicationInfo)
                 txtApkPkg.text = info.packageName
                 if (AppUtils.isAppRunning(info.packageName, context)) {
                     imgRun.visibility = View.VISIBLE
+                } else {
+                    imgRun.visibility = View.GONE
                 }
                 // Shows, for example, "VerCode: 12 VerName: 1.2.0".
                 txtVersion.text = "VerCode: ${info.versionCode} VerName: ${info.versionName}"
