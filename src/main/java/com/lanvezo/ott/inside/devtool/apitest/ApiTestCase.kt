@@ -351,7 +351,7 @@ object ApiTestCase {
         params["MAC"] = mac
         params["Authenticator"] = authenticator ?: ""
         params["UserToken"] = userProfile.getUserToken() ?: ""
-        params["BmsUserToken"] = userProfile.getOperToken()
+        params["BmsUserToken"] = userProfile.getOperToken() ?: ""
         return RequestParam(loginURL, params)
     }
 
