@@ -18,6 +18,7 @@ import com.lanvezo.ott.inside.devtool.R
 import com.lanvezo.ott.utils.LogUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Lists API test cases. Each row runs one HTTP request, and the outcome is kept by list position
@@ -34,6 +35,8 @@ class ApiTestFragment : Fragment() {
      * It is only written from the request callbacks.
      */
     private val apiTestResultMap = HashMap<Int, ApiTestResult>()
+
+    private val disposables = CompositeDisposable()
 
     companion object {
     }
@@ -55,6 +58,11 @@ class ApiTestFragment : Fragment() {
         view.findViewById<RecyclerView>(R.id.apiTestList).layoutManager = LinearLayoutManager(activity)
         view.findViewById<RecyclerView>(R.id.apiTestList).addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
         view.findViewById<RecyclerView>(R.id.apiTestList).adapter = ApiAdapter(testItems, this::onTestItemClick)
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     private fun onTestItemClick(view: View, position: Int) {
@@ -93,7 +101,7 @@ class ApiTestFragment : Fragment() {
                 testItems[position].testStatus = TestStatus.FAIL
             }
             apiTestResultMap[position] = ApiTestResult(testItem.name, requestParam, it.obj as BesTVHttpResult, null)
-            view!!.findViewById<RecyclerView>(R.id.apiTestList).adapter?.notifyItemChanged(position)
+            view?.findViewById<RecyclerView>(R.id.apiTestList)?.adapter?.notifyItemChanged(position)
             LogUtils.showLog("ApiTestFragment", "testSelectedItem, position=" + position + ", return....")
         }
         // Stores no httpResult, only text, so a later click on the label shows the exception
@@ -102,19 +110,19 @@ class ApiTestFragment : Fragment() {
             testItems[position].testStatus = TestStatus.EXCEPTION
             val errorContent = httpRequestExceptionContent(requestParam, it.localizedMessage ?: it.toString(), it.stackTrace.joinToString(transform = {p -> p.toString()}))
             apiTestResultMap[position] = ApiTestResult(testItem.name, requestParam, null, errorContent)
-            view!!.findViewById<RecyclerView>(R.id.apiTestList).adapter?.notifyItemChanged(position)
+            view?.findViewById<RecyclerView>(R.id.apiTestList)?.adapter?.notifyItemChanged(position)
             it.printStackTrace()
             LogUtils.showLog("ApiTestFragment", "testSelectedItem, position=" + position + ", exception....")
         }
 
         // Both request types require param to be a Map; the cast throws otherwise.
         when (requestParam.requestType) {
-            RequestType.POST -> OttDataManager.postWithParamMap(requestParam.url, requestParam.param as Map<*, *>)
+            RequestType.POST -> disposables.add(OttDataManager.postWithParamMap(requestParam.url, requestParam.param as Map<*, *>)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(onHttpRequestResult, onHttpRequestError)
-            RequestType.GET -> OttDataManager.getWithParamMap(requestParam.url, requestParam.param as Map<*, *>)
+                    .subscribe(onHttpRequestResult, onHttpRequestError))
+            RequestType.GET -> disposables.add(OttDataManager.getWithParamMap(requestParam.url, requestParam.param as Map<*, *>)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(onHttpRequestResult, onHttpRequestError)
+                    .subscribe(onHttpRequestResult, onHttpRequestError))
         }
     }
 
