@@ -119,7 +119,13 @@ public class PowerOnAdsLoader {
                 String name = image.getMd5().toLowerCase() + ".img";
                 File target = new File(dir, name);
                 if (!target.isFile()) {
-                    File temp = Glide.with(ct).load(image.getUrl()).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                    File temp;
+                    try {
+                        temp = Glide.with(ct).load(image.getUrl()).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                    } catch (Exception e) {
+                        LogUtils.error(TAG, "download failed " + image.getUrl() + ": " + e);
+                        continue;
+                    }
                     if (temp == null || !image.getMd5().equalsIgnoreCase(HashUtil.getFileMD5(temp.getAbsolutePath()))) {
                         LogUtils.error(TAG, "bad download " + image.getUrl());
                         continue;
