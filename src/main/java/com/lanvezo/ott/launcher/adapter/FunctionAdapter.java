@@ -81,11 +81,16 @@ public class FunctionAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final FunctionBean bean = (FunctionBean) mDatas.get(position);
         holder.setText(R.id.text, bean.title);
+        // The click handler finds the bean through this tag.
+        holder.getConvertView().setTag(bean.id);
         // Both selector states come from the one focusRes image: the bitmap as loaded, and an
         // inverted copy with rounded corners.
         Glide.with(mContext).asBitmap().load(ImageUtils.buildFinalImageUrl(bean.focusRes)).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                if (!Integer.valueOf(bean.id).equals(holder.getConvertView().getTag())) {
+                    return;
+                }
                 Bitmap changed_bitmap = invert(Bitmap.createBitmap(resource));
                 RoundedBitmapDrawable rounded_changed_bitmap = RoundedBitmapDrawableFactory.create(mContext.getResources(), changed_bitmap);
                 // The corner radius is in pixels.
@@ -98,9 +103,6 @@ public class FunctionAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
                 // dimension.
                 drawable.setBounds(0, 0,(int) mContext.getResources().getDimension(R.dimen.px84), (int) mContext.getResources().getDimension(R.dimen.px84));
                 ((TextView) holder.getView(R.id.text)).setCompoundDrawables(null, drawable, null, null);
-                // The click handler finds the bean through this tag, so an item only responds to
-                // clicks after its first image has loaded.
-                holder.getConvertView().setTag(bean.id);
             }
         });
 
