@@ -68,7 +68,7 @@ public class PlayTask {
     public String getProgramCode() {
         String result = "";
         if (mTaskType == PLAY_CONTENT_TYPE_PLAY_ITEM) {
-            result = mPlayItemBean == null ? "" : mPlayItemBean.program.getCode();
+            result = mPlayItemBean == null || mPlayItemBean.program == null ? "" : mPlayItemBean.program.getCode();
         } else if (mTaskType == PLAY_CONTENT_TYPE_SPOT) {
             result = mSpotLight == null ? "" : mSpotLight.getCode();
         } else {
@@ -92,7 +92,7 @@ public class PlayTask {
     public int getProgramType() {
         int programType = 0;
         if (mTaskType == PLAY_CONTENT_TYPE_PLAY_ITEM) {
-            programType = mPlayItemBean == null ? 0 : mPlayItemBean.program.getType();
+            programType = mPlayItemBean == null || mPlayItemBean.program == null ? 0 : mPlayItemBean.program.getType();
         } else if (mTaskType == PLAY_CONTENT_TYPE_SPOT) {
         } else {
             LogUtils.error(TAG, "[getProgramType] wrong taskType");
