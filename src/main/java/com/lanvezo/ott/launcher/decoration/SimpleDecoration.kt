@@ -50,12 +50,12 @@ class SimpleDecoration(
         val childCount = parent.childCount
         val left = parent.paddingLeft
         // This counts attached children, not adapter positions: with the first title hidden,
-        // whichever child is attached first is skipped.
-        for (i in (if (showFirstFloor) 0 else 1) until childCount) {
+        // only the child at adapter position 0 is skipped.
+        for (i in 0 until childCount) {
             val view = parent.getChildAt(i)
             val index = parent.getChildAdapterPosition(view)
             // Children being removed or not yet bound report NO_POSITION (-1) and get no title.
-            if (index < 0) {
+            if (index < 0 || (index == 0 && !showFirstFloor)) {
                 continue
             }
             // floors must cover every adapter position, and title must be non-null or this throws.
