@@ -651,7 +651,9 @@ public class PersonalizedRecmdFragment extends Fragment
         }
         // commitAllowingStateLoss lets hide and show run even after the activity has saved its
         // state. The focused view is remembered so show can restore it.
-        getActivity().getFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
+        if (activity != null) {
+            activity.getFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
+        }
     }
 
     @Override
@@ -1417,7 +1419,7 @@ public class PersonalizedRecmdFragment extends Fragment
                 // begins, but only while that logo exists and switch 3 is on. Otherwise it is
                 // aligned to the parent's right edge again (-1 is RelativeLayout.TRUE, 0 removes
                 // the rule).
-                if (rightLogoWidth > 0 && mPersonalParam.getConfig().checkOnOff(3)) {
+                if (rightLogoWidth > 0 && mPersonalParam != null && mPersonalParam.getConfig().checkOnOff(3)) {
                     lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     lp.rightMargin = rightLogoWidth;
                 } else {
