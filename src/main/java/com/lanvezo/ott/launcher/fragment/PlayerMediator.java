@@ -154,6 +154,9 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 		}
 		mPlayerControl = null;
 		mUiCallback = null;
+		if(mSurfaceView != null) {
+			mSurfaceView.getHolder().removeCallback(this);
+		}
 		mSurfaceView = null;
 	}
 
