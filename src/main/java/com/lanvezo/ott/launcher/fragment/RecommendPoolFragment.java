@@ -304,7 +304,7 @@ public class RecommendPoolFragment extends Fragment implements
             return;
         }
 
-        if (mPresenter.isPlaying()) {
+        if (mPresenter != null && mPresenter.isPlaying()) {
             LogUtils.debug(TAG, "[resumePlayer] smart is playing.");
             return;
         }
