@@ -326,12 +326,14 @@ public class SimpleRecommendPoolFragment extends Fragment implements View.OnClic
         Activity activity = getActivity();
         if (activity != null) {
             hideFunMenu();
-            // Scrolls back to the top before remembering focus, so the remembered view is the one
-            // after the scroll.
+            // Scrolls back to the top before remembering focus. The scroll is applied at the next
+            // layout, so after a scroll the list itself is remembered rather than a cell.
             if (null != floorView && floorView.getSelectedPosition() != 0) {
                 floorView.scrollToPosition(0);
+                lastFocusView = floorView;
+            } else {
+                lastFocusView = getActivity().getCurrentFocus();
             }
-            lastFocusView = getActivity().getCurrentFocus();
             LogUtils.debug(TAG, "hide lastFocusView = " + lastFocusView);
             // commitAllowingStateLoss lets the hide go through after state is saved. Such a hide
             // may not be restored with the state.
