@@ -16,6 +16,7 @@ import com.lanvezo.ott.proxy.authen.AuthResult
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.widget.live.JxScheduleWrapper
 import com.lanvezo.widget.utils.PatternUtils
+import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import java.util.concurrent.CountDownLatch
 
@@ -361,7 +362,7 @@ abstract class GuideVideoItem(protected val item: RecommendItem) {
                                     // exception still unblocks the waiting thread.
                                     lock.countDown()
                                 }
-                            })
+                            }, Consumer { lock.countDown() }, Action { lock.countDown() })
                     lock.await()
                 }
                 return ret
