@@ -92,6 +92,7 @@ class GuideVideoPlayer(_context: Context, _handler: Handler, _item: GuideVideoIt
                 }
 
             })
+            surfaceHolder?.let { setSurfaceHolder(it) }
             setPlayUrl(playUrl)
             preLoad()
             // videoLog exists only from here on, so any callback that arrives before this line is
