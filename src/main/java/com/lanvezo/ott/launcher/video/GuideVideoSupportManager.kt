@@ -139,10 +139,16 @@ class GuideVideoSupportManager : IGuideVideoViewManager {
      */
     private fun releaseInvalidController() {
         val invalidControllers = mutableListOf<GuideVideoController>()
-        controllers.values.forEach { controller ->
+        controllers.forEach { (key, controller) ->
             if(!views.contains(controller.view)) {
-                controller.release()
-                invalidControllers.add(controller)
+                val other = views.firstOrNull { it.recommend?.hashCode() == key }
+                if(other != null) {
+                    controller.view = other
+                    controller.setPlayVideo(false)
+                } else {
+                    controller.release()
+                    invalidControllers.add(controller)
+                }
             }
         }
         // Removing from the values view also removes the matching map entries.
