@@ -175,6 +175,8 @@ public class ExitOpView extends FrameLayout {
             mRequest.dispose();
         }
         mRecommendChannel = channelCode;
+        mRecommendCache = null;
+        showRecommends(null);
         mRequest = OttDataManager.INSTANCE.getProgramPage(channelCode, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
