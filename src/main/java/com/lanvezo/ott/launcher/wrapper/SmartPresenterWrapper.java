@@ -77,13 +77,13 @@ public class SmartPresenterWrapper implements StreamContract.BaseLauncherPresent
     }
 
     /**
-     * 查询播放器是否已开始播放，始终返回 false
+     * 查询播放器是否已开始播放
      */
     @Override
     public boolean isPlayerStartPlay(){
-        // The presenter's answer is discarded, so this always returns false.
+        // Returns false when no presenter is set.
         if(mSmartPresenter != null){
-            mSmartPresenter.isPlayerStartPlay();
+            return mSmartPresenter.isPlayerStartPlay();
         }
         return false;
     }
