@@ -160,6 +160,7 @@ public class BesTVMediaPlayer {
         mPrepared = false;
         mOpened = false;
         mClipIndex = 0;
+        mFirstFrameSent = false;
     }
 
     public void release() {
