@@ -41,6 +41,7 @@ public class MediaProxyService extends Service {
     private static final String TAG = "MediaProxyService";
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Pattern BANDWIDTH = Pattern.compile("BANDWIDTH=(\\d+)");
+    private static final Pattern URI_ATTR = Pattern.compile("URI=\"([^\"]*)\"");
 
     private static volatile int sPort = 0;
     private static volatile PlayInfo sPlayInfo;
@@ -127,6 +128,7 @@ public class MediaProxyService extends Service {
     }
 
     private void serve(Socket socket) {
+        Response response = null;
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), UTF8));
             String requestLine = reader.readLine();
@@ -152,7 +154,7 @@ public class MediaProxyService extends Service {
                 writeHead(out, 400, "Bad Request", "text/plain", 0, null);
                 return;
             }
-            Response response = mClient.newCall(builder.url(target).get().build()).execute();
+            response = mClient.newCall(builder.url(target).get().build()).execute();
             ResponseBody body = response.body();
             String type = response.header("Content-Type", "application/octet-stream");
             boolean playlist = target.contains(".m3u8") || type.toLowerCase().contains("mpegurl");
@@ -174,10 +176,12 @@ public class MediaProxyService extends Service {
                 }
             }
             out.flush();
-            response.close();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             LogUtils.warn(TAG, "[serve] " + e);
         } finally {
+            if (response != null) {
+                response.close();
+            }
             try {
                 socket.close();
             } catch (IOException ignored) {
@@ -218,6 +222,8 @@ public class MediaProxyService extends Service {
                 sb.append(line);
             } else if (!trimmed.isEmpty() && !trimmed.startsWith("#")) {
                 sb.append(getProxyUrl(base.resolve(trimmed).toString()));
+            } else if (trimmed.startsWith("#") && trimmed.contains("URI=\"")) {
+                sb.append(rewriteUriAttributes(base, line));
             } else {
                 sb.append(line);
             }
@@ -226,6 +232,22 @@ public class MediaProxyService extends Service {
         if (!bitRates.isEmpty()) {
             sPlayInfo = new PlayInfo(playlistUrl, bitRates);
         }
+        return sb.toString();
+    }
+
+    private static String rewriteUriAttributes(URI base, String line) {
+        Matcher m = URI_ATTR.matcher(line);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String value = m.group(1);
+            if (Uri.parse(value).isRelative()) {
+                String proxied = getProxyUrl(base.resolve(value).toString());
+                m.appendReplacement(sb, Matcher.quoteReplacement("URI=\"" + proxied + "\""));
+            } else {
+                m.appendReplacement(sb, Matcher.quoteReplacement(m.group()));
+            }
+        }
+        m.appendTail(sb);
         return sb.toString();
     }
 
