@@ -59,6 +59,11 @@ public class MultiscreenLoadingTipActivity extends OnlineVideoBaseActivity {
      * when a new intent arrives.
      */
     private boolean mIsResultSended;
+    /**
+     * Bumped for every new intent so that replies to requests made for an earlier intent are
+     * ignored.
+     */
+    private int mRequestSeq;
 
     private String mMsgId;
     private String mUserId;
@@ -107,6 +112,7 @@ public class MultiscreenLoadingTipActivity extends OnlineVideoBaseActivity {
         // id and user, unless a result was already sent for it.
         sendFailedMsg();
         mIsResultSended = false;
+        mRequestSeq++;
 
         mInputIntent = intent;
 
@@ -240,14 +246,30 @@ public class MultiscreenLoadingTipActivity extends OnlineVideoBaseActivity {
             return;
         }
 
-        OttDataManager.INSTANCE.queryCategoryProgram("", mItemCode, detailCallBack);
+        final int seq = mRequestSeq;
+        OttDataManager.INSTANCE.queryCategoryProgram("", mItemCode, new EpgDataCallBack() {
+            @Override
+            public void onReceiveEpgData(BesTVResult result) {
+                if (seq == mRequestSeq) {
+                    detailCallBack.onReceiveEpgData(result);
+                }
+            }
+        });
     }
 
     private void getUrl() {
         LogUtils.showLog("MultiscreenLoadingTip", "into getUrl ");
 
         // The episode is sent as a string; for example, 3 becomes "3".
-        OttDataManager.INSTANCE.auth("", mItemCode, "", "", mType, "" + mCrtEpisode, onAuthCallBack);
+        final int seq = mRequestSeq;
+        OttDataManager.INSTANCE.auth("", mItemCode, "", "", mType, "" + mCrtEpisode, new EpgDataCallBackWithParam() {
+            @Override
+            public void onReceiveEpgData(BesTVResult bestvResult, Object... paramouts) {
+                if (seq == mRequestSeq) {
+                    onAuthCallBack.onReceiveEpgData(bestvResult, paramouts);
+                }
+            }
+        });
     }
 
     private EpgDataCallBack detailCallBack = new EpgDataCallBack() {
