@@ -229,6 +229,8 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
         mAdURL = null;
 
         mProgrammeEnterTime = System.currentTimeMillis();
+        if (mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
         mHandler = new MSGHandler(this);
     }
 
@@ -507,6 +509,7 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
 
         mCrtEpisode = (mCrtEpisode > 0) ? mCrtEpisode : 1;
 
+        mType = intent.getIntExtra("multiscreenPlayType", -1);
         if(mType == 2 || mType == 3)
             mCrtEpisode = 1;
         else {
