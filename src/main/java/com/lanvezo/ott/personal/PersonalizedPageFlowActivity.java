@@ -113,6 +113,9 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements I
         FragmentManager manager = getFragmentManager();
         // The fragment is created once and added once. commitAllowingStateLoss avoids an exception
         // if the state has already been saved.
+        if(mRecmdFragment == null && manager.findFragmentById(android.R.id.content) instanceof PersonalizedRecmdFragment) {
+            mRecmdFragment = (PersonalizedRecmdFragment) manager.findFragmentById(android.R.id.content);
+        }
         if(mRecmdFragment == null) {
             mRecmdFragment = new PersonalizedRecmdFragment();
         }
