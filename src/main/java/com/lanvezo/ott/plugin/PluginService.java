@@ -51,6 +51,9 @@ public class PluginService extends Service implements UpgradeThread.Callback {
         LogUtils.showLog(TAG, "[onStartCommand] intent=" + intent, new Object[0]);
         if (!PluginManage.getInstance().isEnable()) {
             LogUtils.error(TAG, "[onStartCommand] plugin is disable, ignored", new Object[0]);
+            if (mThread == null) {
+                stopSelf(startId);
+            }
             return 0;
         }
 
