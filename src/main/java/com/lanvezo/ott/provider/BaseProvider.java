@@ -298,6 +298,7 @@ public abstract class BaseProvider extends ContentProvider
 		LogUtils.debug(getTAG(), "enter insert(" + uri + ", " + values + ")", new Object[0]);
 		boolean cloudFlag = false;
 		Uri ret = null;
+		Cursor cursor = null;
 		SQLiteDatabase db = Dao.getInstance().getWritableDatabase();	
 		try
 		{		
@@ -331,7 +332,7 @@ public abstract class BaseProvider extends ContentProvider
 			}
 			String selection = getSelection(values);
 			String[] selectionArgs = getSelectionArgs(values);
-			Cursor cursor = getCursor(selection, selectionArgs);	
+			cursor = getCursor(selection, selectionArgs);	
 			
 			if (getCount(cursor) > 0) {// 重复,
 		
@@ -379,6 +380,9 @@ public abstract class BaseProvider extends ContentProvider
 		catch(Throwable e)
 		{
 			e.printStackTrace();
+			if(cursor!=null){
+				cursor.close();
+			}
 		}		
 		LogUtils.debug(getTAG(), "leave insert, return = " + ret,new Object[0]);		
 		return ret;
