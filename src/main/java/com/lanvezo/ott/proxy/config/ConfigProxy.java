@@ -32,7 +32,7 @@ public class ConfigProxy
   /**
    * The first call creates the instance lazily.
    */
-  public static ConfigProxy getInstance()
+  public static synchronized ConfigProxy getInstance()
   {
     if (mInstance == null) {
       mInstance = new ConfigProxy();
