@@ -39,6 +39,9 @@ public abstract class VideoPlayLogStats {
                          String columnCode, String elementName, String param17, String startTime, String endTime,
                          String param20) {
         mDoPlayTime = SystemClock.elapsedRealtime();
+        mPreparedTime = mBufferingStart = mBufferingTotal = mPauseStart = mPauseTotal = 0;
+        mBufferingCount = mPlayRate = mDownloadRate = mPosition = mDuration = mErrorWhat = mErrorExtra = 0;
+        mCompleted = mSent = false;
         mPlayInfo.clear();
         mPlayInfo.put("action", String.valueOf(playStartAction));
         mPlayInfo.put("code", contentCode);
