@@ -333,7 +333,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
 		boolean finished = true;
 		if (check_context != null && check_context instanceof Activity) {
 			if (Build.VERSION.SDK_INT >= 17) {
-				finished = (((Activity) check_context).isFinishing() && ((Activity) check_context).isDestroyed());
+				finished = (((Activity) check_context).isFinishing() || ((Activity) check_context).isDestroyed());
 			} else {
 				finished = ((Activity) check_context).isFinishing();
 			}
