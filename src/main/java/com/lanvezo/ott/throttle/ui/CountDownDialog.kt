@@ -87,7 +87,7 @@ class CountDownDialog(context: Context) : Dialog(context, R.style.FullScreenDial
 
     private val drawableConsumer = Consumer<ScreenSaverItem> { ssItem ->
         LogUtils.showLog(TAG, "success drawable = $ssItem")
-        this.screenItem = ssItem
+        this.screenItem = if (ssItem.imgs.isNullOrEmpty()) null else ssItem
         showCountDownDialog()
     }
 
