@@ -2,6 +2,7 @@ package com.lanvezo.ott.utils;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 /**
  * Cursor column readers that do not throw, and a plain SQL runner.
@@ -66,7 +67,12 @@ public class DBUtils {
     public static int exeSql(SQLiteDatabase db, String sql) {
         try {
             db.execSQL(sql);
-            return (int) db.compileStatement("SELECT changes()").simpleQueryForLong();
+            SQLiteStatement st = db.compileStatement("SELECT changes()");
+            try {
+                return (int) st.simpleQueryForLong();
+            } finally {
+                st.close();
+            }
         } catch (Throwable e) {
             LogUtils.error(TAG, "exeSql failed: " + sql + ", " + e);
             return -1;
