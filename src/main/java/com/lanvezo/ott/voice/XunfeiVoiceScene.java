@@ -269,7 +269,7 @@ public class XunfeiVoiceScene extends VoiceScene implements ISceneListener {
     /**
      * The bag is recorded before key ownership is decided, so all its commands are still sent. A
      * key with no owner, or owned by a non-view tag, goes to this tag. When a key already belongs
-     * to a view tag, that tag keeps it and the remaining keys of this bag are not mapped.
+     * to a view tag, that tag keeps it and the remaining keys of this bag are still mapped.
      */
     private void storeTag(VoiceTag voiceTag) {
         VoiceRegBag voiceRegBag = voiceTag.query();
@@ -282,7 +282,7 @@ public class XunfeiVoiceScene extends VoiceScene implements ISceneListener {
                 } else if (!mViewTags.contains(mVoiceTags.get(key))) {
                     mVoiceTags.put(key, voiceTag);
                 } else {
-                    return;
+                    continue;
                 }
             }
         }
