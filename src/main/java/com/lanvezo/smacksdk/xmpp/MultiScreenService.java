@@ -117,6 +117,14 @@ public class MultiScreenService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
+    @Override
+    public void onDestroy() {
+        if (handlerThread != null) {
+            handlerThread.quitSafely();
+        }
+        super.onDestroy();
+    }
+
     public IBinder onBind(Intent arg0) {
 
         return binder;
@@ -171,7 +179,9 @@ public class MultiScreenService extends Service {
 
             @Override
             public void run() {
-                MultiScreenService.this.xmppManager.unbindMachine(bindId, user);
+                if (MultiScreenService.this.xmppManager != null) {
+                    MultiScreenService.this.xmppManager.unbindMachine(bindId, user);
+                }
             }
         });
     }
@@ -247,7 +257,9 @@ public class MultiScreenService extends Service {
 
             @Override
             public void run() {
-                MultiScreenService.this.xmppManager.getBindList(type);
+                if (MultiScreenService.this.xmppManager != null) {
+                    MultiScreenService.this.xmppManager.getBindList(type);
+                }
             }
         });
     }
