@@ -112,7 +112,7 @@ public class TimedTaskService extends Service {
         }
 
         // At most one tick is pending, so repeated start commands do not stack timers.
-        if (!handler.hasMessages(1)) {
+        if (!handler.hasMessages(1) && getIntervalMs() != Long.MAX_VALUE) {
             Message msg = new Message();
             msg.what = 1;
             handler.sendMessageDelayed(msg, getIntervalMs());
