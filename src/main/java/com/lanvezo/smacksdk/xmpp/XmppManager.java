@@ -291,15 +291,16 @@ public class XmppManager {
     private void verifyUserByPing(final UserInfo userInfo,final int requestId){
 
         final String userjid = completeJid(userInfo.getUserName());
+        PingManager pingManager = PingManager.getInstanceFor(connection);
+        PingFailedListener bindPingFailedListener = new PingFailedListener() {
+            @Override
+            public void pingFailed() {
+                LogUtils.error(TAG,"pingfailed");
+                callbackHandler.obtainMessage(41, -302, requestId).sendToTarget();
+            }
+        };
         try {
-            PingManager pingManager = PingManager.getInstanceFor(connection);
-            pingManager.registerPingFailedListener(new PingFailedListener() {
-                @Override
-                public void pingFailed() {
-                    LogUtils.error(TAG,"pingfailed");
-                    callbackHandler.obtainMessage(41, -302, requestId).sendToTarget();
-                }
-            });
+            pingManager.registerPingFailedListener(bindPingFailedListener);
             Ping ping = new Ping(userjid);
 
             final StanzaFilter filter = new StanzaIdFilter(ping.getStanzaId());
@@ -334,6 +335,8 @@ public class XmppManager {
             LogUtils.error(TAG,"pingfailed");
             e.printStackTrace();
             callbackHandler.obtainMessage(41, -302, requestId).sendToTarget();
+        } finally {
+            pingManager.unregisterPingFailedListener(bindPingFailedListener);
         }
     }
 
@@ -766,10 +769,16 @@ public class XmppManager {
         public void onLoginFailed(String errMsg,int requestId) {
             LogUtils.error(TAG, "Failed to login to xmpp server. Caused by0: " + errMsg);
             if (errMsg != null && (errMsg.contains("401") || errMsg.contains("not-authorized"))) {
-                startRegisterTask(requestId);
-                startAuthTask(requestId);
+                if (isRegistered()) {
+                    callbackHandler.obtainMessage(30, -202, requestId).sendToTarget();
+                } else {
+                    startRegisterTask(requestId);
+                    startAuthTask(requestId);
+                }
             } else {
-                startLogin(requestId);
+                callbackHandler.obtainMessage(30, -202, requestId).sendToTarget();
+                disconnectQuietly();
+                startReconnectionThread();
             }
         }
 
@@ -879,11 +888,11 @@ public class XmppManager {
                     // conflict: the account exists already, the queued login goes on
                     if (iq.getError().getCondition().equals(XMPPError.Condition.conflict)) {
                         LogUtils.error(TAG, "XMPP account exists already: " + iq.getError().getCondition());
+                        saveUsername(account);
+                        savePassword(password);
                     } else {
                         handler.removeCallbacks(loginTask);
                     }
-                    saveUsername(account);
-                    savePassword(password);
                 }
                 else if ((iq.getType() == IQ.Type.result)) {
                     saveUsername(account);
@@ -950,12 +959,14 @@ public class XmppManager {
         Roster roster = Roster.getInstanceFor(connection);
         boolean loaded = true;
         try {
-            while (!roster.isLoaded()) {
+            if (!roster.isLoaded()) {
                 roster.reloadAndWait();
                 LogUtils.error(TAG, "wait----onRosterLoaded");
             }
+            loaded = roster.isLoaded();
         } catch (InterruptedException e1) {
             e1.printStackTrace();
+            loaded = false;
         } catch (SmackException.NotLoggedInException e) {
             e.printStackTrace();
             loaded = false;
@@ -1011,11 +1022,12 @@ public class XmppManager {
             return;
         }
 
-        SparseArray opParams = pendings[0];
-        SparseArray opTypes = pendings[1];
+        SparseArray opParams = pendings[0] == null ? null : pendings[0].clone();
+        SparseArray opTypes = pendings[1] == null ? null : pendings[1].clone();
         if (opParams == null || opParams.size() == 0 || opTypes == null || opParams.size() != opTypes.size()) {
             return;
         }
+        SmackSdk.getInstance().getConnection().clearPendingOps();
 
         for (int i = opParams.size() - 1; i >= 0; i--) {
             int requestId = opParams.keyAt(i);
@@ -1040,7 +1052,6 @@ public class XmppManager {
                 updateNickName(requestId, (UserInfo) args[0]);
             }
         }
-        SmackSdk.getInstance().getConnection().clearPendingOps();
     }
 
     private RosterLoadedListener rosterLoadedListener = new RosterLoadedListener() {
@@ -1219,7 +1230,7 @@ public class XmppManager {
         LogUtils.error(TAG, "removeOtherFriend saved="+saveduser);
         for (RosterEntry entry : entries) {
             String tmpuser = entry.getUser();
-            if(saveduser != null && saveduser.equals(tmpuser)){
+            if(saveduser != null && (saveduser.equals(tmpuser) || saveduser.equals(XmppStringUtils.parseLocalpart(tmpuser)))){
                 LogUtils.error(TAG, "removeOtherFriend saved coninue"+tmpuser);
                 continue;
             }
@@ -1352,14 +1363,19 @@ public class XmppManager {
     private void putPendingOp(String tag,int op)
     {
         if(!TextUtils.isEmpty(tag)){
-            pendingOps.put(tag, op);
+            synchronized (pendingOps) {
+                pendingOps.put(tag, op);
+            }
         }
     }
 
     private int getPendingOp(String tag){
         int cmd = -1;
         if(!TextUtils.isEmpty(tag)){
-            Integer pcmd = (Integer) pendingOps.get(tag);
+            Integer pcmd;
+            synchronized (pendingOps) {
+                pcmd = (Integer) pendingOps.get(tag);
+            }
             if(pcmd==null){
                 cmd = -1;
             }else{
@@ -1590,6 +1606,9 @@ public class XmppManager {
 
         Roster roster = Roster.getInstanceFor(connection);
         RosterEntry entry = roster.getEntry(fullJid);
+        if(entry == null){
+            return;
+        }
 
         Object[] bindInfo = parseBindInfo(entry.getName());
         String bindTime = (String) bindInfo[0];
