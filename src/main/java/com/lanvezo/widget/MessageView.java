@@ -144,6 +144,7 @@ public class MessageView extends View {
         if (!mShowAnimationFlag) {
             final int messageHeight = messageMetricsInt.descent - messageMetricsInt.ascent;
             bounds.top = (canvas.getHeight() - messageHeight) / 2;
+            bounds.bottom = bounds.top + messageHeight;
             drawIcon(canvas, bounds);
             drawMessage(canvas, bounds);
         }
@@ -205,6 +206,8 @@ public class MessageView extends View {
 
     public void setTextSize(float size) {
         mPaint.setTextSize(size);
+        messagePaint.setTextSize(size);
+        messagePaint.getFontMetricsInt(messageMetricsInt);
     }
 
     private String getClipMessage(int i, int limitedWidth) {
@@ -214,9 +217,9 @@ public class MessageView extends View {
             final float messageLength = messagePaint.measureText(message);
             if (messageLength > limitedWidth) {
                 float ellipsizeWidth = messagePaint.measureText("...");
-                // Width for "..." is reserved before ellipsizing, so the appended dots still fit
+                // Width for "..." is reserved before ellipsizing, so the ellipsized text still fits
                 // inside limitedWidth.
-                message = TextUtils.ellipsize(message, messagePaint, limitedWidth - ellipsizeWidth, TextUtils.TruncateAt.END) + "...";
+                message = TextUtils.ellipsize(message, messagePaint, limitedWidth - ellipsizeWidth, TextUtils.TruncateAt.END).toString();
             }
         }
         return message;
@@ -318,7 +321,7 @@ public class MessageView extends View {
         // per tick this is about 6590 ms.
         if (mMessages.size() > 1) {
             long time = 0;
-            final String message = getMessage(messageIndex);
+            final String message = getMessage(messageIndex % mMessages.size());
             if (!TextUtils.isEmpty(message)) {
                 int messageWidth = getTextWidth(messagePaint, message);
                 float marqueeTime = (30 + messageWidth - messageLimitedWidth) / mScrollUnit * 33f;
