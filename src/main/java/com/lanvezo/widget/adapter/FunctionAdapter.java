@@ -70,11 +70,17 @@ public class FunctionAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         // The click listener is set on this same view and can read the item id from its tag.
         holder.getConvertView().setTag(bean.id);
 
-        String res = bean.focusRes;
+        final String res = bean.focusRes;
+        final TextView textView = holder.getView(R.id.text);
+        textView.setTag(R.id.text, res);
+        textView.setCompoundDrawables(null, null, null, null);
         ImageUtils.displayImageBitmap(res, new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource,
                     @Nullable Transition<? super Bitmap> transition) {
+                if (textView.getTag(R.id.text) != res) {
+                    return;
+                }
                 //1.生成反色的bitmap
                 Bitmap changed_bitmap = invert(Bitmap.createBitmap(resource));
                 //2.生成圆角的bitmap
