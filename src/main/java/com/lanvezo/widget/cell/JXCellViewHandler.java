@@ -135,7 +135,9 @@ public class JXCellViewHandler {
         // An empty URL, or one equal to the CMS URL, skips the extra load and shows the CMS image
         // directly.
         if (TextUtils.isEmpty(imgUrl) || imgUrl.equals(cmsImgUrl)) {
-            mBaseGroup.setPosterImageFinal(cmsImgUrl, posterImage);
+            if (mBaseGroup != null) {
+                mBaseGroup.setPosterImageFinal(cmsImgUrl, posterImage);
+            }
             return;
         }
         ImageUtils.loadImageView(imgUrl, posterImage, new RequestListener() {
