@@ -534,6 +534,9 @@ public class TypeChangeCellViewGroup extends ViewGroup implements PluginUIContai
             if (result != null) {
                 this.program = result.getFirst();
                 this.programRecmdId = result.getSecond();
+            } else {
+                this.program = null;
+                this.programRecmdId = null;
             }
         } else {
             this.program = null;
@@ -1215,7 +1218,7 @@ public class TypeChangeCellViewGroup extends ViewGroup implements PluginUIContai
                 mLoopHandler.pauseLoop();
             }
         } else {
-            if (mLoopHandler != null) {
+            if (mLoopHandler != null && !isFocused()) {
                 mLoopHandler.startLoop();
             }
         }
