@@ -43,6 +43,9 @@ public class PatternUtils {
     }
 
     public static JxSchedule binarysearchKey(JxScheduleWrapper wrapper, List<JxSchedule> array, int num) {
+        if (array.isEmpty()) {
+            return null;
+        }
         int left = 0, right = array.size() - 1, target = num, targetindex = 0;
         while (left != right) {
             int temp = (right + left) / 2;
