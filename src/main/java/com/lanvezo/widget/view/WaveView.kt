@@ -137,13 +137,13 @@ class WaveView : View {
         val strockWidth = mPaint.strokeWidth
 
         for (i in 0 until mWaveCnt) {
-            // Bar centres start half a stroke in and step by width plus interval: with 3 and 3, x
-            // is 1.5, 7.5 and 13.5.
-            val x = (strockWidth + ((mWaveWidth + mWaveInterval) * i * 2)) / 2
-            val yMax = ((mWaveMinHeight + mWaveMaxRange) * 2 - strockWidth) / 2
+            // Bar centres start half a stroke past the left padding and step by width plus interval:
+            // with 3 and 3 and no padding, x is 1.5, 7.5 and 13.5.
+            val x = paddingLeft + (strockWidth + ((mWaveWidth + mWaveInterval) * i * 2)) / 2
+            val yMax = paddingTop + ((mWaveMinHeight + mWaveMaxRange) * 2 - strockWidth) / 2
             val height = mWaveMinHeight + mWaveMaxRange * mWaveHeight.get(i)
-            // The bottom sits half a stroke above minHeight+maxRange, and the top rises by the bar
-            // height less one stroke.
+            // The bottom sits half a stroke above minHeight+maxRange below the top padding, and the
+            // top rises by the bar height less one stroke.
             val yMin = yMax - height + strockWidth
             canvas?.drawLine(x, yMin, x, yMax, mPaint)
         }
