@@ -174,11 +174,20 @@ public class JDSmartMethod {
             public void netDataCallback(int code, Object inParam, Object outParam) {
                 if (code == 0 && outParam != null) {
                     AuthResultRecv recv = (AuthResultRecv) outParam;
-                    if ("200".equals(recv.getCode())) {
+                    if ("200".equals(recv.getCode()) || "0".equals(recv.getCode())) {
                         FenXiInterface.getInstance(hostUrl).setOnAdJDSmart(view, "&recordType=" + "getQrcodeResult"+"&userNick="+recv.getUserNick()+"&uid="+recv.getUid()+"&time="+recv.getTime());
                         activateAndBindDevice(context, hostUrl, activity, view, skuId, unionId, siteId, isFirst, productUuid, productSecret, userOnlyID, getIP);
-                    } else if (recv.getCode().equals("30012")) {
+                    } else if ("30012".equals(recv.getCode())) {
                         authResultSend(context, hostUrl, activity, view, skuId, unionId, siteId, isFirst, productUuid, productSecret, userOnlyID, getIP);
+                    } else {
+                        FenXiInterface.getInstance("").setOnAdJDSmart(view, "&recordType=" + "getQrcodeResult"+"&onError="+outParam);
+                        checkTvBindStatus(context, productUuid);
+                        activity.get().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                view.setIv_qrcode_back(R.mipmap.qrcode_error);
+                            }
+                        });
                     }
                 } else {
                     FenXiInterface.getInstance("").setOnAdJDSmart(view, "&recordType=" + "getQrcodeResult"+"&onError="+outParam);
@@ -342,7 +351,7 @@ public class JDSmartMethod {
         SmartBuyManager.addToCart(addToCartSend, new NetDataHandler() {
             @Override
             public void netDataCallback(int netDataHandlerCallbackId, Object inParam, final Object outParam) {
-                // A failed call or an empty result leaves the view and preferences unchanged.
+                // A failed call or an empty result is reported, clears the saved feedId and shows on_error.
                 if (netDataHandlerCallbackId == 0 && outParam != null) {
                     final AddToCartRecv recv = (AddToCartRecv) outParam;
                     // All result handling, including the preference writes, runs on the UI thread.
@@ -385,11 +394,21 @@ public class JDSmartMethod {
                                         "")+"&outParam="+outParam);
                                 view.setIv_qrcode_back(R.mipmap.add_error);
                             } else {
-                                FenXiInterface.getInstance(hostUrl).setOnAdJDSmart(view, "&recordType=" + "addToCartError" + recv.getCode() + " & skuId = " + skuId + " & unionId = " + unionId + " & siteId = " + siteId + " & feedId = " +
+                                FenXiInterface.getInstance(hostUrl).setOnAdJDSmart(view, "&recordType=" + "addToCartError" + recv.getCode() + "&skuId=" + skuId + "&unionId=" + unionId + "&siteId=" + siteId + "&feedId=" +
                                         SharedPrefsUtil.getValue(context, "device", "feedid", "")+"&outParam="+outParam);
                                 view.setIv_qrcode_back(R.mipmap.addtocard_error);
                             }
 
+                        }
+                    });
+                } else {
+                    FenXiInterface.getInstance("").setOnAdJDSmart(view, "&recordType=" + "addToCart"+"&onError="+outParam);
+                    checkTvBindStatus(context, productUuid);
+                    SharedPrefsUtil.putValue(context, "device", "feedid", null);
+                    activity.get().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.setIv_qrcode_back(R.mipmap.on_error);
                         }
                     });
                 }
