@@ -25,6 +25,8 @@ import com.obretro.video.library.view.VideoItemFrameLayout;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -313,7 +315,7 @@ public class AdInfoMessageView extends FrameLayout {
         image_src1.setVisibility(INVISIBLE);
         if (getShow_type().equals("image") || getShow_type().equals("jd_image")) {
             String[] strs = size.split(",");
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             // The ratio is rounded to two decimals before dividing. For example, size "960,540"
             // with height 720: 1080/540 = 2.00, so the view is 360 px high; with width 1280,
             // 1920/960 = 2.00 gives 640 px. A size height of 700 gives 1080/700 = 1.542857,
