@@ -646,9 +646,7 @@ public class VideoItemFrameLayout extends FrameLayout {
                                         String data = object.getString("data");
                                         JSONObject adInforObject = new JSONObject(data);
                                         String app_type = adInforObject.getString("app_type");
-                                        // For "flash", neither isGetAdInfo nor adInfoClearRum is
-                                        // reached. isScan stays false and the slot is not
-                                        // requested again until something else resets it.
+                                        // For "flash", adInfoClearRum skips this slot.
                                         if (!app_type.equals("flash")) {
                                             AdinforBean adinforBean = new AdinforBean();
                                             adinforBean.setAct_id(adInforObject.has("act_id") ? adInforObject.getString("act_id") : "");
@@ -770,12 +768,15 @@ public class VideoItemFrameLayout extends FrameLayout {
                                                     }
                                                     break;
                                             }
+                                        } else {
+                                            adInfoClearRum();
                                         }
                                     } else {
                                         adInfoClearRum();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    adInfoClearRum();
                                 }
                             }
                         });
@@ -900,11 +901,11 @@ public class VideoItemFrameLayout extends FrameLayout {
                     }
                 } else if (position.equals("center")) {
                     //向中间移动
-                    if (mX > 960) {
+                    if (mX > videoWidth / 2) {
                         // 向左边移动
                         stopLX = mX + ((videoWidth / 2 - mX) / 5);
                         Util.initeFun(stopLX, videoWidth / 2, mY, height);
-                    } else if (mX < 960) {
+                    } else if (mX < videoWidth / 2) {
                         // 向右边边移动
                         stopRX = mX + ((videoWidth / 2 - mX) / 5);
                         Util.initeFun(stopRX, videoWidth / 2, mY, height);
@@ -1187,7 +1188,7 @@ public class VideoItemFrameLayout extends FrameLayout {
             }
             setRequestViewFocus(productInfoView01);
         }
-        if (productInfoView03 != null) {
+        if (productInfoView03 != null && !"relation2".equals(new JSONObject(conInfoObject.getString("relation_info")).getString("type"))) {
             if (productInfoView01 != null && productInfoView01.getVisibility() == VISIBLE) {
                 setView(productInfoView01);
             }
