@@ -544,7 +544,7 @@ public class Host {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = activities.isEmpty() ? null : dialogOf(activities.peek().get());
         if (dialog != null && dialog.isShowing()) {
             // the dialog's window lies over the activity's, centred
             View top = dialog.getWindow().getDecorView();
