@@ -27,6 +27,8 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import okhttp3.Call;
 
@@ -111,7 +113,7 @@ public class JDSmartMethod {
                             // the callback thread. Two-decimal formatting makes the divisors 3.27
                             // and 5.82, so a 1920x1080 video gives a QR bitmap 329 wide and 330
                             // high, because the int casts truncate.
-                            DecimalFormat df = new DecimalFormat("0.00");
+                            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                             float sHeight = Float.parseFloat(df.format(3.2727272510528564));
                             int height = (int) (videoHeight / sHeight);
                             float sWidth = Float.parseFloat(df.format(5.818181991577148));

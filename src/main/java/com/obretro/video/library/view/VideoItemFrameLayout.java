@@ -41,9 +41,11 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -814,7 +816,7 @@ public class VideoItemFrameLayout extends FrameLayout {
                 // 1920/480 = 4.00, and with videoWidth 1280 swidth is 320. center then gives
                 // leftMargin 640 - 160 = 480, and right gives 1280 - 320 - 100 = 860.
                 String[] strs = size.split(",");
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                 float sWidth = Float.parseFloat(df.format(1920.0f / Integer.parseInt(strs[0])));
                 int swidth = (int) (videoWidth / sWidth);
                 if (position.equals("left")) {
