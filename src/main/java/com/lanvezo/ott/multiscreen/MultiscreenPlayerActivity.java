@@ -70,6 +70,11 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
     private String mMsgId;
     private String mUserId;
     private boolean mIsPlayerPrepared;
+    /**
+     * Bumped for every new intent so that replies to requests made for an earlier intent are
+     * ignored.
+     */
+    private int mRequestSeq;
 
     private int mBookMarkSetState;
     private final int BOOKMARK_STATE_NOT_SET = 1;
@@ -183,6 +188,7 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
 
 
     private void getDataAndPlay(Intent intent) {
+        mRequestSeq++;
         initStateData();
         parseIntent(intent);
         if ("fromphone".equalsIgnoreCase(mStartFrom)) {
@@ -206,14 +212,30 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
         if (mType == 2 || mType == 3) {
             getUrlAndPlay();
         } else {
-            OttDataManager.INSTANCE.queryCategoryProgram("", mItemCode, detailCallBack);
+            final int seq = mRequestSeq;
+            OttDataManager.INSTANCE.queryCategoryProgram("", mItemCode, new EpgDataCallBack() {
+                @Override
+                public void onReceiveEpgData(BesTVResult result) {
+                    if (seq == mRequestSeq) {
+                        detailCallBack.onReceiveEpgData(result);
+                    }
+                }
+            });
         }
     }
 
     private void getUrlAndPlay() {
         LogUtils.showLog("MultiscreenPlayer", "into getUrlAndPlay " + mTotalPlayTime + " " + mCrtPlayTime);
+        final int seq = mRequestSeq;
         OttDataManager.INSTANCE.auth("" , mItemCode,
-                "" , "" , mType , ""+mCrtEpisode, onAuthCallBack);
+                "" , "" , mType , ""+mCrtEpisode, new EpgDataCallBackWithParam() {
+            @Override
+            public void onReceiveEpgData(BesTVResult bestvResult, Object... paramouts) {
+                if (seq == mRequestSeq) {
+                    onAuthCallBack.onReceiveEpgData(bestvResult, paramouts);
+                }
+            }
+        });
     }
 
     private void initStateData() {
