@@ -305,7 +305,7 @@ public class TopicVideoPlusPresenter implements TopicVideoPlusContract.Presenter
                         }
                         boolean mustOrder = auth.getReturnCode() == 0 && !auth.isLimitedFree();
                         if (mustOrder && (auth.getTrySeeTime() <= 0 || TextUtils.isEmpty(auth.getPlayURL()))) {
-                            order();
+                            order(episodeIndex);
                             return;
                         }
                         if (TextUtils.isEmpty(auth.getPlayURL())) {
@@ -326,13 +326,18 @@ public class TopicVideoPlusPresenter implements TopicVideoPlusContract.Presenter
     /** Orders the focused item's product through the billing service; once ordered it plays. */
     @Override
     public void order() {
+        order(episodeToPlay());
+    }
+
+    /** Orders the product for the given episode; once ordered that episode plays. */
+    private void order(final int episodeIndex) {
         final ItemDetail detail = mCrtDetail;
         final AlbumItem item = mCrtItem;
         if (detail == null || item == null) {
             return;
         }
         final int seq = mItemSeq;
-        VideoClip clip = clipOf(episodeToPlay());
+        VideoClip clip = clipOf(episodeIndex);
         final AuthParam param = new AuthParam()
                 .setCategoryCode(item.getCategoryCode())
                 .setItemCode(item.getItemCode())
@@ -355,7 +360,7 @@ public class TopicVideoPlusPresenter implements TopicVideoPlusContract.Presenter
             @Override
             public void accept(Object[] answer) {
                 if (!mDestroyed && seq == mItemSeq) {
-                    onOrderResult((AuthResult) answer[0]);
+                    onOrderResult((AuthResult) answer[0], episodeIndex);
                 }
             }
         }, new Consumer<Throwable>() {
@@ -363,20 +368,20 @@ public class TopicVideoPlusPresenter implements TopicVideoPlusContract.Presenter
             public void accept(Throwable e) {
                 LogUtils.error(TAG, "order failed: " + e);
                 if (!mDestroyed && seq == mItemSeq) {
-                    onOrderResult(null);
+                    onOrderResult(null, episodeIndex);
                 }
             }
         }));
     }
 
-    private void onOrderResult(AuthResult result) {
+    private void onOrderResult(AuthResult result, int episodeIndex) {
         mView.hideDialog();
         boolean ordered = result != null && (result.getReturnCode() == 1 || result.getReturnCode() == 2);
         LogUtils.debug(TAG, "order: " + (result == null ? "no answer" : result.getReturnCode() + " " + result.getReturnDec()));
         if (ordered) {
             mCrtAuth = result;
             showAuthState();
-            play();
+            playVideo(episodeIndex);
             return;
         }
         AuthResultUtils.AuthErrorInfo error = AuthResultUtils.from(result);
