@@ -49,6 +49,15 @@ public class ForwardingTest extends AppTest {
     }
 
     @Test
+    public void deliverKeepsUriParamValuesHoldingColonsAndEquals() {
+        Activity front = deliver("uri", "bestv.ott.action.noviceguide:"
+                + "link=http://www.example.com/page?id=7&token=YWJjZA==");
+        assertEquals(WelcomeActivity.class, front.getClass());
+        assertEquals("http://www.example.com/page?id=7", front.getIntent().getStringExtra("link"));
+        assertEquals("YWJjZA==", front.getIntent().getStringExtra("token"));
+    }
+
+    @Test
     public void reactHostForwardsAndAsksWhatItSupports() {
         ReactForwardProxy proxy = new ReactForwardProxy(host.app());
         assertTrue(proxy.startActivityByForwardInfo("{ActionName:'bestv.ott.action.noviceguide',"
