@@ -26,6 +26,7 @@ import com.valvonia.AppTest;
 import org.junit.Test;
 
 import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.function.BooleanSupplier;
@@ -115,6 +116,28 @@ public class AdLayerTest extends AppTest {
         waitFor(() -> !JdCloudServer.cart("shopper").isEmpty());
         assertEquals(Collections.singletonMap("100001", 1), JdCloudServer.cart("shopper"));
         waitFor(() -> reported("record", "recordType", "activateAndBindDevice"));
+    }
+
+    @Test
+    public void imageAdIsSizedOnADeviceWhoseLocaleWritesADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            logIn();
+            player = (MoviePlayerActivity) host.startActivity(new Intent(host.app(), MoviePlayerActivity.class)
+                    .putExtra("ItemCode", "P_MOV_1").putExtra("ItemTitle", "The Long Road"));
+            waitFor(() -> playedSeconds() > 0);
+            // seek to just before the brand image slot at 120 s; its "480,270" banner is a quarter of the 1920x1080 frame
+            for (int step = (118 - playedSeconds()) / 10; step > 0; step--) {
+                host.key("DPAD_RIGHT");
+            }
+            waitFor(() -> shown(AdInfoMessageView.class) != null);
+            ViewGroup.LayoutParams banner = find(shown(AdInfoMessageView.class), "iv_t").getLayoutParams();
+            assertEquals(480, banner.width);
+            assertEquals(270, banner.height);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
