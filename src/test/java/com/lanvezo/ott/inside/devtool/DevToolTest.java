@@ -23,7 +23,9 @@ import com.valvonia.AppTest;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -108,6 +110,24 @@ public class DevToolTest extends AppTest {
         assertFalse(image.exists());
         assertTrue(upgrade.exists());
         assertEquals("Image cache", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+    public void clearDataClearsTheCheckedItemAfterTheListScrolled() throws IOException {
+        File upgrade = write(config().getUpgradeCachePath(), "package.apk", "apk");
+        Activity tool = open("ClearDataFragment");
+        ListView list = tool.findViewById(R.id.clearContentList);
+        list.requestFocus();
+        // down to the last item: on this TV screen the list scrolls
+        for (int i = 0; i < 7; i++) host.key("DPAD_DOWN");
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        // back up to "Upgrade cache" and check it
+        for (int i = 0; i < 3; i++) host.key("DPAD_UP");
+        host.key("DPAD_CENTER");
+        press(tool.findViewById(R.id.btnClear));
+        assertEquals("Upgrade cache", ShadowToast.getTextOfLatestToast());
+        assertFalse(upgrade.exists());
     }
 
     @Test
@@ -212,5 +232,19 @@ public class DevToolTest extends AppTest {
         String answer = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         assertTrue(answer, answer.startsWith("API:http://127.0.0.1:18080/OttService/QueryUiLayout")
                 && answer.contains("StatusCode:200") && answer.contains("\"code\":\"TAB_HOME\""));
+    }
+
+    @Test
+    public void apiTesterLeftBeforeTheAnswerComesDoesNotCrash() {
+        host.launch();
+        waitFor(() -> host.front() instanceof WelcomeActivity);
+        Activity tool = open("ApiTestFragment");
+        press(row(tool.findViewById(R.id.apiTestList), "UI layout").findViewById(R.id.btnStartTest));
+        host.key("BACK");
+        assertTrue(tool.isDestroyed());
+        host.idle(2000);
+        // the app's crash handler sees what no one caught
+        List<ShadowLog.LogItem> crashes = ShadowLog.getLogsForTag("HandlerCrash");
+        assertTrue(crashes.isEmpty() ? "" : String.valueOf(crashes.get(0).throwable), crashes.isEmpty());
     }
 }
