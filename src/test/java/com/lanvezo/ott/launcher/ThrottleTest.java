@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.lanvezo.ott.launcher.fragment.MediaPlayerFragment;
+import com.lanvezo.ott.throttle.R;
 import com.lanvezo.ott.throttle.Throttle;
 import com.lanvezo.ott.throttle.ui.CountDownDialog;
 
@@ -20,6 +23,10 @@ public class ThrottleTest extends HomePageTest {
 
     @Test
     public void watchingIdleForItsTimeStopsPlayAndCountsDown() {
+        // this box's marketing server offers neither screen saver nor power-on pictures
+        ContentValues values = new ContentValues();
+        values.put("TM_MARKET_SRV", "http://127.0.0.1:18080/NoMarketService");
+        host.update(Uri.parse("content://com.lanvezo.ott.gw.provider.config/local"), values, null);
         home();
         assertTrue(page(MediaPlayerFragment.class).isVisible());
         // The player and the idle time both start as the home page resumes, and each stream here plays 30 minutes,
@@ -30,6 +37,12 @@ public class ThrottleTest extends HomePageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(301));
         waitFor(5000, () -> dialog() != null);
         assertTrue(dialog() instanceof CountDownDialog);
+        assertTrue(Throttle.getInstance().isThrottling());
+
+        // with no pictures the countdown ends on the dialog's default view, and the viewer is still away
+        waitFor(12000, () -> dialog() == null || dialog().findViewById(R.id.default_error_dialog).isShown());
+        assertTrue(dialog() instanceof CountDownDialog);
+        assertTrue(dialog().findViewById(R.id.default_error_dialog).isShown());
         assertTrue(Throttle.getInstance().isThrottling());
 
         key("DPAD_CENTER");
