@@ -53,5 +53,7 @@ public class AppStartTest extends AppTest {
                 app.getSharedPreferences("version_info", Context.MODE_MULTI_PROCESS).getString("version", ""));
         assertFalse(DexDaemonService.mNeedWait);
         assertFalse(host.front() instanceof LoadDexActivity);
+        // the APK lists no digest for a second dex (v2/v3 signing): the next cold start need not wait either
+        assertFalse("the next start still waits for the dex", MyApplication.needWait(app));
     }
 }
