@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.valvonia.PhoneAppTest;
 import com.valvonia.start.Phone;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,6 +45,18 @@ public class MultiscreenProjectionTest extends PhoneAppTest {
             assertEquals(Integer.valueOf(-501), onPhone(() -> phone.result(paid, 15000)));
             host.idle(2000);
             assertEquals(Collections.<Class<?>>singletonList(MultiscreenLoadingTipActivity.class), opened);
+
+            // opened on the paid program by its action, the player shows the order tip and is to close 10 s later;
+            // a new cast within those 10 s plays on
+            host.startActivity(new Intent("bestv.ott.action.multiscreen.play")
+                    .putExtra("ItemCode", "P_MOV_1").putExtra("multiscreenPlayType", 0));
+            host.idle(2000);
+            assertEquals(host.app().getString(R.string.multiscreen_player_not_order_tip), ShadowToast.getTextOfLatestToast());
+            String next = onPhone(() -> phone.project(box(), "P_NEWS_2", "0", 0, 0, "City Report", "", ""));
+            assertEquals(Integer.valueOf(200), onPhone(() -> phone.result(next, 15000)));
+            host.idle(11000);
+            assertEquals(MultiscreenPlayerActivity.class, host.front().getClass());
+            assertTrue(((MultiscreenPlayerActivity) host.front()).getMediaPlayer().getCurrentTime() > 0);
         } finally {
             phone.close();
         }
