@@ -98,6 +98,18 @@ public class MultiScreenLinkTest extends PhoneAppTest {
             } finally {
                 again.close();
             }
+
+            // the user the box turns to already has an account on the server, with another password: the login is
+            // answered as failed, not retried without end
+            String other = phoneName + "c";
+            onPhone(() -> new Phone(other)).close();
+            SmackSdk.getInstance().getConnection().logout(null);
+            host.idle(1000);
+            AtomicReference<ActionResult> answer = new AtomicReference<>();
+            SmackSdk.getInstance().getConnection().login(new UserInfo(other), callback(answer), true);
+            for (int i = 0; i < 200 && answer.get() == null; i++) host.idle(100);
+            assertNotNull("the login is answered", answer.get());
+            assertEquals(-202, answer.get().resultId);
         } finally {
             phone.close();
             stranger.close();
