@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** Jobs 12 and 13: the program detail page and the topic (album) page. */
+/** The program detail page and the topic (album) page. */
 public class OnlinePagesTest extends AppTest {
     private static final Uri FAVORITES = Uri.parse("content://com.lanvezo.ott.gw.provider.favorite/favorite");
 

@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Job 19: at login, an old build at the named versions is offered for uninstalling and its bookmarks and
+ * At login, an old build at the named versions is offered for uninstalling and its bookmarks and
  * favourites are copied once. No old build is installed on this machine: the test installs its package
  * through Robolectric's package manager, with a plain stand-in provider under its authorities.
  */

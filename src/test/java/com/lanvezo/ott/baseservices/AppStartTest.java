@@ -15,7 +15,7 @@ import com.valvonia.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: the app's start (module init, logged-in check, after-login steps, log switch) and the dex-wait service. */
+/** The app's start (module init, logged-in check, after-login steps, log switch) and the dex-wait service. */
 public class AppStartTest extends AppTest {
 
     @Test

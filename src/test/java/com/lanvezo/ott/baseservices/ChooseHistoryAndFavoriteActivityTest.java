@@ -14,7 +14,7 @@ import com.valvonia.AppTest;
 
 import org.junit.Test;
 
-/** Job 14: the history and favourite actions open the app's history/favourites page with the provider's rows. */
+/** The history and favourite actions open the app's history/favourites page with the provider's rows. */
 public class ChooseHistoryAndFavoriteActivityTest extends AppTest {
 
     private ListView page(String action) {

@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 11: DeliverActivity, ReactForwardProxy and RNSupportsHelper forward outside requests to the app's pages. */
+/** DeliverActivity, ReactForwardProxy and RNSupportsHelper forward outside requests to the app's pages. */
 public class ForwardingTest extends AppTest {
 
     private Activity deliver(String... extras) {

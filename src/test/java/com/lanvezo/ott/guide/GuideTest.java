@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 2: the boot guide on the splash, its error dialog when the sign-in refuses, and the loading image. */
+/** The boot guide on the splash, its error dialog when the sign-in refuses, and the loading image. */
 public class GuideTest extends AppTest {
     private final List<String> seen = new ArrayList<>();
     private final GuideUiListener recorder = new GuideUiListener() {

@@ -17,7 +17,7 @@ import com.lanvezo.ott.marketing.ui.BesTVMarketDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: BACK on the home page as the OEM says, and the marketing enter and exit dialogs. */
+/** BACK on the home page as the OEM says, and the marketing enter and exit dialogs. */
 public class ExitAndMarketingTest extends HomePageTest {
 
     private void oem(String code) {

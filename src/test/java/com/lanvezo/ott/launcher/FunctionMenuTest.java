@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 5: UP on the home page's top row opens the function menu; its items open their pages. */
+/** UP on the home page's top row opens the function menu; its items open their pages. */
 public class FunctionMenuTest extends HomePageTest {
 
     @Test

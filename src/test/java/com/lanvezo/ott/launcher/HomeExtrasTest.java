@@ -23,7 +23,7 @@ import com.lanvezo.widget.function.RecmdTipView;
 
 import org.junit.Test;
 
-/** Job 6: what the home page shows around its cells, and its plugin and live cells. */
+/** What the home page shows around its cells, and its plugin and live cells. */
 public class HomeExtrasTest extends HomePageTest {
 
     private <T extends View> T shown(Class<T> type) {

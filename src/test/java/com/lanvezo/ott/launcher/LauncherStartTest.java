@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 3: the home page after the first-run guide, with the data of the content server stand-in (ott-data.json). */
+/** The home page after the first-run guide, with the data of the content server stand-in (ott-data.json). */
 public class LauncherStartTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 4: the special-mode page, from the menu's mode row and by its intent; switching back restores all tabs. */
+/** The special-mode page, from the menu's mode row and by its intent; switching back restores all tabs. */
 public class ModeSwitchTest extends HomePageTest {
 
     private void assertModePageShown(boolean shown) {

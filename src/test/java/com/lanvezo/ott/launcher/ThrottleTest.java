@@ -18,7 +18,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** Job 7: the viewing-time throttle on the home page (Throttle and its CountDownDialog). */
+/** The viewing-time throttle on the home page (Throttle and its CountDownDialog). */
 public class ThrottleTest extends HomePageTest {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 16: a bound phone pushes a program of the content server to the box and gets the outcome back. */
+/** A bound phone pushes a program of the content server to the box and gets the outcome back. */
 public class MultiscreenProjectionTest extends PhoneAppTest {
 
     @Test

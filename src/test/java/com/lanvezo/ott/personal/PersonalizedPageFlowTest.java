@@ -19,7 +19,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: the personalised page flow opened by its intent with a param. */
+/** The personalised page flow opened by its intent with a param. */
 public class PersonalizedPageFlowTest extends AppTest {
 
     private Activity open(String param) {

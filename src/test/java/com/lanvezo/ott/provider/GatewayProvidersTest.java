@@ -15,7 +15,7 @@ import com.valvonia.AppTest;
 import org.junit.Test;
 
 /**
- * Job 17: the gateway providers (authen, user, auth, module, config) as the app's AuthenProxy and ConfigProxy
+ * The gateway providers (authen, user, auth, module, config) as the app's AuthenProxy and ConfigProxy
  * reach them.
  */
 public class GatewayProvidersTest extends AppTest {

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 18: play records (bookmarks), favourites and messages through the gateway providers, as other apps and the
+ * Play records (bookmarks), favourites and messages through the gateway providers, as other apps and the
  * app's own DataProxy reach them; bookmark and favourite changes go to the cloud replacement (UdsServer).
  */
 public class UserDataProvidersTest extends AppTest {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 15: the box on the multiscreen link, with phones (Phone) on prosody. */
+/** The box on the multiscreen link, with phones (Phone) on prosody. */
 public class MultiScreenLinkTest extends PhoneAppTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** The rule the smart player resumes a channel by (job 8): only while less time has passed than was left. */
+/** The rule the smart player resumes a channel by: only while less time has passed than was left. */
 @RunWith(RobolectricTestRunner.class)
 public class ChPlayRecordTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 8: the full-screen smart-channel player, opened by OK on the home page's smart floor. */
+/** The full-screen smart-channel player, opened by OK on the home page's smart floor. */
 public class MediaPlayerFragmentTest extends AppTest {
 
     private void waitFor(String what, BooleanSupplier condition) {

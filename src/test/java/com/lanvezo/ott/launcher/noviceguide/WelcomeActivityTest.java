@@ -13,7 +13,7 @@ import com.valvonia.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the welcome pages follow the guide on the first run only. */
+/** The welcome pages follow the guide on the first run only. */
 public class WelcomeActivityTest extends AppTest {
 
     private Class<?> frontAfter(long ms, Class<?> until) {

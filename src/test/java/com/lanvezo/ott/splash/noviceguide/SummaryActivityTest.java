@@ -15,7 +15,7 @@ import com.valvonia.AppTest;
 
 import org.junit.Test;
 
-/** Job 10: the privacy consent screen shows the policies, agree leads to the welcome pages, exit leaves. */
+/** The privacy consent screen shows the policies, agree leads to the welcome pages, exit leaves. */
 public class SummaryActivityTest extends AppTest {
 
     private Activity open() {
