@@ -28,7 +28,7 @@ public class SmackSdk {    //单例
      */
     public void init(Context paramContext, ServerConfig paramServerConfig, String name, boolean enabled) {
         if (isInitialized()) {
-            LogUtils.error("ContentValues", "inited return", new Object[0]);
+            LogUtils.error("ContentValues", "inited return");
         } else {
             // context must be set before the two apply calls below, because both write preferences
             // through it.
@@ -67,7 +67,7 @@ public class SmackSdk {    //单例
     }
 
     public void setDebuggerEnabled(boolean paramBoolean) {
-        LogUtils.error("ContentValues", "setDebuggerEnabled=" + paramBoolean, new Object[0]);
+        LogUtils.error("ContentValues", "setDebuggerEnabled=" + paramBoolean);
         this.debuggerEnabled = paramBoolean;
     }
 

@@ -174,7 +174,7 @@ public class PlayerStateMachine extends Observable {
 	 * The action methods return null or false when there is no current state or the state throws.
 	 */
 	public String status(){
-		LogUtils.debug(TAG, "status mCurState = " + mCurState, new Object[0]);
+		LogUtils.debug(TAG, "status mCurState = " + mCurState);
 		String str = null;
 		try {
 			if (mCurState != null){
@@ -189,7 +189,7 @@ public class PlayerStateMachine extends Observable {
 	} 
 	
 	public boolean buffering(){
-		LogUtils.debug(TAG, "buffering mCurState = " + mCurState, new Object[0]);
+		LogUtils.debug(TAG, "buffering mCurState = " + mCurState);
 		boolean bState = false;
 		try {
 			if (mCurState != null){
@@ -203,7 +203,7 @@ public class PlayerStateMachine extends Observable {
 	}
 
 	public boolean errorHandler(int what, int extra){
-		LogUtils.debug(TAG, "errorHandler mCurState = " + mCurState, new Object[0]);
+		LogUtils.debug(TAG, "errorHandler mCurState = " + mCurState);
 		boolean bState = false;
 		try {
 			if (mCurState != null){
@@ -218,7 +218,7 @@ public class PlayerStateMachine extends Observable {
    }
 	
 	public boolean pause(){
-		LogUtils.debug(TAG, "pause mCurState = " + mCurState, new Object[0]);
+		LogUtils.debug(TAG, "pause mCurState = " + mCurState);
 		boolean bState = false;
 		try {
 			if (mCurState != null)	{	
@@ -232,7 +232,7 @@ public class PlayerStateMachine extends Observable {
 	}
 	
 	public boolean playing(IBesTVMPEventListener.BesTVMediaPlayerEvent event, IOTVMediaPlayer mMediaPlayer){
-		LogUtils.debug(TAG, "playing mCurState = " + mCurState, new Object[0]);
+		LogUtils.debug(TAG, "playing mCurState = " + mCurState);
 		boolean bState = false;
 		try {
 			if (mCurState != null){
@@ -247,7 +247,7 @@ public class PlayerStateMachine extends Observable {
 	}
 	
 	public boolean end(){
-		LogUtils.debug(TAG, "end mCurState = " + mCurState, new Object[0]);
+		LogUtils.debug(TAG, "end mCurState = " + mCurState);
 
 		boolean bState = false;
 		try {
@@ -262,7 +262,7 @@ public class PlayerStateMachine extends Observable {
     }
 	
 	public boolean seek(boolean isBack){
-		LogUtils.debug(TAG, "seek mCurState = " + mCurState, new Object[0]);
+		LogUtils.debug(TAG, "seek mCurState = " + mCurState);
 		boolean bState = false;
 		try {
 			if (mCurState != null){	
@@ -276,7 +276,7 @@ public class PlayerStateMachine extends Observable {
 	}
 	
 	public boolean seekEnd(){
-		LogUtils.debug(TAG, "seekEnd mCurState = " + mCurState, new Object[0]);
+		LogUtils.debug(TAG, "seekEnd mCurState = " + mCurState);
 		boolean bState = false;
 		try {
 			if (mCurState != null)	{
@@ -290,7 +290,7 @@ public class PlayerStateMachine extends Observable {
 	}
 	
 	public boolean reset(){
-		LogUtils.debug(TAG, "reset mCurState = " + mCurState, new Object[0]);
+		LogUtils.debug(TAG, "reset mCurState = " + mCurState);
 		boolean bState = false;
 		try {
 			if (mCurState != null){

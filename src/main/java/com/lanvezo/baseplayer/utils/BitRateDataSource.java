@@ -47,10 +47,10 @@ import java.util.List;
          * from the local table until the callback fills the net list.
          */
         public void initNetBitRateEntityList(){
-            LogUtils.debug("BitRateDataSource","initNetBitRateEntityList",new Object[0]);
+            LogUtils.debug("BitRateDataSource","initNetBitRateEntityList");
             boolean isSwitchOpen = BestvBitRateSwitch.INSTANCE.isBitRateSwitchOpen();
             if (isSwitchOpen == false){
-                LogUtils.debug("BitRateDataSource","not open BitRateSwitch",new Object[0]);
+                LogUtils.debug("BitRateDataSource","not open BitRateSwitch");
                     return;
             }
           OttDataManager.INSTANCE.getCodeMapping("BITRATE").subscribe(new Consumer<BesTVResult>() {
@@ -88,7 +88,7 @@ import java.util.List;
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     if (throwable != null){
-                        LogUtils.showLog("BitRateDataSource","initNetBitRateEntityList:" + throwable.toString(), new Object[0]);
+                        LogUtils.showLog("BitRateDataSource","initNetBitRateEntityList:" + throwable.toString());
                         throwable.printStackTrace();
                     }
                 }
@@ -118,14 +118,14 @@ import java.util.List;
             }
             List<BitRateEntity> nBitRateEntityList = new ArrayList<>();
             if (playInfo == null || (playInfo != null && playInfo.getBitRateList() == null)){
-                LogUtils.debug("BitRateDataSource","convertBitRateEntitys not have list",new Object[0]);
+                LogUtils.debug("BitRateDataSource","convertBitRateEntitys not have list");
                 return nBitRateEntityList;
             }
             if (playInfo.getBitRateList().size() >= 1) {
                 ArrayList<String> m3u8ArrayList = playInfo.getBitRateList();
                 try {
                     for (int i = 0; i < m3u8ArrayList.size(); i++) {
-                        LogUtils.debug("BitRateDataSource", "convertBitRateEntitys bitrate:" + m3u8ArrayList.get(i), new Object[0]);
+                        LogUtils.debug("BitRateDataSource", "convertBitRateEntitys bitrate:" + m3u8ArrayList.get(i));
                         BitRateEntity rateEntity = new BitRateEntity();
                         rateEntity.bitRate = Integer.parseInt(m3u8ArrayList.get(i));
                         rateEntity.bitRateName = convertBitRateNameByBitRate(rateEntity.bitRate);
@@ -144,7 +144,7 @@ import java.util.List;
                     nBitRateEntityList.add(bitRateEntity);
                 }
             }else{
-                LogUtils.debug("BitRateDataSource","convertBitRateEntitys not have list",new Object[0]);
+                LogUtils.debug("BitRateDataSource","convertBitRateEntitys not have list");
 
             }
 

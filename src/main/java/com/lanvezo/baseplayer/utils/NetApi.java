@@ -82,7 +82,7 @@ public class NetApi {
         // rebuild the same string, so the order and names must not change.
         String stringSignTemp = "UserID=" + userID + "&NonceStr=" + nonce + "&Key=" + "SIGN_KEY_PLACEHOLDER";
         String sign = MessageDigestUtil.getMd5Str(stringSignTemp);
-        LogUtils.debug("NetApi", "sign: " + sign, new Object[0]);
+        LogUtils.debug("NetApi", "sign: " + sign);
 
         StringBuffer buffer = new StringBuffer(licencesUrl_release);
         buffer.append("UserID=");
@@ -97,7 +97,7 @@ public class NetApi {
         buffer.append(sign);
         buffer.append("&ProgramCode=");
         buffer.append(vid);
-        LogUtils.debug("NetApi", "buffer url: " + buffer.toString(), new Object[0]);
+        LogUtils.debug("NetApi", "buffer url: " + buffer.toString());
         Request request = new Request.Builder()
                 .url(buffer.toString())
                 .get()
@@ -106,7 +106,7 @@ public class NetApi {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LogUtils.debug("NetApi", "onFailure-e: " + e.getMessage(), new Object[0]);
+                LogUtils.debug("NetApi", "onFailure-e: " + e.getMessage());
                 // Connection failures are reported as code 503.
                 mDataPresent.onFailure(getConnectErrorData());
             }
@@ -114,7 +114,7 @@ public class NetApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
-                LogUtils.debug("NetApi", "onResponse - data:" + data, new Object[0]);
+                LogUtils.debug("NetApi", "onResponse - data:" + data);
                 // An empty body triggers no callback at all.
                 if (!StringUtils.isNull(data)) {
                     try {
@@ -123,7 +123,7 @@ public class NetApi {
                         licences = body.getString("licences");
                         // Puts each &-separated part of the licence text on its own line.
                         licences = licences.replaceAll("&", "\n");
-                        LogUtils.debug("NetApi", "onResponse - licences1:" + licences, new Object[0]);
+                        LogUtils.debug("NetApi", "onResponse - licences1:" + licences);
                         // Inside the try: a body without Response.Body.licences gives no callback.
                         responseBodyData(licences);
                     } catch (JSONException e) {

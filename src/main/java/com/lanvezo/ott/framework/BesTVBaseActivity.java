@@ -54,7 +54,7 @@ public class BesTVBaseActivity extends QosBaseActivity implements IThrottle.Thro
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         disposeIntent(getIntent());
-        LogUtils.debug(TAG, "onCreate!", new Object[0]);
+        LogUtils.debug(TAG, "onCreate!");
         // Must run in onCreate, because onStart and onStop use mVoiceScene without a null check.
         initVoice();
         if (allowThrottle()) {

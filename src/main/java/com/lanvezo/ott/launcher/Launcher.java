@@ -95,7 +95,7 @@ public class Launcher extends BesTVBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LogUtils.debug(TAG, "onCreate " + hashCode(), new Object[0]);
+		LogUtils.debug(TAG, "onCreate " + hashCode());
 		// Both receivers registered here are unregistered in onDestroy.
 		registerConnectivityReceiver();
 		registerTimeZoneReceiver();
@@ -118,7 +118,7 @@ public class Launcher extends BesTVBaseActivity implements
 		inst.setInTouchMode(false);
 		
 		initHomeWatcher();
-		LogUtils.debug(TAG, "onCreate action = " + (getIntent() == null ? null : getIntent().getAction()), new Object[0]);
+		LogUtils.debug(TAG, "onCreate action = " + (getIntent() == null ? null : getIntent().getAction()));
 		
 		QuitAppUtilBuilder.INSTANCE.getQuitAppUtilInstance().setLauncherCanBack(true);
 
@@ -129,7 +129,7 @@ public class Launcher extends BesTVBaseActivity implements
 		mHomeKeyWatcher.setOnHomePressedListener(new HomeKeyWatcher.OnHomePressedListener() {
 			@Override
 			public void onHomePressed() {
-				LogUtils.debug(TAG, "onHomePressed ", new Object[0]);
+				LogUtils.debug(TAG, "onHomePressed ");
 				StreamContract.RecommendPoolView basicRecommendPoolView = mRecommendPoolViewController
 						.getCurrentRecommendPoolView();
 				if (basicRecommendPoolView != null && basicRecommendPoolView.isVisible()) {
@@ -139,7 +139,7 @@ public class Launcher extends BesTVBaseActivity implements
 
 			@Override
 			public void onHomeLongPressed() {
-				LogUtils.debug(TAG, "onHomeLongPressed ", new Object[0]);
+				LogUtils.debug(TAG, "onHomeLongPressed ");
 			}
 		});
 		mHomeKeyWatcher.startWatch();
@@ -173,7 +173,7 @@ public class Launcher extends BesTVBaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		turn.diaoyon(this);
-		LogUtils.debug(TAG, "onResume", new Object[0]);
+		LogUtils.debug(TAG, "onResume");
 		acquireWakeLock();
 	}
 
@@ -198,7 +198,7 @@ public class Launcher extends BesTVBaseActivity implements
 	@Override
 	protected void onRestart() {
 		LogUtils.debug(TAG, "onRestart : " + mRecommendPoolViewController.getCurrentRecommendPoolView().isVisible()
-				+ " " + mLoadingFragment.isVisible() + " " + mMediaPlayerFragment.isVisible(), new Object[0]);
+				+ " " + mLoadingFragment.isVisible() + " " + mMediaPlayerFragment.isVisible());
 		super.onRestart();
 		// Only the first visible page, checked in this order, is told about the restart.
 		if (mLoadingFragment.isVisible())
@@ -236,7 +236,7 @@ public class Launcher extends BesTVBaseActivity implements
 		// if the modechoose action arrived with that code. Otherwise the intent action and its
 		// "param" extra decide.
 		String toModeCode = SharedPrefsUtil.getLauncherMode("");
-		LogUtils.debug(TAG, "initFragments record modeCode " + toModeCode, new Object[0]);
+		LogUtils.debug(TAG, "initFragments record modeCode " + toModeCode);
 		if (TextUtils.isEmpty(toModeCode)) {
 			String params = intent.getStringExtra("param");
 			mRecommendPoolViewController.setCurrentRecommendPoolViewByAction(this, action, params);
@@ -289,7 +289,7 @@ public class Launcher extends BesTVBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		LogUtils.debug(TAG, "onDestroy " + hashCode(), new Object[0]);
+		LogUtils.debug(TAG, "onDestroy " + hashCode());
 		// This does nothing once the enter dialog has shown, because showEnterLauncherMarketDialog
 		// already unregistered the time receiver.
 		unregisterConnectivityReceiver();
@@ -336,7 +336,7 @@ public class Launcher extends BesTVBaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		LogUtils.debug(TAG, "onKeyDown event = " + event + " view = " + getCurrentFocus(), new Object[0]);
+		LogUtils.debug(TAG, "onKeyDown event = " + event + " view = " + getCurrentFocus());
 
 		boolean tResponsed = false;
 
@@ -374,14 +374,14 @@ public class Launcher extends BesTVBaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		LogUtils.debug("Market:" + TAG, "[onBackPressed], mCanExit: " + mCanExit, new Object[0]);
+		LogUtils.debug("Market:" + TAG, "[onBackPressed], mCanExit: " + mCanExit);
 		
 		// Back leads toward exit only when the pool view is visible and either does not consume
 		// it, or consumes it while focus is on a tab and there is no smart container. Every other
 		// case clears mCanExit, so the exit dialog can show again on a later attempt.
 		if (mRecommendPoolViewController.getCurrentRecommendPoolView().isVisible()) {
 			boolean consumed = mRecommendPoolViewController.getCurrentRecommendPoolView().onBackKeyDown();
-			LogUtils.debug("Market:" + TAG, "[onBackPressed], consumed: " + consumed, new Object[0]);
+			LogUtils.debug("Market:" + TAG, "[onBackPressed], consumed: " + consumed);
 			
 			if (!consumed) {
 				showExitMarketDialogIfNeeded();//若不需要展示营销弹窗，直接退出
@@ -389,7 +389,7 @@ public class Launcher extends BesTVBaseActivity implements
 				boolean hasSmartContainer = mRecommendPoolViewController.getCurrentRecommendPoolView().hasSmartContainer();
 				boolean isFocusOnTab = mRecommendPoolViewController.getCurrentRecommendPoolView().isFocusOnTab();
 				LogUtils.debug("Market:" + TAG, "[onBackPressed], hasSmartContainer: " + hasSmartContainer
-						+ ", isFocusOnTab: " + isFocusOnTab, new Object[0]);
+						+ ", isFocusOnTab: " + isFocusOnTab);
 				if (!hasSmartContainer && isFocusOnTab) {
 					showExitMarketDialogIfNeeded();//若不需要展示营销弹窗，直接退出
 				} else {
@@ -408,7 +408,7 @@ public class Launcher extends BesTVBaseActivity implements
 	 * to exit.
 	 */
 	private void showExitMarketDialogIfNeeded() {
-		LogUtils.debug("Market:" + TAG, "[showExitMarketDialogIfNeeded], enter", new Object[0]);
+		LogUtils.debug("Market:" + TAG, "[showExitMarketDialogIfNeeded], enter");
 		// When the quit helper says the launcher cannot go back, Back does nothing and mCanExit is
 		// left unchanged.
 		if(!QuitAppUtilBuilder.INSTANCE.getQuitAppUtilInstance().getLauncherCanBack()){
@@ -423,12 +423,12 @@ public class Launcher extends BesTVBaseActivity implements
 				&& mExitMarketDialog.shouldShow()
 				&& MarketDataCache.INSTANCE.shouldShowMarkRule(mExitMarketRule)
 				&& !mCanExit) {
-			LogUtils.debug("Market:" + TAG, "[showExitMarketDialogIfNeeded], show market dialog", new Object[0]);
+			LogUtils.debug("Market:" + TAG, "[showExitMarketDialogIfNeeded], show market dialog");
 			mExitMarketDialog.show();
 			mCanExit = true;
 			MarketDataCache.INSTANCE.notifyShowMarketRule(mExitMarketRule);
 		} else {
-			LogUtils.debug("Market:" + TAG, "[showExitMarketDialogIfNeeded], not show market dialog", new Object[0]);
+			LogUtils.debug("Market:" + TAG, "[showExitMarketDialogIfNeeded], not show market dialog");
 			mCanExit = false;
 			launcherOnKeyDownBack();
 		}
@@ -455,7 +455,7 @@ public class Launcher extends BesTVBaseActivity implements
 
 		} else {
 			String TARGETOEM = ConfigProxy.getInstance().getTargetOEM();
-			LogUtils.debug(TAG, "TARGETOEM=" + TARGETOEM, new Object[0]);
+			LogUtils.debug(TAG, "TARGETOEM=" + TARGETOEM);
 			// 这些OEM按返回键时先弹出退出确认框
 			if ("DBSC".equals(ConfigProxy.getInstance().getTargetOEM())
 					|| "JMTY".equals(ConfigProxy.getInstance().getTargetOEM())
@@ -469,7 +469,7 @@ public class Launcher extends BesTVBaseActivity implements
 					|| "JDFKID".equals(ConfigProxy.getInstance().getTargetOEM())
 					|| "SFSC".equals(ConfigProxy.getInstance().getTargetOEM())
 			) {
-				LogUtils.debug(TAG, "ready exit.", new Object[0]);
+				LogUtils.debug(TAG, "ready exit.");
 				new AlertDialog.Builder(this).setTitle("BesTV").setMessage("是否退出应用?")
 						.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							@Override
@@ -546,7 +546,7 @@ public class Launcher extends BesTVBaseActivity implements
 				makeToast(LauncherApplicationInitProxy.getInstance().getContext()
 						.getString(R.string.connectivity_recovery));
 			} else {
-				LogUtils.debug(TAG, "onConnectivityChanged disconnect", new Object[0]);
+				LogUtils.debug(TAG, "onConnectivityChanged disconnect");
 				makeToast(LauncherApplicationInitProxy.getInstance().getContext()
 						.getString(R.string.connectivity_disconnected));
 			}
@@ -640,22 +640,22 @@ public class Launcher extends BesTVBaseActivity implements
 	}
 	
 	private void getMarketingRule(final int type) {
-		LogUtils.debug("Market:" + TAG, "[getMarketingRule], type = " + type, new Object[0]);
+		LogUtils.debug("Market:" + TAG, "[getMarketingRule], type = " + type);
 		MarketDataCache.INSTANCE.getMarketRuleByParams(type, "", "", new MarketDataCallback<MarketRule>() {
 			@Override
 			public void onReceiveMarketDataSuccess(MarketRule rule) {
-				LogUtils.debug("Market:" + TAG, "[onReceiveMarketDataSuccess]", new Object[0]);
+				LogUtils.debug("Market:" + TAG, "[onReceiveMarketDataSuccess]");
 				
 				if (rule != null) {
 					initMarketingDialog(rule, type);
 				} else {
-					LogUtils.debug("Market:" + TAG, " receive market rule, but rule is null !!", new Object[0]);
+					LogUtils.debug("Market:" + TAG, " receive market rule, but rule is null !!");
 				}
 			}
 			
 			@Override
 			public void onReceiveMarketDataFail(int errorType) {
-				LogUtils.error("Market:" + TAG, "[onReceiveMarketDataFail], errorType: " + errorType, new Object[0]);
+				LogUtils.error("Market:" + TAG, "[onReceiveMarketDataFail], errorType: " + errorType);
 				// A failed fetch clears the dialog and rule of that type, so the show checks see
 				// null and skip it.
 				resetMarketingDialog(type);
@@ -664,7 +664,7 @@ public class Launcher extends BesTVBaseActivity implements
 	}
 
 	private void initMarketingDialog(MarketRule rule, int type) {
-		LogUtils.debug("Market:" + TAG, "[initMarketingDialog], type = " + type + ", rule = " + rule, new Object[0]);
+		LogUtils.debug("Market:" + TAG, "[initMarketingDialog], type = " + type + ", rule = " + rule);
 		
 		// Each successful fetch builds a new dialog and starts loading its page. The enter dialog
 		// is scheduled 3000 ms later, while the exit dialog waits for Back. Neither shows until
@@ -681,12 +681,12 @@ public class Launcher extends BesTVBaseActivity implements
 			mExitMarketDialog.setMarketRule(mExitMarketRule);
 			mExitMarketDialog.loadUrl();
 		} else {
-			LogUtils.debug("Market:" + TAG, ">> @ initMarketingDialog, unsupported type: " + type, new Object[0]);
+			LogUtils.debug("Market:" + TAG, ">> @ initMarketingDialog, unsupported type: " + type);
 		}
 	}
 
 	private void delayToShowEnterLauncherMarketDialog() {
-		LogUtils.debug("Market:" + TAG, ">> @ delayToShowMarketDialog", new Object[0]);
+		LogUtils.debug("Market:" + TAG, ">> @ delayToShowMarketDialog");
 		// Only one delayed show is kept. Repeated data changes replace message 2 and restart the
 		// 3000 ms wait.
 		if (mMarketingHandler.hasMessages(2)){
@@ -705,17 +705,17 @@ public class Launcher extends BesTVBaseActivity implements
 			mExitMarketDialog = null;
 			mExitMarketRule = null;
 		} else {
-			LogUtils.debug("Market:" + TAG, ">> @ resetMarketingDialog, unsupported type: " + type, new Object[0]);
+			LogUtils.debug("Market:" + TAG, ">> @ resetMarketingDialog, unsupported type: " + type);
 		}
 	}
 
 	@Override
 	public void showEnterLauncherMarketDialog() {
-		LogUtils.debug("Market:" + TAG, "[showEnterLauncherMarketDialog], mEnterShown = " + mEnterShown, new Object[0]);
+		LogUtils.debug("Market:" + TAG, "[showEnterLauncherMarketDialog], mEnterShown = " + mEnterShown);
 		// This runs from the handler and from the time-changed receiver, so it can arrive after
 		// the activity has finished.
 		if (ImageUtils.isActivityFinished(this)) {
-			LogUtils.debug(TAG, "showEnterLauncherMarketDialog, activity finished", new Object[0]);
+			LogUtils.debug(TAG, "showEnterLauncherMarketDialog, activity finished");
 			return;
 		}
 		// The enter dialog shows at most once per activity instance.
@@ -745,7 +745,7 @@ public class Launcher extends BesTVBaseActivity implements
 				public void onReceive(Context context, Intent intent) {
 					String action = intent.getAction();
 					if (action != null && action.equals(Intent.ACTION_TIME_CHANGED)) {
-						LogUtils.debug("Market", "in launcher TIMEZONE", new Object[0]);
+						LogUtils.debug("Market", "in launcher TIMEZONE");
 						showEnterLauncherMarketDialog();
 					}
 				}
@@ -771,13 +771,13 @@ public class Launcher extends BesTVBaseActivity implements
 		// A null presenter means no dialog. Otherwise the current pool view must be set, because
 		// it is queried directly.
 		if(mPresenter == null){
-			LogUtils.debug(TAG, "presenter is null.", new Object[0]);
+			LogUtils.debug(TAG, "presenter is null.");
 		} else {
 			boolean isPlaying = mPresenter.isPlayerStartPlay();
 			boolean guidePlaying = mRecommendPoolViewController.getCurrentRecommendPoolView().isGuideVideoPlaying();
-			LogUtils.debug(TAG, "isPlaying=" + isPlaying + ",guideplaying=" + guidePlaying, new Object[0]);
+			LogUtils.debug(TAG, "isPlaying=" + isPlaying + ",guideplaying=" + guidePlaying);
 			if (isPlaying || guidePlaying) {
-				LogUtils.debug(TAG, "throttle prepare showDialog", new Object[0]);
+				LogUtils.debug(TAG, "throttle prepare showDialog");
 				return true;
 			}
 		}
@@ -827,7 +827,7 @@ public class Launcher extends BesTVBaseActivity implements
             Time = Integer.parseInt(module_video.trim());
         }
 
-        LogUtils.debug(TAG,"normalTime= " + Time + ",shortTime=" + shortTime ,new Object[0]);
+        LogUtils.debug(TAG,"normalTime= " + Time + ",shortTime=" + shortTime);
 
 		int normalTime = Time, shortVideoTime = shortTime;
 		int intervalMin;

@@ -42,7 +42,7 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements I
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.debug("PersonalizedPageFlowActivity", "onCreate", new Object[0]);
+        LogUtils.debug("PersonalizedPageFlowActivity", "onCreate");
         registerConnectivityReceiver();
 
         StreamContract.PersonalizeRecmdPresenter mLauncherPresenter = new PersonalizeRecmdImpl();
@@ -87,10 +87,10 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements I
 
     @Override
     public void onBackPressed() {
-        LogUtils.debug("PersonalizedPageFlowActivity", "[onBackPressed]", new Object[0]);
+        LogUtils.debug("PersonalizedPageFlowActivity", "[onBackPressed]");
 
         boolean consumed = mRecmdFragment.onBackKeyDown();
-        LogUtils.debug("PersonalizedPageFlowActivity", "[onBackPressed], consumed: " + consumed, new Object[0]);
+        LogUtils.debug("PersonalizedPageFlowActivity", "[onBackPressed], consumed: " + consumed);
         // This runs only when the fragment did not consume back. If isInsideLite() holds and the
         // fragment allows it, the launcher is started before this activity finishes.
         if(!consumed) {
@@ -134,7 +134,7 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements I
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils.debug("PersonalizedPageFlowActivity", "onNewIntent", new Object[0]);
+        LogUtils.debug("PersonalizedPageFlowActivity", "onNewIntent");
         parseIntent(intent);
     }
 
@@ -279,7 +279,7 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements I
         if (!TextUtils.isEmpty(module_short_video) && !"0".equals(module_short_video)) {
             shortTime = Integer.parseInt(module_short_video.trim());
         }
-        LogUtils.debug("PersonalizedPageFlowActivity", ",shortTime=" + shortTime, new Object[0]);
+        LogUtils.debug("PersonalizedPageFlowActivity", ",shortTime=" + shortTime);
         return shortTime;
     }
 }

@@ -24,7 +24,7 @@ public class PluginService extends Service implements UpgradeThread.Callback {
     public static void startFetchUpgrade(Context context) {
         long now = SystemClock.elapsedRealtime();
 
-        LogUtils.debug(TAG, "[startFetchUpgrade] now=" + now + ", sLastSyncTime=" + sLastSyncTime, new Object[0]);
+        LogUtils.debug(TAG, "[startFetchUpgrade] now=" + now + ", sLastSyncTime=" + sLastSyncTime);
         // elapsedRealtime is unaffected by wall-clock changes. Since sLastSyncTime starts at 0, no
         // sync starts in the first 250 s after boot. The time is stored even if the manager later
         // turns out to be disabled.
@@ -48,9 +48,9 @@ public class PluginService extends Service implements UpgradeThread.Callback {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtils.showLog(TAG, "[onStartCommand] intent=" + intent, new Object[0]);
+        LogUtils.showLog(TAG, "[onStartCommand] intent=" + intent);
         if (!PluginManage.getInstance().isEnable()) {
-            LogUtils.error(TAG, "[onStartCommand] plugin is disable, ignored", new Object[0]);
+            LogUtils.error(TAG, "[onStartCommand] plugin is disable, ignored");
             if (mThread == null) {
                 stopSelf(startId);
             }

@@ -50,10 +50,10 @@ public class AuthProvider extends ContentProvider{
 
 	@Override
 	public boolean onCreate() {
-		LogUtils.debug("AuthProvoider", "enter onCreate", new Object[0]);
+		LogUtils.debug("AuthProvoider", "enter onCreate");
 		//初始化全局值
 		OttContext.getInstance().init(getContext().getApplicationContext());
-		LogUtils.debug("AuthProvoider", "leave onCreate", new Object[0]);
+		LogUtils.debug("AuthProvoider", "leave onCreate");
 		return true;
 	}
 
@@ -61,7 +61,7 @@ public class AuthProvider extends ContentProvider{
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		LogUtils.debug("AuthProvoider", "enter query(" + uri + ", " + projection + ", " + selection
-				+ ", " + selectionArgs + ", " + sortOrder + ")", new Object[0]);
+				+ ", " + selectionArgs + ", " + sortOrder + ")");
 		AuthCursor cursor = null;
 		cursor = new AuthCursor();
 		DoAuth doAuthen = DoAuth.getInstance();
@@ -75,7 +75,7 @@ public class AuthProvider extends ContentProvider{
 				outTime = StringUtils.stringToInt(selectionArgs[0]);
 			}
 			int num = URI_MATCHER.match(uri);
-			LogUtils.showLog("AuthProvoider", "num = " + num, new Object[0]);
+			LogUtils.showLog("AuthProvoider", "num = " + num);
 			switch (num)
 			{
 				case 10:
@@ -142,7 +142,7 @@ public class AuthProvider extends ContentProvider{
 				cursor.setResult(ret);
 			}
 		}
-		LogUtils.debug("AuthProvoider", "leave query", new Object[0]);
+		LogUtils.debug("AuthProvoider", "leave query");
 		return cursor;		
 	}
 

@@ -42,10 +42,10 @@ public class AuthenProvider extends ContentProvider{
 
 	@Override
 	public boolean onCreate() {
-		LogUtils.debug("AuthenProvoider", "enter onCreate", new Object[0]);
+		LogUtils.debug("AuthenProvoider", "enter onCreate");
 		//初始化全局值
 		OttContext.getInstance().init(getContext().getApplicationContext());
-		LogUtils.debug("AuthenProvoider", "leave onCreate", new Object[0]);
+		LogUtils.debug("AuthenProvoider", "leave onCreate");
 		return true;
 	}
 
@@ -53,7 +53,7 @@ public class AuthenProvider extends ContentProvider{
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		LogUtils.debug("AuthenProvoider", "enter query(" + uri + ", " + projection + ", " + selection
-				+ ", " + selectionArgs + ", " + sortOrder + ")", new Object[0]);
+				+ ", " + selectionArgs + ", " + sortOrder + ")");
 		AuthenCursor cursor = null;
 		cursor = new AuthenCursor();
 		DoAuthen doAuthen = DoAuthen.getInstance();
@@ -110,7 +110,7 @@ public class AuthenProvider extends ContentProvider{
 				cursor.setResult(ret);
 			}
 		}
-		LogUtils.debug("AuthenProvoider", "leave query", new Object[0]);
+		LogUtils.debug("AuthenProvoider", "leave query");
 		return cursor;		
 	}
 

@@ -121,7 +121,7 @@ public abstract class BaseProvider extends ContentProvider
 				cursor = null;
 			}
 		}
-		LogUtils.debug("BaseProvoider", "getCount() return "  + ret, new Object[0]);	
+		LogUtils.debug("BaseProvoider", "getCount() return "  + ret);	
 		return ret;
 	}
 	
@@ -147,7 +147,7 @@ public abstract class BaseProvider extends ContentProvider
 			e.printStackTrace();
 		}		
 		LogUtils.debug("BaseProvoider", "getCursor(" + selection  + ", " + selectionArgs  
-				+ ") return " + ret, new Object[0]);
+				+ ") return " + ret);
 		return ret;
 	}
 	
@@ -166,7 +166,7 @@ public abstract class BaseProvider extends ContentProvider
 			e.printStackTrace();
 		}
 		LogUtils.debug("BaseProvoider", "getCount(" + cursor 
-				+ ") return " + ret, new Object[0]);
+				+ ") return " + ret);
 		return ret;
 	}
 	
@@ -188,7 +188,7 @@ public abstract class BaseProvider extends ContentProvider
 			e.printStackTrace();
 		}
 		LogUtils.debug("BaseProvoider", "call delOldestRow(" + selectionArgs 
-				+ ") return " + ret, new Object[0]);		
+				+ ") return " + ret);		
 		return ret;
 	}
 	
@@ -207,7 +207,7 @@ public abstract class BaseProvider extends ContentProvider
 		{
 			e.printStackTrace();
 		}
-		LogUtils.debug("BaseProvoider", "call clear() return " + ret, new Object[0]);
+		LogUtils.debug("BaseProvoider", "call clear() return " + ret);
 		return ret;
 	}
 	
@@ -226,7 +226,7 @@ public abstract class BaseProvider extends ContentProvider
 		int ret = 0;
 		SQLiteDatabase db = Dao.getInstance().getWritableDatabase();
 		LogUtils.debug(getTAG(), "enter delete (" + uri + ", " + selection 
-				+ ", " + selectionArgs,new Object[0]);		
+				+ ", " + selectionArgs);		
 		try
 		{
 			switch (URI_MATCHER.match(uri)) {
@@ -248,8 +248,7 @@ public abstract class BaseProvider extends ContentProvider
 			default:			
 				ret = db.delete(getTableName(), selection, selectionArgs);		
 				Uri retUri = ContentUris.withAppendedId(uri, ret);
-				LogUtils.debug("BaseProvoider", "retUri: " + retUri.toString(),
-						new Object[0]);
+				LogUtils.debug("BaseProvoider", "retUri: " + retUri.toString());
 				getContext().getContentResolver().notifyChange(retUri, null);
 				// 本地删除后再提交线上；无参数时没有可提交的 ItemCode
 				if ((null != selectionArgs) && (selectionArgs.length > 0)) {
@@ -261,7 +260,7 @@ public abstract class BaseProvider extends ContentProvider
 		{
 			e.printStackTrace();
 		}
-		LogUtils.debug(getTAG(), "leave delete, return " + ret,new Object[0]);
+		LogUtils.debug(getTAG(), "leave delete, return " + ret);
 		return ret;
 	}
 
@@ -295,7 +294,7 @@ public abstract class BaseProvider extends ContentProvider
 	 * 插入本地数据库，先判断如果存在，就更新。本地满时先删除最旧的，再插入。
 	 */
 	public synchronized Uri insert(Uri uri,ContentValues values) {		
-		LogUtils.debug(getTAG(), "enter insert(" + uri + ", " + values + ")", new Object[0]);
+		LogUtils.debug(getTAG(), "enter insert(" + uri + ", " + values + ")");
 		boolean cloudFlag = false;
 		Uri ret = null;
 		Cursor cursor = null;
@@ -308,7 +307,7 @@ public abstract class BaseProvider extends ContentProvider
 				values.remove("Id");
 				try{
 					int type = values.getAsInteger("Type"); 
-					LogUtils.debug("BaseProvoider", "type : " + type, new Object[0]);
+					LogUtils.debug("BaseProvoider", "type : " + type);
 					
 					if(type == 2)//用于标志是否是从云端插入
 					{
@@ -346,17 +345,17 @@ public abstract class BaseProvider extends ContentProvider
 
 				int updateRet = 0;
 				boolean updateFlag = needUpdate(values, cursor);
-				LogUtils.debug(getTAG(), "updateFlag: " + updateFlag, new Object[0]);
+				LogUtils.debug(getTAG(), "updateFlag: " + updateFlag);
 				if(updateFlag){					
 					updateRet = db.update(getTableName(), values, selection,
 							selectionArgs);					
 				}
 				
 				getContext().getContentResolver().notifyChange(uri, null);
-				LogUtils.debug(getTAG(), "update return " + updateRet, new Object[0]);
+				LogUtils.debug(getTAG(), "update return " + updateRet);
 				
 			} else {
-				LogUtils.debug(getTAG(), "getCount()= " + getCount() + ",getMaxCount()=" + getMaxCount(),new Object[0]);
+				LogUtils.debug(getTAG(), "getCount()= " + getCount() + ",getMaxCount()=" + getMaxCount());
 				int exceedNum=getCount() - getMaxCount();				
 				if (exceedNum>= 0){
 					//本地已满，删除最旧的数据腾出位置
@@ -365,7 +364,7 @@ public abstract class BaseProvider extends ContentProvider
 				long rowId = Dao.getInstance().getWritableDatabase().insert(getTableName(), null, values);
 				if (rowId > 0) {
 					ret = ContentUris.withAppendedId(uri, rowId);
-					LogUtils.debug("BaseProvoider", "ret : " + ret, new Object[0]);
+					LogUtils.debug("BaseProvoider", "ret : " + ret);
 					
 					getContext().getContentResolver().notifyChange(ret, null);
 				}				
@@ -384,7 +383,7 @@ public abstract class BaseProvider extends ContentProvider
 				cursor.close();
 			}
 		}		
-		LogUtils.debug(getTAG(), "leave insert, return = " + ret,new Object[0]);		
+		LogUtils.debug(getTAG(), "leave insert, return = " + ret);		
 		return ret;
 	}
 
@@ -444,11 +443,11 @@ public abstract class BaseProvider extends ContentProvider
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		LogUtils.debug("BaseProvoider", "enter query(" + uri + ", " + projection + ", " + selection
-				+ ", " + selectionArgs + ", " + sortOrder + ")", new Object[0]);
+				+ ", " + selectionArgs + ", " + sortOrder + ")");
 		Cursor cursor = null;
 		
 		if (CloudProxy.INSTANCE.needUpdateData()) {
-			LogUtils.showLog("BaseProvoider", "query, localDataNeed update, so wait......", new Object[0]);
+			LogUtils.showLog("BaseProvoider", "query, localDataNeed update, so wait......");
 			try {
 				Thread.sleep(500);
 			} catch (Exception e) {
@@ -472,7 +471,7 @@ public abstract class BaseProvider extends ContentProvider
 		{
 			e.printStackTrace();
 		}
-		LogUtils.debug("BaseProvoider", "leave query, cursor = " + cursor, new Object[0]);
+		LogUtils.debug("BaseProvoider", "leave query, cursor = " + cursor);
 		return cursor;		
 	}
 
@@ -482,7 +481,7 @@ public abstract class BaseProvider extends ContentProvider
 	public int update(Uri uri, ContentValues values, String selection,
 	          String[] selectionArgs) {
 		LogUtils.debug("BaseProvoider", "enter update(" + uri + ", " + values 
-				+ ", " + selection + ", " + selectionArgs + ")",new Object[0]);	
+				+ ", " + selection + ", " + selectionArgs + ")");	
 		int ret = 0;
 		
 		
@@ -499,7 +498,7 @@ public abstract class BaseProvider extends ContentProvider
 		{
 			e.printStackTrace();
 		}
-		LogUtils.debug("BaseProvoider", "leave upgrade, return " + ret, new Object[0]);
+		LogUtils.debug("BaseProvoider", "leave upgrade, return " + ret);
 		return ret;
 		
 	}

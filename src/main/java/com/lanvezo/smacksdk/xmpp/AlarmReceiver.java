@@ -9,7 +9,7 @@ import com.lanvezo.ott.utils.LogUtils;
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context paramContext, Intent paramIntent) {
-        LogUtils.error("AlarmReceiver", "AlarmReceiver onReceive", new Object[0]);
+        LogUtils.error("AlarmReceiver", "AlarmReceiver onReceive");
         // Starts MultiScreenService with extra_alarm set to true, marking this start as coming
         // from the alarm.
         paramIntent = MultiScreenService.createIntent(paramContext);

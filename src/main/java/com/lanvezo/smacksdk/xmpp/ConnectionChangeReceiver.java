@@ -25,7 +25,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             if (networkInfo != null) {
                 NetworkInfo.State localState = networkInfo.getState();
                 if (NetworkInfo.State.CONNECTED == localState) {
-                    LogUtils.error("smack-ConnectionChange", "connect change ethernet is ok.", new Object[0]);
+                    LogUtils.error("smack-ConnectionChange", "connect change ethernet is ok.");
                     mConnected = true;
                 }
             }
@@ -34,7 +34,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                 if (networkInfo != null) {
                     NetworkInfo.State localState = networkInfo.getState();
                     if (NetworkInfo.State.CONNECTED == localState) {
-                        LogUtils.error("smack-ConnectionChange", "connect change wifi is ok.", new Object[0]);
+                        LogUtils.error("smack-ConnectionChange", "connect change wifi is ok.");
                         mConnected = true;
                     }
                 }
@@ -42,10 +42,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             if (!mConnected) {
                 networkInfo = localConnectivityManager.getNetworkInfo(0);
                 if (networkInfo != null) {
-                    LogUtils.error("smack-ConnectionChange", "connect change networkinfo is null.", new Object[0]);
+                    LogUtils.error("smack-ConnectionChange", "connect change networkinfo is null.");
                     NetworkInfo.State localState = networkInfo.getState();
                     if (NetworkInfo.State.CONNECTED == localState) {
-                        LogUtils.error("smack-ConnectionChange", "connect change gprs is ok.", new Object[0]);
+                        LogUtils.error("smack-ConnectionChange", "connect change gprs is ok.");
                         mConnected = true;
                     }
                 }

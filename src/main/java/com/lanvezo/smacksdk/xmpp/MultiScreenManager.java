@@ -87,8 +87,7 @@ public class MultiScreenManager {
 
     public MultiScreenManager(Context context) {
         keepAlive = MultiScreenPrefs.isKeepAlive(context);
-        LogUtils.showLog("smack-MultiManager", "init multiscreenmanager mkeepalive = " + keepAlive,
-                new Object[0]);
+        LogUtils.showLog("smack-MultiManager", "init multiscreenmanager mkeepalive = " + keepAlive);
     }
 
     private int nextRequestId() {
@@ -171,7 +170,7 @@ public class MultiScreenManager {
     }
 
     public synchronized void enableAutoReconnection() {
-        LogUtils.showLog("smack-MultiManager", "--enableAutomaticReconnection --", new Object[0]);
+        LogUtils.showLog("smack-MultiManager", "--enableAutomaticReconnection --");
         if (!autoReconnect) {
             autoReconnect = true;
         }
@@ -181,7 +180,7 @@ public class MultiScreenManager {
      * Called while holding this monitor; the nested synchronized calls re-enter it.
      */
     public synchronized void switchAutoReconnection() {
-        LogUtils.showLog("smack-MultiManager", "--switchAutomaticReconnection --", new Object[0]);
+        LogUtils.showLog("smack-MultiManager", "--switchAutomaticReconnection --");
         if (keepAlive) {
             enableAutoReconnection();
         } else {
@@ -190,7 +189,7 @@ public class MultiScreenManager {
     }
 
     public synchronized void disableAutoReconnection() {
-        LogUtils.showLog("smack-MultiManager", "--disableAutomaticReconnection --", new Object[0]);
+        LogUtils.showLog("smack-MultiManager", "--disableAutomaticReconnection --");
         if (autoReconnect) {
             autoReconnect = false;
         }
@@ -204,7 +203,7 @@ public class MultiScreenManager {
      * The reconnection thread gave up; the next heartbeat or network change starts a new one.
      */
     public void reconnectionStopped() {
-        LogUtils.error("smack-MultiManager", "reconnection stopped after the last attempt", new Object[0]);
+        LogUtils.error("smack-MultiManager", "reconnection stopped after the last attempt");
     }
 
     public void login(UserInfo userInfo, ActionCallback callback, boolean forceLogin) {
@@ -214,7 +213,7 @@ public class MultiScreenManager {
             // any user through.
             if (service.isConnected() && !TextUtils.isEmpty(oustacc)
                     && !oustacc.equals(userInfo.getUserName())) {
-                LogUtils.error("smack-MultiManager", "userid not same ,login fail return.", new Object[0]);
+                LogUtils.error("smack-MultiManager", "userid not same ,login fail return.");
                 // Reported at once without allocating a request id.
                 callback.sendCallback(new ActionResult(-205,
                         null, null));
@@ -228,11 +227,11 @@ public class MultiScreenManager {
         int requestId = nextRequestId();
         putCallback(requestId, callback);
         if (service != null) {
-            LogUtils.error("smack-MultiManager", "service is not null, connect." + forceLogin, new Object[0]);
+            LogUtils.error("smack-MultiManager", "service is not null, connect." + forceLogin);
             service.connect(requestId, forceLogin);
 
         } else {
-            LogUtils.error("smack-MultiManager", "service is null, bind.", new Object[0]);
+            LogUtils.error("smack-MultiManager", "service is null, bind.");
             // A second login before the bind completes replaces pendingRequestId and
             // pendingForceLogin; the earlier callback stays registered.
             pendingBind = true;
@@ -243,7 +242,7 @@ public class MultiScreenManager {
     }
 
     private void resetAccount() {
-        LogUtils.error("smack-MultiManager", "resetAccount", new Object[0]);
+        LogUtils.error("smack-MultiManager", "resetAccount");
         MultiScreenPrefs.clearCredentials(SmackSdk.getInstance().getContext());
         setAccount(null, null);
     }
@@ -253,7 +252,7 @@ public class MultiScreenManager {
      */
     public void logoutCurAccount(ActionCallback callback) {
         if (service != null) {
-            LogUtils.error("smack-MultiManager", "logoutCurAccount", new Object[0]);
+            LogUtils.error("smack-MultiManager", "logoutCurAccount");
             resetAccount();
             setKeepAlive(false, false);
             service.logoutKeepLooper(callback);
@@ -276,7 +275,7 @@ public class MultiScreenManager {
             service.logout(callback);
             unbindService();
             service = null;
-            LogUtils.error("smack-MultiManager", "logout", new Object[0]);
+            LogUtils.error("smack-MultiManager", "logout");
         } else if (callback != null) {
             callback.sendCallback(new ActionResult(200, null, null));
         }
@@ -330,7 +329,7 @@ public class MultiScreenManager {
         Context ctx = SmackSdk.getInstance().getContext();
         if (ctx != null) {
             if (!MultiScreenPrefs.hasCredentials(ctx)) {
-                LogUtils.error("smack-MultiManager", "has no account.", new Object[0]);
+                LogUtils.error("smack-MultiManager", "has no account.");
             } else if (keepAlive) {
                 if (service != null) {
                     service.onNetworkAvailable();
@@ -347,7 +346,7 @@ public class MultiScreenManager {
         return keepAlive;
     }
     public void setKeepAlive(boolean changed, boolean immedate) {
-        LogUtils.error("smack-MultiManager", "setKeepAlive " + changed + ",immediately=" + immedate, new Object[0]);
+        LogUtils.error("smack-MultiManager", "setKeepAlive " + changed + ",immediately=" + immedate);
         // Written to prefs before the comparison below, which must still see the old in-memory
         // value.
         MultiScreenPrefs.setKeepAlive(SmackSdk.getInstance().getContext(), changed);
@@ -373,7 +372,7 @@ public class MultiScreenManager {
         this.password = password;
 
         if (service != null) {
-            LogUtils.error("smack-MultiManager", "setAccout xmppmanager", new Object[0]);
+            LogUtils.error("smack-MultiManager", "setAccout xmppmanager");
             service.sendCommand(this.account, this.password);
         }
     }
@@ -463,10 +462,10 @@ public class MultiScreenManager {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            LogUtils.error("smack-MultiManager", "onServiceConnected", new Object[0]);
+            LogUtils.error("smack-MultiManager", "onServiceConnected");
             // Only an in-process LocalBinder is accepted; otherwise service stays null.
             if (!(service instanceof MultiScreenService.LocalBinder)) {
-                LogUtils.error("smack-MultiManager", "onServiceConnected multi-process client not support.", new Object[0]);
+                LogUtils.error("smack-MultiManager", "onServiceConnected multi-process client not support.");
             } else {
                 MultiScreenManager.this.service = ((MultiScreenService.LocalBinder) service)
                         .getService();
@@ -474,14 +473,14 @@ public class MultiScreenManager {
                 LogUtils.error("smack-MultiManager",
                         "old application=" + SmackSdk.getInstance().getContext()
                                 + ",service applicaton="
-                                + MultiScreenManager.this.service.getApplication(), new Object[0]);
+                                + MultiScreenManager.this.service.getApplication());
 
                 // Immediate only when no login is waiting; with one waiting, connect follows
                 // below.
                 MultiScreenManager.this.service.syncHeartbeat(!pendingBind);
                 if (pendingBind) {
                     LogUtils.error("smack-MultiManager",
-                            "onServiceConnected forcelogin=" + pendingForceLogin, new Object[0]);
+                            "onServiceConnected forcelogin=" + pendingForceLogin);
                     MultiScreenManager.this.service.connect(pendingRequestId, pendingForceLogin);
                     pendingBind = false;
                 }
@@ -490,7 +489,7 @@ public class MultiScreenManager {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            LogUtils.error("smack-MultiManager", "onServiceDisconnected", new Object[0]);
+            LogUtils.error("smack-MultiManager", "onServiceDisconnected");
             MultiScreenManager.this.service.setListener(null);
             MultiScreenManager.this.service = null;
         }

@@ -40,13 +40,13 @@ public class ReconnectionThread extends Thread {
             while (!this.isInterrupted() && !listener.shouldStop() && listener.canRetry()
                     && listener.isConnectable()) {
                 LogUtils.showLog("ReconnectionThread",
-                        "Trying to reconnect in " + retryCount + " seconds", new Object[0]);
+                        "Trying to reconnect in " + retryCount + " seconds");
 
                 // Gives up once 11 attempts have run. The waits before that add up to 2×10 + 3×30
                 // + 3×60 + 3×300 = 1190 seconds.
                 if (retryCount > 10) {
                     LogUtils.showLog("ReconnectionThread",
-                            "reach mac reconnect cnt return. wait=" + retryCount, new Object[0]);
+                            "reach mac reconnect cnt return. wait=" + retryCount);
                     listener.onGiveUp();
                     return;
                 }

@@ -69,7 +69,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
         if (null != floorBean) {
             int column = 6;
             space = calculateSpace(getContext());
-            LogUtils.debug("FloorViewV1", "onMeasure parentWidth = " + width + " space = " + space, new Object[0]);
+            LogUtils.debug("FloorViewV1", "onMeasure parentWidth = " + width + " space = " + space);
             itemWidth = calculateItemWidth(width, column, space);
             // Total height is the row heights plus one space between rows, hence the start at
             // -space. Example: two rows of 165 and space 26 give 165 + 26 + 165 = 356.
@@ -292,7 +292,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
                 // id; getCode() must not be null here.
                 firstView.setId(floorBean.getCode().hashCode());
             }
-            LogUtils.debug("FloorViewV1", "should remove child index = " + i + " child count = " + getChildCount(), new Object[0]);
+            LogUtils.debug("FloorViewV1", "should remove child index = " + i + " child count = " + getChildCount());
             // Children beyond the new list are unbound first but removed only after the focus
             // repair below, so a focused surplus cell is still attached while focus moves to the
             // last kept cell (index i - 1).
@@ -301,7 +301,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
                 childAt.bindCellData(new Recommend());
             }
 
-            LogUtils.debug("FloorViewV1", "isAiFloor = " + isAIfloor + " isChildFocus = " + isFocus, new Object[0]);
+            LogUtils.debug("FloorViewV1", "isAiFloor = " + isAIfloor + " isChildFocus = " + isFocus);
             // Only AI floors (type not 0) that held focus move it: to the playing channel's cell
             // if there is one, otherwise to the last kept cell if the focused one is being
             // removed.
@@ -421,7 +421,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
                 }
             }
         }
-        LogUtils.debug("FloorViewV1", "findPlayingChannelIndex: index = " + index, new Object[0]);
+        LogUtils.debug("FloorViewV1", "findPlayingChannelIndex: index = " + index);
         return index;
     }
 
@@ -448,7 +448,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
         // The interceptor is cleared after every lookup, so the last focused recommend is only
         // restored once; a later lookup finds nothing until a new interceptor is set.
         focusSearchInterceptor = null;
-        LogUtils.debug("FloorViewV1", "findLastFocusRecommendView: index = " + index, new Object[0]);
+        LogUtils.debug("FloorViewV1", "findLastFocusRecommendView: index = " + index);
         return index;
     }
 
@@ -478,7 +478,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
         if (!dealed) {
             dealed = super.requestFocus(direction, previouslyFocusedRect);
         }
-        LogUtils.debug("FloorViewV1", "requestFocus: isDeal = " + dealed, new Object[0]);
+        LogUtils.debug("FloorViewV1", "requestFocus: isDeal = " + dealed);
         return dealed;
     }
 
@@ -498,7 +498,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
             if (previouslyFocusedRect != null) {
                 View myFocus = FocusFinder.getInstance().findNextFocusFromRect(this, previouslyFocusedRect, direction);
                 if (myFocus != null) {
-                    LogUtils.debug("FloorViewV1", "onRequestFocusInDescendants: my focus find " + myFocus, new Object[0]);
+                    LogUtils.debug("FloorViewV1", "onRequestFocusInDescendants: my focus find " + myFocus);
                     myFocus.requestFocus(direction, previouslyFocusedRect);
                     dealed = true;
                 }
@@ -525,7 +525,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
     }
 
     public void onTabChanged(boolean isCurrentTab) {
-        LogUtils.debug("FloorViewV1", "onTabChanged", new Object[0]);
+        LogUtils.debug("FloorViewV1", "onTabChanged");
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             if (view instanceof TypeChangeCellViewGroup) {
@@ -544,7 +544,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
     }
 
     public void onTabDataBound(boolean isCurrentTab) {
-        LogUtils.debug("FloorViewV1", "onTabDataBound", new Object[0]);
+        LogUtils.debug("FloorViewV1", "onTabDataBound");
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             if (view instanceof TypeChangeCellViewGroup) {

@@ -54,7 +54,7 @@ public class FunMenu implements View.OnClickListener, View.OnKeyListener {
     private View.OnClickListener menuClickListener;
 
     public FunMenu(@NonNull Context context) {
-        LogUtils.debug(TAG, "FunMenu() ", new Object[0]);
+        LogUtils.debug(TAG, "FunMenu() ");
         mContext = context;
         mJumpUtisl = RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance();
         mJumpUtisl.setContext(context);
@@ -100,7 +100,7 @@ public class FunMenu implements View.OnClickListener, View.OnKeyListener {
 
     public void sendPageVisitedQosLog(String pageElementID, String pageElementName) {
         LogUtils.debug("Qos:" + TAG, "sendPageVisitedQosLog, mPageName : " + mPageName
-                + ", pageElementID : " + pageElementID + ", pageElementName : " + pageElementName, new Object[0]);
+                + ", pageElementID : " + pageElementID + ", pageElementName : " + pageElementName);
 
         PageVisitedQosLog pageVisitedQosLog = new PageVisitedQosLog();
         pageVisitedQosLog.setPageName(mPageName);
@@ -158,7 +158,7 @@ public class FunMenu implements View.OnClickListener, View.OnKeyListener {
 
     public void init(ViewGroup parent) {
         Context context = parent.getContext();
-        LogUtils.debug(TAG, "init()", new Object[0]);
+        LogUtils.debug(TAG, "init()");
         mMenuView = new RelativeLayout(context);
         // -1 is MATCH_PARENT on both axes.
         parent.addView(mMenuView, new ViewGroup.LayoutParams(-1, -1));
@@ -451,13 +451,13 @@ public class FunMenu implements View.OnClickListener, View.OnKeyListener {
 
         }
 
-        LogUtils.debug(TAG, "setModeItems size = " + displayData.size() + " view size = " + modeSwitchHolder.getChildCount(), new Object[0]);
+        LogUtils.debug(TAG, "setModeItems size = " + displayData.size() + " view size = " + modeSwitchHolder.getChildCount());
         // Walk backwards from the last child so that removing one does not shift the index of
         // those still to check. Afterwards the row holds exactly displayData.size() buttons.
         for (int index = modeSwitchHolder.getChildCount() - 1; index >= displayData.size(); index--) {
             View discardView = modeSwitchHolder.getChildAt(index);
             modeSwitchHolder.removeView(discardView);
-            LogUtils.debug(TAG, "setModeItems removeView after view size = " + modeSwitchHolder.getChildCount(), new Object[0]);
+            LogUtils.debug(TAG, "setModeItems removeView after view size = " + modeSwitchHolder.getChildCount());
         }
     }
 
@@ -466,7 +466,7 @@ public class FunMenu implements View.OnClickListener, View.OnKeyListener {
      * current mode and the item's mode code are both empty, or when they are equal.
      */
     private void bindModeViewWithShortCut(View imageTextView, ShortcutItem shortcutItem, String currentUri) {
-        LogUtils.debug(TAG, "bindModeViewWithShortCut shortcutItem = " + shortcutItem, new Object[0]);
+        LogUtils.debug(TAG, "bindModeViewWithShortCut shortcutItem = " + shortcutItem);
         ImageView imageView = imageTextView.findViewById(R.id.mode_item_image_view);
 
         TextView textView = imageTextView.findViewById(R.id.mode_item_title);
@@ -564,7 +564,7 @@ public class FunMenu implements View.OnClickListener, View.OnKeyListener {
      * ShortcutItem tag are skipped.
      */
     public void setCurrentMode(String currentUri) {
-        LogUtils.debug(TAG, "setCurrentMode currentMode = " + currentUri, new Object[0]);
+        LogUtils.debug(TAG, "setCurrentMode currentMode = " + currentUri);
         for (int index = 0; index < modeSwitchHolder.getChildCount(); index++) {
             View itemView = modeSwitchHolder.getChildAt(index);
             if (itemView == null || !(itemView.getTag() instanceof ShortcutItem)) {
@@ -575,7 +575,7 @@ public class FunMenu implements View.OnClickListener, View.OnKeyListener {
             String mode = shortcutItem.getUrl();
             View cornerImage = itemView.findViewById(R.id.mode_item_conner_image_view);
             String modeUri = ModeActionUtils.getModeCode(mode);
-            LogUtils.debug(TAG, "setCurrentMode mode item uri = " + mode, new Object[0]);
+            LogUtils.debug(TAG, "setCurrentMode mode item uri = " + mode);
             if (TextUtils.isEmpty(currentUri) && TextUtils.isEmpty(modeUri)) { //普通模式特殊处理：当前无选中模式且该项为普通模式时显示角标
                 cornerImage.setVisibility(View.VISIBLE);
             } else if (!TextUtils.isEmpty(currentUri) && currentUri.equals(modeUri)) {

@@ -176,7 +176,7 @@ public class TopContainer extends FrameLayout implements ITopContainer {
      */
     @Override
     public void showBackKeyView() {
-        LogUtils.debug("TopContainer", "into showBackKeyView", new Object[0]);
+        LogUtils.debug("TopContainer", "into showBackKeyView");
         mReclickTipView.show();
         mUpDownCover.show();
     }

@@ -44,7 +44,7 @@ public class OttContext {
 	public synchronized void init(Context ct) {
 		try {
 			if (!mInited) {
-				LogUtils.debug("OttContext", "enter init", new Object[0]);
+				LogUtils.debug("OttContext", "enter init");
 				// The context is stored first so getContext() is already valid while the proxies
 				// below initialize.
 				setContext(ct);
@@ -57,7 +57,7 @@ public class OttContext {
 				// Creates the data cache after the flag is set. If this throws, init is not
 				// retried.
 				DataCache.getInstance();
-				LogUtils.debug("OttContext", "leave init", new Object[0]);
+				LogUtils.debug("OttContext", "leave init");
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -158,13 +158,13 @@ public class OttContext {
 	 * Uses mCT, so init or setContext must have run first.
 	 */
 	public void ottLogined() {
-		LogUtils.debug("OttContext", "start daemon service", new Object[0]);
+		LogUtils.debug("OttContext", "start daemon service");
 		Intent it = new Intent();
 		it.setClass(OttContext.getInstance().getContext(),
 				AuthenDaemonService.class);
 		uiutils.startInternalService(mCT, it);
 
-		LogUtils.debug("OttContext", "send logined broadcast.", new Object[0]);
+		LogUtils.debug("OttContext", "send logined broadcast.");
 		Intent it1 = new Intent("bestv.ott.action.logined");
 		uiutils.sendInternalBroadcast(mCT, it1);
 	}
@@ -173,9 +173,9 @@ public class OttContext {
 	 * Each step has its own try, so a failure in one step does not stop the steps after it.
 	 */
 	public void ottStarted() {
-		LogUtils.debug("OttContext", "ottStarted.", new Object[0]);
+		LogUtils.debug("OttContext", "ottStarted.");
 		try {
-			LogUtils.debug("OttContext", "send ottStarted broadcast.", new Object[0]);
+			LogUtils.debug("OttContext", "send ottStarted broadcast.");
 			Intent intent = new Intent("bestv.ott.action.OTT_STARTED");
 			uiutils.sendInternalBroadcast(mCT, intent);
 		} catch (Throwable e) {
@@ -183,21 +183,21 @@ public class OttContext {
 		}
 
 		try {
-			LogUtils.debug("OttContext", "start upgrade service", new Object[0]);
+			LogUtils.debug("OttContext", "start upgrade service");
 			Intent intent = new Intent("bestv.ott.action.upgradeservice");
 			// Started with an action-only intent through the Context, not through uiutils like the
 			// other two steps.
 			OttContext.getInstance().getContext().startService(intent);
 		} catch (Throwable e) {
-			LogUtils.debug("OttContext", "fail to start upgrade service, because of " + e.toString(), new Object[0]);
+			LogUtils.debug("OttContext", "fail to start upgrade service, because of " + e.toString());
 		}
 
         try {
-            LogUtils.debug("OttContext", "start inside upgrade service", new Object[0]);
+            LogUtils.debug("OttContext", "start inside upgrade service");
             Intent intent = new Intent("bestv.ott.action.inside.upgrade.service.upgrade");
             uiutils.startInternalService(OttContext.getInstance().getContext(), intent);
         } catch (Throwable e) {
-            LogUtils.debug("OttContext", "fail to start inside-upgrade service, because of " + e.toString(), new Object[0]);
+            LogUtils.debug("OttContext", "fail to start inside-upgrade service, because of " + e.toString());
         }
 	}
 
@@ -205,7 +205,7 @@ public class OttContext {
 	 * Data-center step after login: reloads the config row, which login may have changed.
 	 */
 	public void doAfterLogined() {
-		LogUtils.debug("OttContext", "doAfterLogined", new Object[0]);
+		LogUtils.debug("OttContext", "doAfterLogined");
 		ConfigProxy.getInstance().update();
 	}
 
@@ -218,7 +218,7 @@ public class OttContext {
 	}
 
 	public void startAutoLoginService() {
-		LogUtils.debug("OttContext", "start auto login service", new Object[0]);
+		LogUtils.debug("OttContext", "start auto login service");
 		Intent it = new Intent();
 		it.setClass(OttContext.getInstance().getContext(),
 				AutoLoginService.class);

@@ -56,7 +56,7 @@ public class ChannelPackageTextListAdapter<T extends ChannelPackage> extends Com
 
     @Override
     public void onItemSelected(ChannelViewHolder holder, View view, int position, boolean hasFocus, boolean animation) {
-        LogUtils.showLog("cstest:", "onItemFocused select:" + hasFocus + ",focus:" + animation, new Object[0]);
+        LogUtils.showLog("cstest:", "onItemFocused select:" + hasFocus + ",focus:" + animation);
         TextView ch_name = ((TextView) view);
         if (hasFocus) {
             // The one-argument setTextAppearance exists only from API 23 (M). Older releases need

@@ -133,7 +133,7 @@ public class ContentViewImpl extends RelativeLayout implements View.OnClickListe
     }
 
     private void initLoadingView(Context context) {
-        LogUtils.debug(TAG, "initLoadingView " + toString(), new Object[0]);
+        LogUtils.debug(TAG, "initLoadingView " + toString());
         mLoadingCircleView = new LoadingCircleView(context);
         int loadViewSize = context.getResources().getDimensionPixelSize(R.dimen.px200);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(loadViewSize, loadViewSize);
@@ -177,12 +177,12 @@ public class ContentViewImpl extends RelativeLayout implements View.OnClickListe
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        LogUtils.debug(TAG, "onAttachedToWindow ", new Object[0]);
+        LogUtils.debug(TAG, "onAttachedToWindow ");
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        LogUtils.debug(TAG, "removeLoadFloorTask ", new Object[0]);
+        LogUtils.debug(TAG, "removeLoadFloorTask ");
         // Drops this tab's still-queued first-page load so it does not start after the view has
         // left the window.
         cancelDelayLoad();
@@ -197,7 +197,7 @@ public class ContentViewImpl extends RelativeLayout implements View.OnClickListe
      */
     public void bindTabCodeAndPosition(String switchToTab, int tabIndex) {
 
-        LogUtils.debug(TAG, "set tab switchToTab = " + switchToTab + " oldTab = " + tabCode, new Object[0]);
+        LogUtils.debug(TAG, "set tab switchToTab = " + switchToTab + " oldTab = " + tabCode);
         if (!TextUtils.isEmpty(switchToTab) && !switchToTab.equals(tabCode)) {
             if (mExeProcessListener != null) {
                 mExeProcessListener.onTabBeginSwitch(switchToTab, this.hashCode());
@@ -218,13 +218,13 @@ public class ContentViewImpl extends RelativeLayout implements View.OnClickListe
 
     @Override
     public void invalidatePage() {
-        LogUtils.debug(TAG, "invalidatePage", new Object[0]);
+        LogUtils.debug(TAG, "invalidatePage");
         pageInvalidate = true;
     }
 
     @Override
     public boolean isPageInvalidate() {
-        LogUtils.debug(TAG, "isPageInvalidate = " + pageInvalidate, new Object[0]);
+        LogUtils.debug(TAG, "isPageInvalidate = " + pageInvalidate);
         return pageInvalidate;
     }
 
@@ -250,7 +250,7 @@ public class ContentViewImpl extends RelativeLayout implements View.OnClickListe
      * error hook.
      */
     private void realLoad() {
-        LogUtils.debug(TAG, "delayLoad do queryFloorPageByTabAndIndex " + tabCode, new Object[0]);
+        LogUtils.debug(TAG, "delayLoad do queryFloorPageByTabAndIndex " + tabCode);
         if (mExeProcessListener != null) {
             mExeProcessListener.onTabRequestFloorBegin(tabCode, this.hashCode());
         }
@@ -262,7 +262,7 @@ public class ContentViewImpl extends RelativeLayout implements View.OnClickListe
      * 200 ms delayed post, deleteTask no longer finds it.
      */
     private void cancelDelayLoad() {
-        LogUtils.debug(TAG, "delayLoad is cancel " + tabCode, new Object[0]);
+        LogUtils.debug(TAG, "delayLoad is cancel " + tabCode);
         ContentViewTaskController.getInstance().deleteTask(tabCode);
     }
 
@@ -328,7 +328,7 @@ public class ContentViewImpl extends RelativeLayout implements View.OnClickListe
 
     @Override
     public void bindFloors(String newTab, List<Floor> datas, List<Logo> logos) {
-        LogUtils.debug(TAG, "bindFloors current tab is " + tabCode + " but query return tab is " + newTab, new Object[0]);
+        LogUtils.debug(TAG, "bindFloors current tab is " + tabCode + " but query return tab is " + newTab);
         if (TextUtils.isEmpty(tabCode) || tabCode.equals(newTab)) {
             if (mExeProcessListener != null) {
                 mExeProcessListener.onTabRequestFloorEnd(newTab, this.hashCode());
@@ -354,7 +354,7 @@ public class ContentViewImpl extends RelativeLayout implements View.OnClickListe
     }
 
     private void notifyTabFloorBound() {
-        LogUtils.debug(TAG, "notifyTabFloorBound " + floorView.getChildCount(), new Object[0]);
+        LogUtils.debug(TAG, "notifyTabFloorBound " + floorView.getChildCount());
         for (int itemIndex = 0; itemIndex < floorView.getChildCount(); itemIndex++) {
             View view = floorView.getChildAt(itemIndex);
             if (view instanceof FloorView) {
@@ -371,12 +371,12 @@ public class ContentViewImpl extends RelativeLayout implements View.OnClickListe
      * the new floors are laid out. The listener removes itself, so it fires only once.
      */
     private void dismissLoading() {
-        LogUtils.debug(TAG, "dismissLoading:" + tabCode, new Object[0]);
+        LogUtils.debug(TAG, "dismissLoading:" + tabCode);
         if (mLoadingCircleView != null) {
             ContentViewImpl.this.addOnLayoutChangeListener(new OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    LogUtils.debug(TAG, "dismissLoading addOnLayoutChangeListener:" + tabCode, new Object[0]);
+                    LogUtils.debug(TAG, "dismissLoading addOnLayoutChangeListener:" + tabCode);
                     mLoadingCircleView.hide();
                     ContentViewImpl.this.removeOnLayoutChangeListener(this);
                 }
@@ -545,7 +545,7 @@ public class ContentViewImpl extends RelativeLayout implements View.OnClickListe
                 default:
                     break;
             }
-            LogUtils.debug(TAG, "onInterceptFocusSearch focused = " + focused + " next = " + next, new Object[0]);
+            LogUtils.debug(TAG, "onInterceptFocusSearch focused = " + focused + " next = " + next);
 
             return next;
         }
@@ -581,7 +581,7 @@ public class ContentViewImpl extends RelativeLayout implements View.OnClickListe
     public void notifyNetworkConnected() {
         if (floorAdapter != null) {
             LogUtils.debug(TAG,
-                    "flooradatpter=" + floorAdapter.getItemCount() + "," + floorView.getChildCount(), new Object[0]);
+                    "flooradatpter=" + floorAdapter.getItemCount() + "," + floorView.getChildCount());
             if (floorAdapter.getItemCount() == 0) {
                 pageIndex = 0;
                 delayLoad();
@@ -638,7 +638,7 @@ public class ContentViewImpl extends RelativeLayout implements View.OnClickListe
 
         @Override
         public void notifyFloorBindIfError(String tabCode, boolean result) {
-            LogUtils.debug(TAG, "notifyFloorBindIfError " + tabCode + "," + result, new Object[0]);
+            LogUtils.debug(TAG, "notifyFloorBindIfError " + tabCode + "," + result);
             if (mLoadingCircleView != null) {
                 mLoadingCircleView.hide();
             }

@@ -44,7 +44,7 @@ public class ContentViewTaskController {
                 mTabTasks.remove(firstTabCode);
                 taskDelayHandler.removeMessages(0, firstTabCode);
                 taskDelayHandler.removeCallbacks(runnable);
-                LogUtils.debug("ContentViewImpl", "delayLoad is cancel " + firstTabCode, new Object[0]);
+                LogUtils.debug("ContentViewImpl", "delayLoad is cancel " + firstTabCode);
             }
             mTabCodes.add(tabCode);
             mTabTasks.put(tabCode, runnable);
@@ -96,7 +96,7 @@ public class ContentViewTaskController {
     private TaskDelayHandler taskDelayHandler;
 
     public void setMaxTaskSize(int maxTaskSize) {
-        LogUtils.debug("ContentViewImpl", "setMaxTaskSize=" + maxTaskSize, new Object[0]);
+        LogUtils.debug("ContentViewImpl", "setMaxTaskSize=" + maxTaskSize);
         this.maxTaskSize = maxTaskSize;
     }
 }

@@ -131,7 +131,7 @@ public class PersonalizedRecmdFragment extends Fragment
     private View.OnFocusChangeListener onNormalFloorItemChangedListener = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
-            LogUtils.debug(TAG,"normal focus change " + hasFocus + " v = "+v,new Object[0]);
+            LogUtils.debug(TAG,"normal focus change " + hasFocus + " v = "+v);
             if(v instanceof TypeChangeCellViewGroup){
                 if (hasFocus){
                     // Focus landing on the top row of the first floor scrolls the page back to the
@@ -188,7 +188,7 @@ public class PersonalizedRecmdFragment extends Fragment
                     // the click is still logged.
                     if (activity == null || item == null) {
                         makeToast(getResources().getString(R.string.no_channel_info));
-                        LogUtils.error(TAG, "[onClick] activity=" + activity + ", no recommend item", new Object[0]);
+                        LogUtils.error(TAG, "[onClick] activity=" + activity + ", no recommend item");
 
                         RecommendQosLogUtil.INSTANCE.recommendClick(((FloorView) view.getParent()).getFloorBean(),
                                 new Tab(contentSwitchView.getCurrentTabCode(), "",""),
@@ -255,7 +255,7 @@ public class PersonalizedRecmdFragment extends Fragment
 
                             // 直接加载全量列表
                             if(requestLiveFailed) {
-                                LogUtils.debug(TAG, "jump jx SERVICE_H5JINGXUAN", new Object[0]);
+                                LogUtils.debug(TAG, "jump jx SERVICE_H5JINGXUAN");
                                 recommendViewJumpUtil.startActivitySafelyByUri("bestv.ott.action.web:SERVICE_H5JINGXUAN", false);
                             }
 
@@ -273,7 +273,7 @@ public class PersonalizedRecmdFragment extends Fragment
                         // A live player needs at least a play URL or a channel code. In this case
                         // it returns before the click log, unlike the other early exits.
                         if (activity == null || (TextUtils.isEmpty(playUrl) && TextUtils.isEmpty(channelCode))) {
-                            LogUtils.warn(TAG, "[onClick] can't start live video, activity=" + activity + ", playUrl=" + playUrl + ", channelCode=" + channelCode, new Object[0]);
+                            LogUtils.warn(TAG, "[onClick] can't start live video, activity=" + activity + ", playUrl=" + playUrl + ", channelCode=" + channelCode);
                             return;
                         }
 
@@ -286,7 +286,7 @@ public class PersonalizedRecmdFragment extends Fragment
                         // Show type 10 opens smart play at the program the cell is currently
                         // looping, not at the item's own URI.
                         String programCode = mGuideVideoManager.getCurrentPlayProgramCode(cellDataBean);
-                        LogUtils.debug(TAG,"[LOOP_PROGRAM] program code "+ item.getUri() + " | "+programCode,new Object[0]);
+                        LogUtils.debug(TAG,"[LOOP_PROGRAM] program code "+ item.getUri() + " | "+programCode);
                         recommendViewJumpUtil.jumpToSmartPlay(item, programCode);
                     }else{
                         recommendViewJumpUtil.jump(item);
@@ -339,7 +339,7 @@ public class PersonalizedRecmdFragment extends Fragment
             long currentTime = System.currentTimeMillis();
             mProcessStartTime.put(tabCode, currentTime);
 
-            LogUtils.debug(TAG, (message + (currentTime - cost)), new Object[0]);
+            LogUtils.debug(TAG, (message + (currentTime - cost)));
         }
 
         @Override
@@ -439,12 +439,12 @@ public class PersonalizedRecmdFragment extends Fragment
         mGuideVideoManager.setViewHolder(new GuideVideoSupportManager.IVideoViewHolder() {
             @Override
             public void onGuideVideoPlay() {
-                LogUtils.debug(TAG, "[onGuideVideoPlay]", new Object[0]);
+                LogUtils.debug(TAG, "[onGuideVideoPlay]");
             }
 
             @Override
             public void onGuideVideoDestroy() {
-                LogUtils.debug(TAG, "[onGuideVideoDestroy]", new Object[0]);
+                LogUtils.debug(TAG, "[onGuideVideoDestroy]");
             }
 
             @Override
@@ -456,20 +456,20 @@ public class PersonalizedRecmdFragment extends Fragment
         recommendPoolPresenter.registerPluginStateChangeCallback(new IPluginChangedCallback() {
             @Override
             public void onPackageSynced() {
-                LogUtils.debug(TAG, "[onPackageSynced]", new Object[0]);
+                LogUtils.debug(TAG, "[onPackageSynced]");
                 contentSwitchView.onPackageSynced();
             }
 
             @Override
             public void onPluginStateChanged(PluginState state) {
-                LogUtils.debug(TAG, "[onPluginStateChanged] state=" + state, new Object[0]);
+                LogUtils.debug(TAG, "[onPluginStateChanged] state=" + state);
                 contentSwitchView.onPluginStateChanged(state);
             }
         });
     }
 
     private boolean isGuideVideoCouldPlay() {
-        LogUtils.debug(TAG,"isGuideVideoCouldPlay getSelectedPosition = ",new Object[0]);
+        LogUtils.debug(TAG,"isGuideVideoCouldPlay getSelectedPosition = ");
 
         boolean isSmartPosition = false;
 
@@ -478,7 +478,7 @@ public class PersonalizedRecmdFragment extends Fragment
         // Guide video plays only on devices that are not low-end and only while this fragment is
         // visible; isSmartPosition is always false here.
         boolean fragmentVisible = isVisible();
-        LogUtils.debug(TAG, "[isGuideVideoCouldPlay] isLowEnd="+isLowEnd+", fragmentVisible="+fragmentVisible, new Object[0]);
+        LogUtils.debug(TAG, "[isGuideVideoCouldPlay] isLowEnd="+isLowEnd+", fragmentVisible="+fragmentVisible);
 
         boolean videoCouldPlay = !isSmartPosition && !isLowEnd && fragmentVisible;
         return videoCouldPlay;
@@ -599,7 +599,7 @@ public class PersonalizedRecmdFragment extends Fragment
     }
 
     private void setupLogos() {
-        LogUtils.debug(TAG, "setupLogos", new Object[0]);
+        LogUtils.debug(TAG, "setupLogos");
         if (mLogoParent == null) {
             mLogoParent = new LogoViewParent(getActivity());
             mLogoParent.setLogoListener(this);
@@ -612,7 +612,7 @@ public class PersonalizedRecmdFragment extends Fragment
     private void updateLogos(List<Logo> logos) {
         if (mLogoParent != null) {
             if(logos !=null) {
-                LogUtils.debug(TAG, "updateLogos " + logos.size(), new Object[0]);
+                LogUtils.debug(TAG, "updateLogos " + logos.size());
             }
             mLogoParent.setLogos(logos);
         }
@@ -647,7 +647,7 @@ public class PersonalizedRecmdFragment extends Fragment
         Activity activity = getActivity();
         if(activity != null){
             lastFocusView = getActivity().getCurrentFocus();
-            LogUtils.debug(TAG, "hide lastFocusView = "+lastFocusView, new Object[0]);
+            LogUtils.debug(TAG, "hide lastFocusView = "+lastFocusView);
         }
         // commitAllowingStateLoss lets hide and show run even after the activity has saved its
         // state. The focused view is remembered so show can restore it.
@@ -667,7 +667,7 @@ public class PersonalizedRecmdFragment extends Fragment
 
         Activity activity = getActivity();
         if(activity != null){
-            LogUtils.debug(TAG, "show: isAdded = "+isAdded(), new Object[0]);
+            LogUtils.debug(TAG, "show: isAdded = "+isAdded());
             if(isAdded()){
                 getActivity().getFragmentManager().beginTransaction().show(this).commitAllowingStateLoss();
             }
@@ -726,7 +726,7 @@ public class PersonalizedRecmdFragment extends Fragment
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        LogUtils.debug(TAG, "[onHiddenChanged] hidden="+hidden, new Object[0]);
+        LogUtils.debug(TAG, "[onHiddenChanged] hidden="+hidden);
 
         notifyGuideVideo(!hidden);
         refreshBg();
@@ -740,7 +740,7 @@ public class PersonalizedRecmdFragment extends Fragment
 
     @Override
     public void onStop() {
-        LogUtils.debug(TAG, "[onStop]", new Object[0]);
+        LogUtils.debug(TAG, "[onStop]");
         if (mLogoParent != null) {
             mLogoParent.setLogoListener(this);
         }
@@ -754,7 +754,7 @@ public class PersonalizedRecmdFragment extends Fragment
 
     @Override
     public void onConnectivityChanged(boolean isConnected) {
-        LogUtils.debug(TAG, "onConnectivityChanged " + isConnected, new Object[0]);
+        LogUtils.debug(TAG, "onConnectivityChanged " + isConnected);
         if (isConnected) {
             notifyPageConnected();
             refreshLogo();
@@ -840,7 +840,7 @@ public class PersonalizedRecmdFragment extends Fragment
         if (view instanceof TypeChangeCellViewGroup) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    LogUtils.debug(TAG, "onKeyDown = " + view.getTop() + " floor position = " + contentSwitchView.getSelectFloorPosition(), new Object[0]);
+                    LogUtils.debug(TAG, "onKeyDown = " + view.getTop() + " floor position = " + contentSwitchView.getSelectFloorPosition());
                     if (isTabVisible()){
                         // Up from the top row of the first floor goes to the tab bar when it is
                         // shown, and otherwise opens the function menu.
@@ -874,7 +874,7 @@ public class PersonalizedRecmdFragment extends Fragment
     }
 
     private void notifyGuideVideo(boolean resume) {
-        LogUtils.debug(TAG, "[notifyGuideVideo] " + resume, new Object[0]);
+        LogUtils.debug(TAG, "[notifyGuideVideo] " + resume);
         contentSwitchView.notifyGuideVideo(resume);
     }
 
@@ -904,7 +904,7 @@ public class PersonalizedRecmdFragment extends Fragment
         if(!TextUtils.isEmpty(flashUrl)){
             StringBuilder builder = new StringBuilder("bestv.ott.action.web");
             builder.append(":").append(flashUrl.replace(":","%3a"));
-            LogUtils.debug(TAG,"convertUriPre ="+builder.toString(),new Object[0]);
+            LogUtils.debug(TAG,"convertUriPre ="+builder.toString());
             uri = builder.toString();
         }
         return uri;
@@ -919,14 +919,14 @@ public class PersonalizedRecmdFragment extends Fragment
     }
 
     private void focusToTab() {
-        LogUtils.debug(TAG, "focusToTab", new Object[0]);
+        LogUtils.debug(TAG, "focusToTab");
         multiFloorView.setBackgroundDrawable(null);
         contentSwitchView.resetSelectedFloor();
         multiFloorView.scrollToIndex(TAB_INDEX);
     }
 
     private void focusToNormalFloor() {
-        LogUtils.debug(TAG, "focusToNormalFloor", new Object[0]);
+        LogUtils.debug(TAG, "focusToNormalFloor");
         multiFloorView.setBackgroundDrawable(null);
         multiFloorView.scrollToIndex(FLOOR_INDEX);
         refreshLogo();
@@ -963,7 +963,7 @@ public class PersonalizedRecmdFragment extends Fragment
      * @return isBackKeyConsumed
      */
     public boolean onBackKeyDown() {
-        LogUtils.debug("onBackKeyDown", "onBackKeyDown " + multiFloorView.getScrollIndex(), new Object[0]);
+        LogUtils.debug("onBackKeyDown", "onBackKeyDown " + multiFloorView.getScrollIndex());
         // Back is handled in order: close the menu, then leave the content floor, then pull focus
         // into the tab bar. Returning false while focus is already on a tab lets the activity
         // handle back.
@@ -1028,13 +1028,13 @@ public class PersonalizedRecmdFragment extends Fragment
     }
 
     void setViewStatusBySmartExisted(boolean isExisted) {
-        LogUtils.debug(TAG, "setViewStatusBySmartExisted smart existed = "+isExisted, new Object[0]);
+        LogUtils.debug(TAG, "setViewStatusBySmartExisted smart existed = "+isExisted);
         multiFloorView.setFirstFloorCouldOpenOnly(false);
         multiFloorView.setBackgroundDrawable(null);
     }
 
     private void bindTabData(List<NavPageFlow> tabs) {
-        LogUtils.debug(TAG, "set tab bindTabData", new Object[0]);
+        LogUtils.debug(TAG, "set tab bindTabData");
 
         mTabAdapter.setTabs(tabs);
         mTabAdapter.notifyDataSetChanged();
@@ -1052,7 +1052,7 @@ public class PersonalizedRecmdFragment extends Fragment
     }
 
     private void switchTab(int tabIndex, boolean force) {
-        LogUtils.debug(TAG, "set tab switchTab this.tabIndex = "+mTabIndex+" to "+tabIndex, new Object[0]);
+        LogUtils.debug(TAG, "set tab switchTab this.tabIndex = "+mTabIndex+" to "+tabIndex);
         contentSwitchView.switchToTab(tabIndex);
         NavPageFlow tabNavPageFlow = mTabAdapter.getItemAtPosition(tabIndex);
         // mTabIndex starts at -1, and setPersonalParam resets it to -1, so the first switch after
@@ -1061,7 +1061,7 @@ public class PersonalizedRecmdFragment extends Fragment
             mTabIndex = tabIndex;
             if (tabNavPageFlow == null || TextUtils.isEmpty(tabNavPageFlow.getBgPic())) {
                 setBgDrawable(tabNavPageFlow!=null?tabNavPageFlow.getCode():null, null);
-                LogUtils.debug(TAG, "clearBg", new Object[0]);
+                LogUtils.debug(TAG, "clearBg");
             } else {
                 delayToLoadBg(tabNavPageFlow.getBgPic(), tabNavPageFlow.getCode(), tabIndex);
             }
@@ -1124,7 +1124,7 @@ public class PersonalizedRecmdFragment extends Fragment
     }
 
     private void setBackgroundImageView(String url, String tab) {
-        LogUtils.debug(TAG, "background image view setBackgroundImageView background image url = " + url, new Object[0]);
+        LogUtils.debug(TAG, "background image view setBackgroundImageView background image url = " + url);
         if (mRecommendBgView != null) {
             if (!TextUtils.isEmpty(url)) {
                 mRecommendBgView.refreshBg(url,new BgTarget(this,
@@ -1132,7 +1132,7 @@ public class PersonalizedRecmdFragment extends Fragment
                         DisplayUtils.getScreenHeight(getActivity()), tab));
             } else {
                 setBgDrawable(tab, null);
-                LogUtils.debug(TAG, "clearBg", new Object[0]);
+                LogUtils.debug(TAG, "clearBg");
             }
         }
     }
@@ -1194,7 +1194,7 @@ public class PersonalizedRecmdFragment extends Fragment
         @Override
         public void onLoadFailed(@Nullable Drawable errorDrawable) {
             super.onLoadFailed(errorDrawable);
-            LogUtils.error("RecommendPoolBgView", "onLoadFailed", new Object[0]);
+            LogUtils.error("RecommendPoolBgView", "onLoadFailed");
             if (mTargetView != null && mTargetView.get() != null) {
                 // A failed load shows the default pool background, still only if the tab is
                 // current.
@@ -1219,7 +1219,7 @@ public class PersonalizedRecmdFragment extends Fragment
     }
 
     private void requestTabFocus() {
-        LogUtils.debug(TAG, "requestTabFocus " + mTabHolder.getFocusedChild(), new Object[0]);
+        LogUtils.debug(TAG, "requestTabFocus " + mTabHolder.getFocusedChild());
         if (mTabHolder.getFocusedChild() == null) {
             // Only requests focus when no tab already holds it, so the focused tab is not reset.
             mTabHolder.requestFocus();
@@ -1228,7 +1228,7 @@ public class PersonalizedRecmdFragment extends Fragment
 
     @Override
     public void bindMessages(List<String> messages) {
-        LogUtils.debug(TAG, "bindMessages messages = " + messages.size(), new Object[0]);
+        LogUtils.debug(TAG, "bindMessages messages = " + messages.size());
         if (mNormalFloorMessageView != null) {
             mNormalFloorMessageView.setMessage(messages);
         }
@@ -1298,7 +1298,7 @@ public class PersonalizedRecmdFragment extends Fragment
 
     @Override
     public void bindPersonalizedTabs(List<NavPageFlow> tabs) {
-        LogUtils.debug("Market:PersonalRecmdFragment","[bindSmartFloorAndFirstTab]", new Object[0]);
+        LogUtils.debug("Market:PersonalRecmdFragment","[bindSmartFloorAndFirstTab]");
 
         // An empty or null tab list shows the error dialog, whose buttons both finish the
         // activity.
@@ -1378,7 +1378,7 @@ public class PersonalizedRecmdFragment extends Fragment
     private void refreshFirstTabBgImmediately(NavPageFlow tabFlow) {
         if (tabFlow == null || TextUtils.isEmpty(tabFlow.getBgPic())) {
             setBgDrawable(tabFlow!=null?tabFlow.getCode():null, null);
-            LogUtils.debug(TAG, "clearBg", new Object[0]);
+            LogUtils.debug(TAG, "clearBg");
         } else {
             delayToLoadBg(tabFlow.getBgPic(), tabFlow.getCode(), 0);
         }
@@ -1435,7 +1435,7 @@ public class PersonalizedRecmdFragment extends Fragment
     private void refreshStatusBar() {
         // Status bar visibility follows switch 4, the message view follows switch 5; both need
         // mPersonalParam set.
-        LogUtils.debug(TAG, "showstatus=" + mPersonalParam.getConfig().checkOnOff(4), new Object[0]);
+        LogUtils.debug(TAG, "showstatus=" + mPersonalParam.getConfig().checkOnOff(4));
         mStatusBar.setVisibility(mPersonalParam.getConfig().checkOnOff(4) ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -1444,7 +1444,7 @@ public class PersonalizedRecmdFragment extends Fragment
     }
 
     private void onClassifyBgShow(boolean show) {
-        LogUtils.debug(TAG, "onClassifyBgShow show = " + show, new Object[0]);
+        LogUtils.debug(TAG, "onClassifyBgShow show = " + show);
         if (mRecommendBgView != null && !show) {
             ImageUtils.loadRes(R.drawable.bg_one_whole_default, mRecommendBgView);
         }
@@ -1466,7 +1466,7 @@ public class PersonalizedRecmdFragment extends Fragment
                 show = multiFloorView.getScrollIndex() > TAB_INDEX && contentSwitchView.scrollToBottom();
                 break;
         }
-        LogUtils.debug(TAG, "logo show " + index + "," + show, new Object[0]);
+        LogUtils.debug(TAG, "logo show " + index + "," + show);
         // Both logo positions also require switch 3 of the config; with no mPersonalParam nothing
         // is shown. Index 0 is the top-right logo on the tab floor. Index 1 is the bottom logo,
         // shown only past the tab floor once the content is scrolled to its end.
@@ -1477,7 +1477,7 @@ public class PersonalizedRecmdFragment extends Fragment
     @Override
     public void onLogoChanged(List<Logo> logos) {
 
-        LogUtils.debug(TAG, "onLogoChanged mtabindex="+mTabIndex, new Object[0]);
+        LogUtils.debug(TAG, "onLogoChanged mtabindex="+mTabIndex);
         boolean isRefresh = mLogoParent.compareLogoSame(logos);
         // use cache logo
         if ((isRefresh && mTabIndex != 0) && mPersonalParam == null) {
@@ -1504,7 +1504,7 @@ public class PersonalizedRecmdFragment extends Fragment
         public View onInterceptFocusSearch(final LinearLayoutManager layoutManager,
                                            final View focused, final int direction) {
             LogUtils.error(TAG, "onInterceptFocusSearch " + focused.getLayoutParams()
-                    + " direction = " + direction, new Object[0]);
+                    + " direction = " + direction);
             // Returning the focused view keeps focus where it is; returning null lets the normal
             // search proceed. A view that is not an adapter item gives position -1 and is never
             // intercepted.

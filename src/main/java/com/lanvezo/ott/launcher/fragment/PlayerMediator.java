@@ -53,7 +53,7 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 	 * so an early surfaceCreated can already replay a queued request.
 	 */
 	public PlayerMediator(SurfaceView surfaceView, Context context, Callback callback) {
-		LogUtils.debug(TAG, "[PlayerMediator] " + surfaceView + " | " + callback, new Object[0]);
+		LogUtils.debug(TAG, "[PlayerMediator] " + surfaceView + " | " + callback);
 		mSurfaceStateAtomic = new AtomicInteger(0);  //PLAYER_SURFACE_STATE_UNINIT
 		mPlayerControl = new PlayerController(context);
 		mPlayerControl.addCallback(this);
@@ -89,7 +89,7 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 
 		@Override
 		public void run() {
-			LogUtils.error(TAG, "PlayRunnable [run] " + leftShowSec, new Object[0]);
+			LogUtils.error(TAG, "PlayRunnable [run] " + leftShowSec);
 			PlayerMediator tPlayerMediator = mPlayerMediatorWeakReference.get();
 			if(tPlayerMediator == null) {
 				return;
@@ -115,7 +115,7 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		LogUtils.info(TAG, "surfaceCreated", new Object[0]);
+		LogUtils.info(TAG, "surfaceCreated");
 		// Replays a request saved while the state was 0. The compareAndSet makes this happen only
 		// on the first creation; after a destroy the state is 2 and nothing was saved.
 		if(!TextUtils.isEmpty(mResumedUrl) && mResumedPlayTask != null && mSurfaceStateAtomic.compareAndSet(0, 1)) {
@@ -128,7 +128,7 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		LogUtils.debug(TAG, "surfaceChanged", new Object[0]);
+		LogUtils.debug(TAG, "surfaceChanged");
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 		if(mUiCallback != null) {
 			mUiCallback.uiSurfaceDestroyed();
 		}
-		LogUtils.debug(TAG, "surfaceDestroyed", new Object[0]);
+		LogUtils.debug(TAG, "surfaceDestroyed");
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 	}
 
 	public void pauseOrUnpause() {
-		LogUtils.debug(TAG, "[pauseOrUnpause] " + isPlaying(), new Object[0]);
+		LogUtils.debug(TAG, "[pauseOrUnpause] " + isPlaying());
 		if(mPlayerControl == null) return;
 
 		if (mPlayerControl.isPlaying()) {
@@ -192,9 +192,9 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 	 * request is only stored; it is replayed by surfaceCreated.
 	 */
 	public void play(String url, int trySeeTimeSec, PlayTask playTask, String productCode) {
-		LogUtils.info(TAG, "[play] " + playTask.getProgramCode() + " | " + playTask.getProgramTitle() + " | " + trySeeTimeSec + "|" + url, new Object[0]);
+		LogUtils.info(TAG, "[play] " + playTask.getProgramCode() + " | " + playTask.getProgramTitle() + " | " + trySeeTimeSec + "|" + url);
 		if (mSurfaceView == null || mSurfaceStateAtomic.get() == 2) {  //PLAYER_SURFACE_STATE_DESTROYED
-			LogUtils.error(TAG, "[play] mSurfaceView == null", new Object[0]);
+			LogUtils.error(TAG, "[play] mSurfaceView == null");
 			if(mUiCallback != null) {
 				mUiCallback.uiPlayError("mSurfaceView == null");
 			}
@@ -202,7 +202,7 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 		}
 
 		if(mSurfaceStateAtomic.get() == 0) { //PLAYER_SURFACE_STATE_UNINIT
-			LogUtils.info(TAG, "[play] mSurfaceView == PLAYER_SURFACE_STATE_UNINIT", new Object[0]);
+			LogUtils.info(TAG, "[play] mSurfaceView == PLAYER_SURFACE_STATE_UNINIT");
 			saveResumedPlayInfo(url, trySeeTimeSec, playTask, productCode);
 			return;
 		}
@@ -211,9 +211,9 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 		clearResumedPlayInfo();
 
 		if(mSurfaceView.getHolder() != null && mSurfaceView.getHolder().getSurface() != null) {
-            LogUtils.info(TAG, "[play] surface isValid " + mSurfaceView.getHolder().getSurface().isValid(), new Object[0]);
+            LogUtils.info(TAG, "[play] surface isValid " + mSurfaceView.getHolder().getSurface().isValid());
         } else {
-			LogUtils.info(TAG, "[play] surface holder is null", new Object[0]);
+			LogUtils.info(TAG, "[play] surface holder is null");
         }
 
 		PlayerController.Info tInfo = getPlayInfo(playTask, url, trySeeTimeSec);
@@ -267,14 +267,14 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 		tInfo.mRandomPosition = false;
 		tInfo.mExtraHeaders = mCDNTokenHeaders;
 		if (playTask.isTrySee()) {
-			LogUtils.debug(TAG, "[getPlayInfo] isTrySee", new Object[0]);
+			LogUtils.debug(TAG, "[getPlayInfo] isTrySee");
 			tInfo.mTrySeeTimeSec = trySeeTimeSec;
 		}
 		return tInfo;
 	}
 
 	public void pause() {
-		LogUtils.debug(TAG, "[pause]", new Object[0]);
+		LogUtils.debug(TAG, "[pause]");
 		stopPlayShowTask();
 		if(mPlayerControl != null) {
 			mPlayerControl.pause();
@@ -289,7 +289,7 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 	}
 
 	private void unpause() {
-		LogUtils.info(TAG, "[play]", new Object[0]);
+		LogUtils.info(TAG, "[play]");
 		if(mPlayerControl == null) return;
 
 		mPlayerControl.unpause();
@@ -308,7 +308,7 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 	 */
 	public int seeking(boolean isFirstSeek, boolean isSpeedSeek, int crtPlayTimeMillSec, boolean isTimeForward) {
 		int tSeekTimeMillSec = 0;
-		LogUtils.debug(TAG, "[seeking]", new Object[0]);
+		LogUtils.debug(TAG, "[seeking]");
 		stopPlayShowTask();
 		if(mPlayerControl == null) return tSeekTimeMillSec;
 
@@ -333,7 +333,7 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 	}
 
 	public void seekEnd(int seekEndTimeMsec) {
-		LogUtils.debug(TAG, "[seekEnd]", new Object[0]);
+		LogUtils.debug(TAG, "[seekEnd]");
 		if (mUiCallback != null) {
 			if(seekEndTimeMsec >= 0) {
 				mPlayerControl.seekTo(seekEndTimeMsec);
@@ -376,14 +376,14 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 	 * Shows the progress now, then the countdown refreshes it at 1, 2 and 3 s and hides it at 4 s.
 	 */
 	public void runPlayShowTask() {
-		LogUtils.debug(TAG, "[runPlayShowTask]", new Object[0]);
+		LogUtils.debug(TAG, "[runPlayShowTask]");
 		stopPlayShowTask();
 		if(mUiCallback != null && mPlayerControl != null) {
 			mUiCallback.uiPlay(mPlayerControl.getCurrentPosition(), mPlayerControl.getDuration());
 		}
-		LogUtils.error(TAG, "[runPlayShowTask] 1", new Object[0]);
+		LogUtils.error(TAG, "[runPlayShowTask] 1");
 		if(mUiHandler != null && mPlayRunnable != null) {
-			LogUtils.error(TAG, "[runPlayShowTask] 2", new Object[0]);
+			LogUtils.error(TAG, "[runPlayShowTask] 2");
 			mUiHandler.postDelayed(mPlayRunnable.setLeftShowSec(3), 1000L);
 		}
 	}
@@ -502,7 +502,7 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 
 	@Override
 	public void onEnd() {
-		LogUtils.debug(TAG, "[onEnd]", new Object[0]);
+		LogUtils.debug(TAG, "[onEnd]");
 		if(mUiCallback != null) {
 			mUiCallback.uiPlayEnd();
 		}
@@ -513,7 +513,7 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 
 	@Override
 	public void onError(int what, int extra) {
-		LogUtils.error(TAG, "[onError] " + what + "| " + extra, new Object[0]);
+		LogUtils.error(TAG, "[onError] " + what + "| " + extra);
 		if(mUiCallback != null) {
 			mUiCallback.uiPlayError(what + "|" + extra);
 		}
@@ -531,7 +531,7 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 
 	@Override
 	public void onReachTrySeeTime() {
-		LogUtils.debug(TAG, "[onReachTrySeeTime]", new Object[0]);
+		LogUtils.debug(TAG, "[onReachTrySeeTime]");
 		if(mUiCallback != null) {
 			mUiCallback.uiReachTrySeeTime();
 		}
@@ -539,7 +539,7 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 
 	@Override
 	public void onBufferingStart() {
-		LogUtils.debug(TAG, "[onBufferingStart]", new Object[0]);
+		LogUtils.debug(TAG, "[onBufferingStart]");
 		if(mUiCallback != null) {
 			mUiCallback.uiBufferingStart();
 		}
@@ -550,7 +550,7 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 
 	@Override
 	public void onBufferingEnd() {
-		LogUtils.debug(TAG, "[onBufferingEnd]", new Object[0]);
+		LogUtils.debug(TAG, "[onBufferingEnd]");
 		if(mUiCallback != null) {
 			mUiCallback.uiBufferingEnd();
 		}
@@ -561,7 +561,7 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 
 	@Override
 	public void onSeekComplete() {
-		LogUtils.info(TAG, "[onSeekComplete]", new Object[0]);
+		LogUtils.info(TAG, "[onSeekComplete]");
 		if(mUiCallback != null && mPlayerControl != null) {
 			mUiCallback.uiSeekComplete(mPlayerControl.getCurrentPosition(), mPlayerControl.getDuration());
 		}
@@ -569,7 +569,7 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 
 	@Override
 	public void onPlayFirstFrame(int playerType) {
-		LogUtils.debug(TAG, "[onPlayFirstFrame]", new Object[0]);
+		LogUtils.debug(TAG, "[onPlayFirstFrame]");
 		if(mUiCallback != null) {
 			mUiCallback.uiPlayFirstFrame();
 		}
@@ -593,9 +593,9 @@ public class PlayerMediator implements SurfaceHolder.Callback,
 		// fixed fallback path is used.
 		try {
 			cdnTokenFilePath = ConfigProxy.getInstance().getSysConfig().getCachePath() + "/CDNToken.txt";
-			LogUtils.showLog("PlayEngine", "setPlayerCdnTokenFile,cdnTokenFile="+cdnTokenFilePath, new Object[0]);
+			LogUtils.showLog("PlayEngine", "setPlayerCdnTokenFile,cdnTokenFile="+cdnTokenFilePath);
 		} catch (Exception e) {
-			LogUtils.showLog("PlayEngine",  "get cndtoken file by ConfigProxy Fail.......", new Object[0]);
+			LogUtils.showLog("PlayEngine",  "get cndtoken file by ConfigProxy Fail.......");
 			cdnTokenFilePath = "/rs_data/bestv/CDNToken.txt";
 		}
 		mCDNTokenHeaders = new HashMap<>();

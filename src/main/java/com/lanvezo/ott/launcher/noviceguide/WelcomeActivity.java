@@ -57,13 +57,13 @@ public class WelcomeActivity extends BesTVBaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onHomePressed() {
-				LogUtils.debug("WelcomeActivity", "onHomePressed ", new Object[0]);
+				LogUtils.debug("WelcomeActivity", "onHomePressed ");
 				leave();
 			}
 			
 			@Override
 			public void onHomeLongPressed() {
-				LogUtils.debug("WelcomeActivity", "onHomeLongPressed ", new Object[0]);
+				LogUtils.debug("WelcomeActivity", "onHomeLongPressed ");
 			}
 		});
 		// Watching stops in onDestroy.
@@ -129,7 +129,7 @@ public class WelcomeActivity extends BesTVBaseActivity implements View.OnClickLi
 	}
 	
 	private void initData() {
-		LogUtils.debug("WelcomeActivity", "enter initData", new Object[0]);
+		LogUtils.debug("WelcomeActivity", "enter initData");
 		
 		mContext = this;
 		// FirstShow defaults to false, so a launch without the extra cannot leave by paging past
@@ -139,7 +139,7 @@ public class WelcomeActivity extends BesTVBaseActivity implements View.OnClickLi
 	
 	private View mTipLeftView, mTipRightView;
 	private void initViews() {
-		LogUtils.debug("WelcomeActivity", "enter initViews", new Object[0]);
+		LogUtils.debug("WelcomeActivity", "enter initViews");
 		
 		mBtnWelcome = (Button) findViewById(R.id.noviceguide_btn_welcome);
 		
@@ -212,8 +212,8 @@ public class WelcomeActivity extends BesTVBaseActivity implements View.OnClickLi
 	}
 	
 	private void setBtnText() {
-		LogUtils.debug("WelcomeActivity", "enter setBtnsVisible", new Object[0]);
-		LogUtils.debug("WelcomeActivity", "mImgIndex: " + mImgIndex, new Object[0]);
+		LogUtils.debug("WelcomeActivity", "enter setBtnsVisible");
+		LogUtils.debug("WelcomeActivity", "mImgIndex: " + mImgIndex);
 		
 		if (mImgIndex == mWelcomeImgIds.length - 1) {
 		}

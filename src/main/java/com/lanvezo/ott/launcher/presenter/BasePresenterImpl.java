@@ -71,15 +71,15 @@ public class BasePresenterImpl implements StreamContract.BaseLauncherPresenter, 
     }
 
     public void switchFragmts(int fromTag, int toTag, boolean isSeparateMode) {
-        LogUtils.debug(TAG, "switchFragmts " + fromTag + "|" + toTag, new Object[0]);
+        LogUtils.debug(TAG, "switchFragmts " + fromTag + "|" + toTag);
         switchFragmts(fromTag, toTag, isSeparateMode, "", "");
     }
 
     public void switchFragmts(int fromTag, int toTag, boolean isSeparateMode, String uri, String programCode) {
-        LogUtils.debug(TAG, "switchFragmts " + fromTag + "|" + toTag + ",uri:" + uri, new Object[0]);
+        LogUtils.debug(TAG, "switchFragmts " + fromTag + "|" + toTag + ",uri:" + uri);
         //目标页面与当前页面不同时才进行切换
         if (mCrtView == null || mCrtView != getViewByTag(toTag)) {
-            LogUtils.debug(TAG, "switchFragmts mCrtView" + mCrtView, new Object[0]);
+            LogUtils.debug(TAG, "switchFragmts mCrtView" + mCrtView);
 
             //当前页面不为空，先进行隐藏,这里控制所有fragment的显示隐藏，即fragment隐藏显示动作集中在此
             if (mCrtView != null) {
@@ -108,7 +108,7 @@ public class BasePresenterImpl implements StreamContract.BaseLauncherPresenter, 
             // This can be null for an unknown tag; the next switch then always runs.
             mCrtView = getViewByTag(toTag);
 
-            LogUtils.debug(TAG, "2 switchFragmts mCrtView" + mCrtView, new Object[0]);
+            LogUtils.debug(TAG, "2 switchFragmts mCrtView" + mCrtView);
             if (mCrtView != null) {
                 mCrtView.show(fromTag, mChannelSwitchedInPlayView, mContentChangedInPlayView, uri, programCode);
             }
@@ -137,7 +137,7 @@ public class BasePresenterImpl implements StreamContract.BaseLauncherPresenter, 
 
     @Override
     public void showErrorToast(Context context, int errorType) {
-        LogUtils.debug(TAG, "[showErrorToast] " + errorType, new Object[0]);
+        LogUtils.debug(TAG, "[showErrorToast] " + errorType);
         // With a null context nothing happens, including the flag updates below.
         if (context != null) {
             context = context.getApplicationContext();

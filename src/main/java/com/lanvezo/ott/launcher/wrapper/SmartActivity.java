@@ -38,7 +38,7 @@ public class SmartActivity extends BesTVBaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        LogUtils.debug(TAG, "[onCreate]", new Object[0]);
+        LogUtils.debug(TAG, "[onCreate]");
         super.onCreate(savedInstanceState);
         initKeyWatcher();
         initVars();
@@ -58,14 +58,14 @@ public class SmartActivity extends BesTVBaseActivity {
         mHomeKeyWatcher.setOnHomePressedListener(new HomeKeyWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
-                LogUtils.debug(TAG, "onHomePressed ", new Object[0]);
+                LogUtils.debug(TAG, "onHomePressed ");
                 // Home closes the activity instead of leaving it in the background.
                 SmartActivity.this.finish();
             }
 
             @Override
             public void onHomeLongPressed() {
-                LogUtils.debug(TAG, "onHomeLongPressed ", new Object[0]);
+                LogUtils.debug(TAG, "onHomeLongPressed ");
             }
         });
         mHomeKeyWatcher.startWatch();
@@ -74,7 +74,7 @@ public class SmartActivity extends BesTVBaseActivity {
         mSysKeyWatcher.setOnSysKeyListener(new SysKeyWatcher.OnSysKeyListener() {
             @Override
             public void onSysKeyPressed(int keyCode) {
-                LogUtils.debug(TAG, "onSysKeyPressed keyCode = " + keyCode, new Object[0]);
+                LogUtils.debug(TAG, "onSysKeyPressed keyCode = " + keyCode);
                 SmartActivity.this.finish();
             }
         });
@@ -98,7 +98,7 @@ public class SmartActivity extends BesTVBaseActivity {
 
     @Override
     protected void onNewIntent(Intent it) {
-        LogUtils.debug(TAG, "[onNewIntent]", new Object[0]);
+        LogUtils.debug(TAG, "[onNewIntent]");
         super.onNewIntent(it);
         // Unlike onCreate, the new intent is parsed at once, without posting.
         initVars();
@@ -107,7 +107,7 @@ public class SmartActivity extends BesTVBaseActivity {
 
     @Override
     protected void onRestart() {
-        LogUtils.debug(TAG, "[onRestart]", new Object[0]);
+        LogUtils.debug(TAG, "[onRestart]");
         // The fragment is told before super.onRestart runs.
         if (mMediaPlayerFragment != null) {
             mMediaPlayerFragment.onActivityRestart();
@@ -117,7 +117,7 @@ public class SmartActivity extends BesTVBaseActivity {
 
     @Override
     protected void onStop() {
-        LogUtils.debug(TAG, "[onStop]", new Object[0]);
+        LogUtils.debug(TAG, "[onStop]");
         super.onStop();
         if (mVideoStreamFragment != null) {
             // -1 is passed as the target tag; both fragments are hidden once the activity is
@@ -132,7 +132,7 @@ public class SmartActivity extends BesTVBaseActivity {
 
     @Override
     protected void onDestroy() {
-        LogUtils.debug(TAG, "onDestroy " + hashCode(), new Object[0]);
+        LogUtils.debug(TAG, "onDestroy " + hashCode());
         mPresenter.onDestroy();
         if(mHomeKeyWatcher != null) mHomeKeyWatcher.stopWatch();
         if(mSysKeyWatcher != null) mSysKeyWatcher.stopWatch();
@@ -145,10 +145,10 @@ public class SmartActivity extends BesTVBaseActivity {
      * @param intent the launching intent
      */
     private void parseIntent(Intent intent) {
-        LogUtils.debug(TAG, "[parseIntent]", new Object[0]);
+        LogUtils.debug(TAG, "[parseIntent]");
         // A missing intent or "param" extra closes the activity.
         if ((intent == null) || (((intent.getStringExtra("param")) == null))) {
-            LogUtils.debug(TAG, "[parseIntent] return intent == null", new Object[0]);
+            LogUtils.debug(TAG, "[parseIntent] return intent == null");
             this.finish();
             return;
         }

@@ -100,7 +100,7 @@ public class SmartPresenterWrapper implements StreamContract.BaseLauncherPresent
      * @param isSeparateMode 是否独立模式
      */
     public void switchFragmts(int from, int to, boolean isSeparateMode) {
-        LogUtils.debug(TAG, "switchFragmts " + from + "|" + to, new Object[0]);
+        LogUtils.debug(TAG, "switchFragmts " + from + "|" + to);
         switchFragmts(from, to, isSeparateMode, "", "");
     }
 
@@ -113,7 +113,7 @@ public class SmartPresenterWrapper implements StreamContract.BaseLauncherPresent
      * @param programCode 节目编码
      */
     public void switchFragmts(int from, int to, boolean isSeparateMode, String uri, String programCode) {
-        LogUtils.debug(TAG, "switchFragmts " + getTagByView(mCrtView) +  "|" + from + "|" + to + ",uri: " + uri, new Object[0]);
+        LogUtils.debug(TAG, "switchFragmts " + getTagByView(mCrtView) +  "|" + from + "|" + to + ",uri: " + uri);
         if (mCrtView != null) {
             mCrtView.hide(to);
         }
@@ -137,7 +137,7 @@ public class SmartPresenterWrapper implements StreamContract.BaseLauncherPresent
 
     @Override
     public void showErrorToast(Context context, int toastType) {
-        LogUtils.debug(TAG, "[showErrorToast]", new Object[0]);
+        LogUtils.debug(TAG, "[showErrorToast]");
         if (context != null) {
             switch (toastType) {
                 case 11:

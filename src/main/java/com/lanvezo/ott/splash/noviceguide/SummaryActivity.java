@@ -94,10 +94,10 @@ public class SummaryActivity extends BesTVBaseActivity implements View.OnClickLi
                 // and sets isLoadSuccess only for a load that reported no error.
                 if (isLoadError) {
                     isLoadError = false;
-                    LogUtils.debug("SummaryActivity", "isLoadError = false", new Object[0]);
+                    LogUtils.debug("SummaryActivity", "isLoadError = false");
                 } else {
                     isLoadSuccess = true;
-                    LogUtils.debug("SummaryActivity", "isLoadError = true", new Object[0]);
+                    LogUtils.debug("SummaryActivity", "isLoadError = true");
                 }
             }
 
@@ -105,7 +105,7 @@ public class SummaryActivity extends BesTVBaseActivity implements View.OnClickLi
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 isLoadError = true;
-                LogUtils.debug("SummaryActivity", "isLoadError = true;", new Object[0]);
+                LogUtils.debug("SummaryActivity", "isLoadError = true;");
             }
         });
 

@@ -55,7 +55,7 @@ public class BesTVBaseActivity extends QosBaseActivity implements IThrottle.Thro
         TimerModule.Companion.getInstance().begin(this);
         super.onCreate(savedInstanceState);
         disposeIntent(getIntent());
-        LogUtils.debug(TAG, "onCreate!", new Object[0]);
+        LogUtils.debug(TAG, "onCreate!");
         // Must run during onCreate, because onStart and onStop call mVoiceScene without a null
         // check.
         initVoice();
@@ -295,11 +295,11 @@ public class BesTVBaseActivity extends QosBaseActivity implements IThrottle.Thro
             try {
                 throttleInterval = Integer.parseInt(module_video.trim());
             } catch (Exception e) {
-                LogUtils.error(TAG, "getThrottleIntervalMinByKey,key=" + str + ",failed !!!", new Object[0]);
+                LogUtils.error(TAG, "getThrottleIntervalMinByKey,key=" + str + ",failed !!!");
                 e.printStackTrace();
             }
         }
-        LogUtils.debug(TAG, "throttleInterval = " + throttleInterval, new Object[0]);
+        LogUtils.debug(TAG, "throttleInterval = " + throttleInterval);
 
         return throttleInterval;
     }

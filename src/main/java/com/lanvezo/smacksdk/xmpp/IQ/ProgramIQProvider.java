@@ -29,7 +29,7 @@ public class ProgramIQProvider extends IQProvider {
         while (!done) {
             int eventType = parser.next();
 
-            LogUtils.showLog("ProgramIQProvider", "parseIQ.....eventType: " + eventType, new Object[0]);
+            LogUtils.showLog("ProgramIQProvider", "parseIQ.....eventType: " + eventType);
 
             if (eventType == XmlPullParser.START_TAG) {
                 if ("itemCode".equals(parser.getName())) {

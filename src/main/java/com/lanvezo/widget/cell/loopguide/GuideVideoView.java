@@ -42,7 +42,7 @@ public class GuideVideoView extends RelativeLayout {
             Surface old = mVideoSurface;
             Surface now = holder.getSurface();
             LogUtils.debug("GuideVideo", "[GuideVideoView] surfaceCreated, old=" + old
-                + ", now=" + now, new Object[0]);
+                + ", now=" + now);
             mVideoSurface = now;
             mVideoSurfaceHolder = holder;
             if (mCallback != null) {
@@ -59,7 +59,7 @@ public class GuideVideoView extends RelativeLayout {
             Surface old = mVideoSurface;
             Surface now = holder.getSurface();
             LogUtils.debug("GuideVideo", "[GuideVideoView] surfaceChanged, old=" + old
-                + ", now=" + now, new Object[0]);
+                + ", now=" + now);
             // Act only when the holder hands out a different Surface object. A change of size or
             // format alone does not notify again.
             if (old != now) {
@@ -82,7 +82,7 @@ public class GuideVideoView extends RelativeLayout {
             // onSurfaceAvailable(false) runs.
             mVideoSurface = null;
             mVideoSurfaceHolder = null;
-            LogUtils.debug("GuideVideo", "[GuideVideoView] surfaceDestroyed, old=" + old, new Object[0]);
+            LogUtils.debug("GuideVideo", "[GuideVideoView] surfaceDestroyed, old=" + old);
             if (mCallback != null) {
                 mCallback.onSurfaceAvailable(false);
             }

@@ -176,7 +176,7 @@ public class DownloadStateView extends View implements UiStateChangeable, UIFocu
 
     @Override
     public void setProgress(int progress) {
-        LogUtils.debug("DownloadStateView","setProgress: "+progress, new Object[0]);
+        LogUtils.debug("DownloadStateView","setProgress: "+progress);
         // Clamped to 0..100 so the progress mask never extends past the view.
         if (progress < 0) {
             mProgress = 0;

@@ -69,7 +69,7 @@ public class RecommendPoolViewControllerImpl implements ModeSwitcher, FunMenuCon
         simpleRecommendPoolView.setPresenter(presenter);
         simpleRecommendPoolView.setModeSwitch(this);
         fragmentManager.beginTransaction().add(android.R.id.content, simpleRecommendPoolView).commit();
-        LogUtils.debug(TAG,"initFragments",new Object[0]);
+        LogUtils.debug(TAG,"initFragments");
     }
 
     @Override
@@ -103,7 +103,7 @@ public class RecommendPoolViewControllerImpl implements ModeSwitcher, FunMenuCon
     }
 
     private void switchToSimpleModeByModeCode(Activity activity, String toModeCode, boolean isChild) {
-        LogUtils.debug(TAG,"switchToSimpleModeByModeCode",new Object[0]);
+        LogUtils.debug(TAG,"switchToSimpleModeByModeCode");
         // The mode is recorded and mCurrentPoolView is set even when the special view is null.
         modeCode = toModeCode;
 
@@ -120,7 +120,7 @@ public class RecommendPoolViewControllerImpl implements ModeSwitcher, FunMenuCon
     }
 
     private void switchToAllTabMode(Activity activity) {
-        LogUtils.debug(TAG,"switchToAllTabMode",new Object[0]);
+        LogUtils.debug(TAG,"switchToAllTabMode");
         modeCode = null;
 
         if (null != simpleRecommendPoolView) {
@@ -155,7 +155,7 @@ public class RecommendPoolViewControllerImpl implements ModeSwitcher, FunMenuCon
 
     @Override
     public void onGuideFinished() {
-        LogUtils.debug(TAG,"onGuideFinished",new Object[0]);
+        LogUtils.debug(TAG,"onGuideFinished");
         isGuideFinished = true;
         // Starts update timing and queries the mode menu, with this object receiving the result.
         recommendPoolPresenter.initUpdateDuration();
