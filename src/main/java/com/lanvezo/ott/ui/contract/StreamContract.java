@@ -60,7 +60,7 @@ public interface StreamContract {
    */
   interface BasePresenter {
     void setView(StreamContract.View view);
-    void switchFragmts(int nRecmdpoolType, int nSubType);
+    void switchFragmts(int from, int to);
     /**
      * Also carries the separate-mode flag, uri and program code for the target page.
      */
@@ -96,15 +96,15 @@ public interface StreamContract {
     void showNotOrderCoverView(boolean fromLauncher);
     void stopPlayer();
     void doPlay(AuthResult authResult, PlayTask playTask, boolean checkController, List<String> allowIpList);
-    void requestLicences(String licenseurl);
+    void requestLicences(String programCode);
     void onSpotPlayEnd(SmartPlayItemBean oldSmartPlayItem);
-    void onPlayContentChange(SmartPlayItemBean mCurPlaySpot, SmartPlayItemBean mPreSpot);
+    void onPlayContentChange(SmartPlayItemBean oldPlayItem, SmartPlayItemBean newPlayItem);
   }
 
   interface VideoStreamView<T extends BasePresenter> extends View{
-    void onFilmAuthSuccess(SmartPlayItemBean mCurrItem, AuthResult authResult, String contantId);
+    void onFilmAuthSuccess(SmartPlayItemBean mCurrItem, AuthResult authResult, String programCode);
     void onPlayStateChange(SmartPlayItemBean playItem, int state);
-    void onFavStateChange(SmartPlayItemBean mCurrItem, boolean paramBoolean);
+    void onFavStateChange(SmartPlayItemBean mCurrItem, boolean isFavorite);
   }
 
   /**
@@ -131,7 +131,7 @@ public interface StreamContract {
     void notifyCouldShow();
     void notifyHadBeenFilter();
     void setToFocusFloorCode(String floorCode);
-    void playProgram(SmartPlayItemBean mCurrItem, int noUsed);
+    void playProgram(SmartPlayItemBean mCurrItem, int action);
     boolean onKeyDown(android.view.View v, int keyCode, KeyEvent event);
     boolean onBackKeyDown();
     void onLowEndDeviceConfigUpdated(boolean ignoreLowEnd);
