@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.view.SurfaceHolder
 import com.lanvezo.ott.mediaplayer.BesTVMediaPlayer
+import com.lanvezo.ott.mediaplayer.IBesTVMPEventListener.BesTVMediaPlayerEvent
 import com.lanvezo.ott.mediaplayer.listener.ICompletionListener
 import com.lanvezo.ott.mediaplayer.listener.IPreparedListener
 import com.lanvezo.ott.smart.log.GuideVideoPlayLogStats
@@ -65,10 +66,11 @@ class GuideVideoPlayer(_context: Context, _handler: Handler, _item: GuideVideoIt
         // Inside this callback the player may already be null after release, so ifAD falls back to
         // false.
         player = BesTVMediaPlayer(context) {
-            // 2/6/9: play error, 2/6/3: play info track
-            if (it.param1 == 2 && it.param2 == 6 && it.param3 == 9) {
+            if (it.param1 == BesTVMediaPlayerEvent.SOURCE_PLAYER && it.param2 == BesTVMediaPlayerEvent.GROUP_PLAY_STATE
+                && it.param3 == BesTVMediaPlayerEvent.EVENT_ERROR) {
                 onError(it.param4, it.param5)
-            } else if (it.param1 == 2 && it.param2 == 6 && it.param3 == 3) {
+            } else if (it.param1 == BesTVMediaPlayerEvent.SOURCE_PLAYER && it.param2 == BesTVMediaPlayerEvent.GROUP_PLAY_STATE
+                && it.param3 == BesTVMediaPlayerEvent.EVENT_INFO_TRACK) {
                 onPlayingTrack(
                     it.param7,
                     it.param8,
@@ -179,7 +181,7 @@ class GuideVideoPlayer(_context: Context, _handler: Handler, _item: GuideVideoIt
 
         // 1 is used for loop, news video and program items, 2 for category live, and 3 for channel
         // and news live.
-        var playerDelale = 0
+        var playType = 0
         // Fields that an item type does not set are reported as empty strings.
         var elementCategoryCode = ""
         var elementCode = ""
@@ -194,39 +196,39 @@ class GuideVideoPlayer(_context: Context, _handler: Handler, _item: GuideVideoIt
         when (item) {
             is GuideVideoItem.JXCategoryLiveItem -> {
                 elementName = item.title ?: ""
-                playerDelale = 2
+                playType = 2
                 paramColumnCode = item.scheduleCode ?: ""
                 startTime = item.startTime.toString()
                 endTime = item.endTime.toString()
             }
             is GuideVideoItem.JXChannelLiveItem -> {
                 elementName = item.title ?: ""
-                playerDelale = 3
+                playType = 3
                 paramColumnCode = item.channelCode ?: ""
             }
             is GuideVideoItem.GuideLoopItem -> {
                 categoryName = item.title ?: ""
-                playerDelale = 1
+                playType = 1
                 elementCategoryCode = item.categoryCode ?: ""
                 elementCode = item.itemCode ?: ""
             }
             is GuideVideoItem.NewsVideoItem -> {
                 categoryName = item.title ?: ""
-                playerDelale = 1
+                playType = 1
                 elementCategoryCode = item.categoryCode ?: ""
                 elementCode = item.itemCode ?: ""
             }
             is GuideVideoItem.NewsLiveItem -> {
                 categoryName = item.title ?: ""
                 paramColumnCode = item.channelCode ?: ""
-                playerDelale = 3
+                playType = 3
             }
             is GuideVideoItem.ProgramItem -> {
                 categoryName = item.title ?: ""
                 elementCategoryCode = item.categoryCode ?: ""
                 elementCode = item.itemCode ?: ""
 
-                playerDelale = 1
+                playType = 1
             }
         }
 
@@ -235,7 +237,7 @@ class GuideVideoPlayer(_context: Context, _handler: Handler, _item: GuideVideoIt
             elementCode,
             elementCategoryCode,
             videoUrl,
-            playerDelale,
+            playType,
             2,
             0,
             "",
