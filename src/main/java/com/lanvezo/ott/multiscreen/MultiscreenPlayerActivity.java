@@ -78,7 +78,7 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
 
     private int mBookMarkSetState;
     private final int BOOKMARK_STATE_NOT_SET = 1;
-    private final int BOOKMARK_STATE_SETTED = 2;
+    private final int BOOKMARK_STATE_SET = 2;
     private int mType;
     private boolean mIsPlayerInit;
     private String mLiveBackStartTime;
@@ -152,7 +152,7 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
         if (getMediaPlayer() != null) {
             getMediaPlayer().stop();
         }
-        if(mBookMarkSetState == 1) {
+        if(mBookMarkSetState == BOOKMARK_STATE_NOT_SET) {
             saveBookMark();
         }
 
@@ -626,7 +626,7 @@ public class MultiscreenPlayerActivity extends BestvBasePlayer implements IMovie
         bookmark.setType(0);
         bookmark.setItemTitle(mContentName);
         DataProxy.getInstance().insertBookmark(bookmark);
-        mBookMarkSetState = BOOKMARK_STATE_SETTED;
+        mBookMarkSetState = BOOKMARK_STATE_SET;
     }
 
     private void sendMsgToXMPP(int i) {
