@@ -302,7 +302,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
 		LogUtils.debug(TAG, "showRetryDialog");
 		String title = getTipByState(state);
 
-		SweetAlertDialog nDialog = new SweetAlertDialog(getActivity(), 1);
+		SweetAlertDialog nDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
 		// Not cancelable, so the user must pick settings or retry.
 		nDialog.setCancelable(false);
 		nDialog.setBackGround(R.drawable.bestv_ui_dialog_bg_new);

@@ -521,7 +521,7 @@ public class DNSDiagnoseActivity extends BesTVBaseActivity implements View.OnFoc
         // Every error dialog clears the in-progress flag, so the catch blocks that call this do
         // not reset it themselves.
         mIsModofying = false;
-        final SweetAlertDialog nDialog = new SweetAlertDialog(DNSDiagnoseActivity.this, 1);
+        final SweetAlertDialog nDialog = new SweetAlertDialog(DNSDiagnoseActivity.this, SweetAlertDialog.ERROR_TYPE);
         // The dialog cannot be cancelled. Confirm opens the settings page and leaves the dialog
         // up. Cancel dismisses it and ends the screen.
         nDialog.setCancelable(false);
