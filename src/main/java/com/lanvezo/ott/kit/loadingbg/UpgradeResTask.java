@@ -119,10 +119,8 @@ public class UpgradeResTask {
      */
     protected String getHttpResult(BesTVHttpResult besTVHttpResult) {
         String httpRes = "";
-        if (besTVHttpResult.getResultCode() == 0) {
-            {
-                httpRes = (String) besTVHttpResult.getObj();
-            }
+        if (besTVHttpResult.getResultCode() == BesTVHttpResult.RESULT_OK) {
+            httpRes = (String) besTVHttpResult.getObj();
         }
         return httpRes;
     }
