@@ -779,7 +779,7 @@ public class MediaPlayerFragment extends Fragment
      * handler, where onKeyUp also reads it.
      */
     @Override
-    public void onSwitchCannelDataGet(SmartPlayItemBean crtPlayItem) {
+    public void onSwitchChannelDataGet(SmartPlayItemBean crtPlayItem) {
         mMHandler.removeMessages(MSG_SWITCH_CHANNEL_PLAYER);
         mMHandler.mChannelPlayItemBean = crtPlayItem;
         mMHandler.sendEmptyMessageDelayed(MSG_SWITCH_CHANNEL_PLAYER, PLAY_DELAY_MSEC);
@@ -793,14 +793,14 @@ public class MediaPlayerFragment extends Fragment
     }
 
     @Override
-    public void onResumPlayDataGet(SmartPlayItemBean crtPlayItem) {
+    public void onResumePlayDataGet(SmartPlayItemBean crtPlayItem) {
         if (null != mSmartPresenter) {
             mSmartPresenter.resumePlay(3);
         }
     }
 
     @Override
-    public void onRequsetError(int toastType) {
+    public void onRequestError(int toastType) {
         if (null != mSmartPresenter && isVisible()) {
             mSmartPresenter.showErrorToast(this.getActivity(), toastType);
         }
@@ -995,7 +995,7 @@ public class MediaPlayerFragment extends Fragment
                 return;
 
             if (msg.what == MSG_SWITCH_CHANNEL_PLAYER) {//上下频道播放节目
-                // Plays the item stored by the latest onSwitchCannelDataGet.
+                // Plays the item stored by the latest onSwitchChannelDataGet.
                 mediaPlayerFragment.mSmartPresenter.play(mChannelPlayItemBean, false, false, 3, 3);
             } else if (msg.what == MSG_UPDATE_TIMEVIEW) {
                 mediaPlayerFragment.updateTimeView();

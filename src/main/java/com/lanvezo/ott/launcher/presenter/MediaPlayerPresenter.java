@@ -32,7 +32,7 @@ public class MediaPlayerPresenter {
      */
     public void getDataOnSwitchUpOrDownChannel(final SmartPlayItemBean bean, final boolean down) {
         if (bean == null || mSmartPresenter == null) {
-            mCallback.onRequsetError(18);
+            mCallback.onRequestError(18);
             return;
         }
         findChannels(bean, new SmartPresenter.DataCallback<List<Channel>>() {
@@ -40,7 +40,7 @@ public class MediaPlayerPresenter {
             public void onData(List<Channel> channels) {
                 int index = indexOf(channels, bean.channelCode);
                 if (channels.isEmpty()) {
-                    mCallback.onRequsetError(18);
+                    mCallback.onRequestError(18);
                     return;
                 }
                 int next = index < 0 ? 0 : (index + (down ? 1 : -1) + channels.size()) % channels.size();
@@ -48,19 +48,19 @@ public class MediaPlayerPresenter {
                         new SmartPresenter.DataCallback<SmartPlayItemBean>() {
                             @Override
                             public void onData(SmartPlayItemBean item) {
-                                mCallback.onSwitchCannelDataGet(item);
+                                mCallback.onSwitchChannelDataGet(item);
                             }
 
                             @Override
                             public void onError() {
-                                mCallback.onRequsetError(18);
+                                mCallback.onRequestError(18);
                             }
                         });
             }
 
             @Override
             public void onError() {
-                mCallback.onRequsetError(18);
+                mCallback.onRequestError(18);
             }
         });
     }
@@ -68,7 +68,7 @@ public class MediaPlayerPresenter {
     /** A live channel plays again; a channel of programs goes on with its next program. */
     public void getDataOnAutoPlayNext(SmartPlayItemBean bean) {
         if (bean == null || mSmartPresenter == null) {
-            mCallback.onRequsetError(13);
+            mCallback.onRequestError(13);
             return;
         }
         SmartPresenter.DataCallback<SmartPlayItemBean> answer = new SmartPresenter.DataCallback<SmartPlayItemBean>() {
@@ -79,7 +79,7 @@ public class MediaPlayerPresenter {
 
             @Override
             public void onError() {
-                mCallback.onRequsetError(13);
+                mCallback.onRequestError(13);
             }
         };
         if (bean.isLiveChannel()) {
@@ -93,10 +93,10 @@ public class MediaPlayerPresenter {
 
     public void getDataOnResumePlay(SmartPlayItemBean bean) {
         if (bean == null) {
-            mCallback.onRequsetError(19);
+            mCallback.onRequestError(19);
             return;
         }
-        mCallback.onResumPlayDataGet(bean);
+        mCallback.onResumePlayDataGet(bean);
     }
 
     /**
@@ -155,12 +155,12 @@ public class MediaPlayerPresenter {
     }
 
     public interface Callback {
-        void onSwitchCannelDataGet(SmartPlayItemBean crtPlayItem);
+        void onSwitchChannelDataGet(SmartPlayItemBean crtPlayItem);
 
         void onAutoPlayNextDataGet(SmartPlayItemBean crtPlayItem);
 
-        void onResumPlayDataGet(SmartPlayItemBean crtPlayItem);
+        void onResumePlayDataGet(SmartPlayItemBean crtPlayItem);
 
-        void onRequsetError(int toastType);
+        void onRequestError(int toastType);
     }
 }
