@@ -550,7 +550,7 @@ public class MediaPlayerFragment extends Fragment
             mLoadingCircleView.hide();
         }
         if (null != mSmartPresenter) {
-            mSmartPresenter.onPlayFristFrame(mPlayTask);
+            mSmartPresenter.onPlayFirstFrame(mPlayTask);
         }
     }
 

@@ -397,7 +397,7 @@ public class SmartPresenter implements StreamContract.SmartChannelPresenter, Str
 
     // ---------------------------------------------------------------- player callbacks
 
-    public void onPlayFristFrame(PlayTask task) {
+    public void onPlayFirstFrame(PlayTask task) {
         StreamContract.View view = getPlayStateView();
         if (view != null && view != mMediaPlayerView) {
             view.onFirstFramePlay();
