@@ -83,7 +83,7 @@ public class BesTVMediaPlayer {
         mPreparedListener = listener;
     }
 
-    public void setOnCompeletionListener(ICompletionListener listener) {
+    public void setOnCompletionListener(ICompletionListener listener) {
         mCompletionListener = listener;
     }
 

@@ -87,7 +87,7 @@ class GuideVideoPlayer(_context: Context, _handler: Handler, _item: GuideVideoIt
                     this@GuideVideoPlayer.onPrepared()
                 }
             })
-            setOnCompeletionListener(object : ICompletionListener {
+            setOnCompletionListener(object : ICompletionListener {
                 override fun onCompletion() {
                     videoLog?.onPlayCompletion()
                     completionListener?.invoke()
