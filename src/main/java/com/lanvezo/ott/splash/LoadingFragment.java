@@ -83,7 +83,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
 
 		@Override
 		public void onClick(SweetAlertDialog sweetAlertDialog) {
-			RecommendViewJumpUtil recommendViewJumpUtil = RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstancs();
+			RecommendViewJumpUtil recommendViewJumpUtil = RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance();
 			recommendViewJumpUtil.startSettingPage();
 		}
 	};

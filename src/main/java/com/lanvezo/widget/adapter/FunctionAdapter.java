@@ -36,13 +36,13 @@ public class FunctionAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     private List<T> mDatas;
     private Context mContext;
     private View.OnClickListener mClickLisener;
-    private RecommendViewJumpUtil mJumpUtisl;
+    private RecommendViewJumpUtil mJumpUtil;
     private String mPageName;
 
     public FunctionAdapter(Context context, List datas, String PageName) {
         mDatas = datas;
         mContext = context;
-        mJumpUtisl = new RecommendViewJumpUtil(context);
+        mJumpUtil = new RecommendViewJumpUtil(context);
         mPageName = PageName;
     }
 

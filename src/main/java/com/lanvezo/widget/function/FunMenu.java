@@ -40,7 +40,7 @@ public class FunMenu implements View.OnClickListener, View.OnKeyListener {
 
     private final String TAG = "FunMenu";
     private Context mContext;
-    private RecommendViewJumpUtil mJumpUtisl;
+    private RecommendViewJumpUtil mJumpUtil;
     private String mPageName;
     private List<ShortcutItem> mFunItems;
     private RelativeLayout mMenuView;
@@ -56,8 +56,8 @@ public class FunMenu implements View.OnClickListener, View.OnKeyListener {
     public FunMenu(@NonNull Context context) {
         LogUtils.debug(TAG, "FunMenu() ");
         mContext = context;
-        mJumpUtisl = RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance();
-        mJumpUtisl.setContext(context);
+        mJumpUtil = RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance();
+        mJumpUtil.setContext(context);
     }
 
     /**
@@ -140,7 +140,7 @@ public class FunMenu implements View.OnClickListener, View.OnKeyListener {
                     if ("bestv.ott.action.diagnosis".equals(bean.getUrl())) {
                         DiagnosisLogUtils.startDiagnosisToolUI(mContext);
                     } else {
-                        mJumpUtisl.jump(bean.getUrl());
+                        mJumpUtil.jump(bean.getUrl());
                     }
                     // The item's url is logged as the element ID and its title as the element
                     // name.

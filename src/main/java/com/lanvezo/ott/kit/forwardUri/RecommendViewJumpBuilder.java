@@ -11,9 +11,4 @@ public enum RecommendViewJumpBuilder {
     public RecommendViewJumpUtil getRecommendViewJumpInstance() {
         return mInstance;
     }
-
-    /** Older spelling of getRecommendViewJumpInstance, still used by some pages. */
-    public RecommendViewJumpUtil getRecommendViewJumpInstancs() {
-        return mInstance;
-    }
 }

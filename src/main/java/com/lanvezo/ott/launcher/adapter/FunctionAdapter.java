@@ -39,13 +39,13 @@ public class FunctionAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     private List<T> mDatas;
     private Context mContext;
-    private RecommendViewJumpUtil mJumpUtisl;
+    private RecommendViewJumpUtil mJumpUtil;
 	private String mPageName;
 
     public FunctionAdapter(Context context, List datas, String pageName) {
         mDatas = datas;
         mContext = context;
-        mJumpUtisl  = new RecommendViewJumpUtil(context);
+        mJumpUtil  = new RecommendViewJumpUtil(context);
 		mPageName = pageName;
     }
 
@@ -123,7 +123,7 @@ public class FunctionAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
                         int id = (int) objectId;
                         FunctionBean bean = getBeanById(id);
 
-						mJumpUtisl.startOtherModuleByAction(bean.url);
+						mJumpUtil.startOtherModuleByAction(bean.url);
 
 						sendPageVisitedQosLog(bean.url, bean.title);
                     }

@@ -35,7 +35,7 @@ public class FunMenu {
     private FunctionAdapter mAdapter;
     private List<ShortcutItem> mFunItems;
     private Context mContext;
-    private RecommendViewJumpUtil mJumpUtisl;
+    private RecommendViewJumpUtil mJumpUtil;
     private boolean mShowing;
     private boolean mHiding;
     private SpringBackViewHolder springBackViewHolder;
@@ -54,8 +54,8 @@ public class FunMenu {
     public FunMenu(@NonNull Context context) {
         LogUtils.debug(TAG, "FunMenu()");
         mContext = context;
-        mJumpUtisl = RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstancs();
-        mJumpUtisl.setContext(mContext);
+        mJumpUtil = RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance();
+        mJumpUtil.setContext(mContext);
     }
 
     /**
