@@ -153,11 +153,11 @@ public class BesTVBaseActivity extends QosBaseActivity implements IThrottle.Thro
         super.onUserInteraction();
         if (allowScreenSaver()) {
             IScreenSaver screenSaver = ScreenSaverProxy.getInstance();
-            screenSaver.onUserIntraction();
+            screenSaver.onUserInteraction();
         }
 
         if (this.allowThrottle()) {
-            this.getThrottle().onUserIntraction();
+            this.getThrottle().onUserInteraction();
         }
     }
 

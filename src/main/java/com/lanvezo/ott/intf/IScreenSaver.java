@@ -11,7 +11,7 @@ public interface IScreenSaver {
 
     void onActivityHide(Activity activity);
 
-    void onUserIntraction();
+    void onUserInteraction();
 
     void pauseOnThisPage();
 

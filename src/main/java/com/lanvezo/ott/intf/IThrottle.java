@@ -19,7 +19,7 @@ public interface IThrottle {
 
     void onActivityNewIntent();
 
-    void onUserIntraction();
+    void onUserInteraction();
 
     void setCallback(ThrottleCallback callback);
 

@@ -109,7 +109,7 @@ public class Throttle implements IThrottle {
     }
 
     @Override
-    public synchronized void onUserIntraction() {
+    public synchronized void onUserInteraction() {
         if (mThrottling && !ScreenSaver.isShowingSaver() && (mDialog == null || !mDialog.isShowing())) {
             endThrottle();
         } else if (mResumed) {

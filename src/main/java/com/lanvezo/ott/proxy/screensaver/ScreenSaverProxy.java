@@ -56,7 +56,7 @@ public class ScreenSaverProxy implements IScreenSaver {
     }
 
     @Override
-    public synchronized void onUserIntraction() {
+    public synchronized void onUserInteraction() {
         if (mActivity != null && !mPaused) {
             TimerThread2 timer = GlobalContext.getInstance().getTimerThread();
             // After the saver has run the slot is empty: the first key on the page starts it again.

@@ -151,10 +151,10 @@ public class BesTVBaseActivity extends QosBaseActivity implements IThrottle.Thro
         super.onUserInteraction();
         if (allowScreenSaver()) {
             IScreenSaver screenSaver = ScreenSaverProxy.getInstance();
-            screenSaver.onUserIntraction();
+            screenSaver.onUserInteraction();
         }
         if (allowThrottle() && getThrottle() != null) {
-            getThrottle().onUserIntraction();
+            getThrottle().onUserInteraction();
         }
     }
 
