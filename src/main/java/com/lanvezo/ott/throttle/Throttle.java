@@ -12,7 +12,7 @@ import com.lanvezo.ott.screensaver.ScreenSaver;
 import com.lanvezo.ott.throttle.ui.CountDownDialog;
 import com.lanvezo.ott.utils.GlobalContext;
 import com.lanvezo.ott.utils.LogUtils;
-import com.lanvezo.ott.utils.TimerThread2;
+import com.lanvezo.ott.utils.TimerThread;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -113,7 +113,7 @@ public class Throttle implements IThrottle {
         if (mThrottling && !ScreenSaver.isShowingSaver() && (mDialog == null || !mDialog.isShowing())) {
             endThrottle();
         } else if (mResumed) {
-            TimerThread2 timer = GlobalContext.getInstance().getTimerThread();
+            TimerThread timer = GlobalContext.getInstance().getTimerThread();
             if (timer.hasTask(TIMER_SLOT)) {
                 timer.resetTime(TIMER_SLOT);
             } else if (!mThrottling) {

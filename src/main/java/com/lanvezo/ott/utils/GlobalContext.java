@@ -9,7 +9,7 @@ public class GlobalContext {
     private static final GlobalContext INSTANCE = new GlobalContext();
 
     private Context mContext;
-    private TimerThread2 mTimerThread;
+    private TimerThread mTimerThread;
 
     private GlobalContext() {
     }
@@ -29,9 +29,9 @@ public class GlobalContext {
     /**
      * One timer thread is shared by the app; its task slots are numbered by the callers.
      */
-    public synchronized TimerThread2 getTimerThread() {
+    public synchronized TimerThread getTimerThread() {
         if (mTimerThread == null) {
-            mTimerThread = new TimerThread2();
+            mTimerThread = new TimerThread();
         }
         return mTimerThread;
     }

@@ -2,14 +2,14 @@ package com.lanvezo.ott.launcher.jxlive;
 
 import com.lanvezo.ott.utils.GlobalContext;
 import com.lanvezo.ott.utils.LogUtils;
-import com.lanvezo.ott.utils.TimerThread2;
+import com.lanvezo.ott.utils.TimerThread;
 
 /**
  * Process-wide singleton that runs one delayed action in task slot 3 of the shared timer thread.
  */
 public class LiveTimer {
     private  Runnable mAction;
-    private TimerThread2 mTimerThread;
+    private TimerThread mTimerThread;
 
     public static LiveTimer getInstance() {
         return ourInstance;

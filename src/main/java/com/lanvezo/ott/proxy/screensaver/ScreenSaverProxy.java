@@ -14,7 +14,7 @@ import com.lanvezo.ott.screensaver.loader.DrawableLoader;
 import com.lanvezo.ott.screensaver.loader.PowerOnTask;
 import com.lanvezo.ott.utils.GlobalContext;
 import com.lanvezo.ott.utils.LogUtils;
-import com.lanvezo.ott.utils.TimerThread2;
+import com.lanvezo.ott.utils.TimerThread;
 
 import java.lang.ref.WeakReference;
 
@@ -58,7 +58,7 @@ public class ScreenSaverProxy implements IScreenSaver {
     @Override
     public synchronized void onUserInteraction() {
         if (mActivity != null && !mPaused) {
-            TimerThread2 timer = GlobalContext.getInstance().getTimerThread();
+            TimerThread timer = GlobalContext.getInstance().getTimerThread();
             // After the saver has run the slot is empty: the first key on the page starts it again.
             if (timer.hasTask(TIMER_SLOT)) {
                 timer.resetTime(TIMER_SLOT);
@@ -86,7 +86,7 @@ public class ScreenSaverProxy implements IScreenSaver {
     }
 
     private void restartTimer() {
-        TimerThread2 timer = GlobalContext.getInstance().getTimerThread();
+        TimerThread timer = GlobalContext.getInstance().getTimerThread();
         timer.resetTask(TIMER_SLOT);
         if (mActivity == null || mPaused) {
             return;

@@ -9,8 +9,8 @@ import android.util.SparseArray;
  * A background thread running delayed tasks kept in numbered slots. Each slot holds one task and
  * its delay; resetTime restarts the wait of a slot, resetTask and shutdown drop it.
  */
-public class TimerThread2 {
-    private static final String TAG = "TimerThread2";
+public class TimerThread {
+    private static final String TAG = "TimerThread";
 
     private final HandlerThread mThread;
     private final Handler mHandler;
@@ -28,7 +28,7 @@ public class TimerThread2 {
         }
     }
 
-    public TimerThread2() {
+    public TimerThread() {
         mThread = new HandlerThread(TAG);
         mThread.start();
         mHandler = new Handler(mThread.getLooper());
@@ -46,7 +46,7 @@ public class TimerThread2 {
         Runnable wrapper = new Runnable() {
             @Override
             public void run() {
-                synchronized (TimerThread2.this) {
+                synchronized (TimerThread.this) {
                     Slot slot = mSlots.get(id);
                     if (slot == null || slot.wrapper != this) {
                         return;
