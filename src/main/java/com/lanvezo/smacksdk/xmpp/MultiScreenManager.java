@@ -373,7 +373,7 @@ public class MultiScreenManager {
 
         if (service != null) {
             LogUtils.error("smack-MultiManager", "setAccout xmppmanager");
-            service.sendCommand(this.account, this.password);
+            service.setAccount(this.account, this.password);
         }
     }
 

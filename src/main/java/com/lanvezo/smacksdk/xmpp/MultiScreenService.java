@@ -59,7 +59,7 @@ public class MultiScreenService extends Service {
 
         handlerThread = new HandlerThread("multiscreen");
         handlerThread.start();
-        // Both handlers are created before the credentials check. That way sendCommand can still
+        // Both handlers are created before the credentials check. That way setAccount can still
         // build the manager lazily when onCreate stops early at the next check.
         workerHandler = new ServiceHandler(handlerThread.getLooper());
 
@@ -88,12 +88,12 @@ public class MultiScreenService extends Service {
      * Creates the manager on first use if onCreate skipped it. This relies on workerHandler and
      * mainHandler already existing.
      */
-    public void sendCommand(String msgXml, String hotelId) {
+    public void setAccount(String account, String password) {
         if (xmppManager == null) {
             LogUtils.error(TAG, "init xmppmanager");
             initXmppManager();
         }
-        xmppManager.setAccount(msgXml, hotelId);
+        xmppManager.setAccount(account, password);
     }
 
     private void initXmppManager() {
