@@ -635,16 +635,16 @@ public class XmppManager {
             return null;
         }
 
-        String name="";
+        String bindTime="";
         UserInfo userInfo = null;
         List<UserInfo> userList = new ArrayList<UserInfo>(entries.size());
 
         for (RosterEntry entry : entries) {
             if(isBothRelation(entry)){
                 Object[] bindObj = parseBindInfo(entry.getName());
-                name = (String)bindObj[0];
+                bindTime = (String)bindObj[0];
                 String nicname = (String)bindObj[1];
-                userInfo = new UserInfo(XmppStringUtils.parseLocalpart(entry.getUser()),parseLongOrZero(name),nicname);
+                userInfo = new UserInfo(XmppStringUtils.parseLocalpart(entry.getUser()),parseLongOrZero(bindTime),nicname);
                 userList.add(userInfo);
             }
         }
@@ -1634,11 +1634,11 @@ public class XmppManager {
             return errcode;
         }
 
-        String usernameNoDomain = XmppStringUtils.completeJidFrom(username, serviceName, null);
+        String bareJid = XmppStringUtils.completeJidFrom(username, serviceName, null);
 
-        LogUtils.showLog(TAG, "username=" + usernameNoDomain + ";nickname="
+        LogUtils.showLog(TAG, "username=" + bareJid + ";nickname="
                 + nickname);
-        RosterEntry entry = getRosterEntry(usernameNoDomain);
+        RosterEntry entry = getRosterEntry(bareJid);
         if (entry != null && ItemType.to.equals(entry.getType())) { //清除之前的项,如果存在的话
             LogUtils.error(TAG, "in roster yet ");
             removeRosterEntry(entry);
@@ -1649,7 +1649,7 @@ public class XmppManager {
             LogUtils.error(TAG, "Anonymous users can't have a roster.");
         } else {
             Presence presence = new Presence(Presence.Type.subscribe);
-            presence.setTo(usernameNoDomain);
+            presence.setTo(bareJid);
             //version info
             DefaultExtensionElement extInfo =  new DefaultExtensionElement("data", "bestv:bind");
             extInfo.setValue("pnk",nickname);
@@ -1657,7 +1657,7 @@ public class XmppManager {
             presence.addExtension(extInfo);
 
             StanzaFilter filter = new AndFilter(new StanzaTypeFilter(
-                    Presence.class), new FromMatchesFilter(usernameNoDomain,
+                    Presence.class), new FromMatchesFilter(bareJid,
                     true));
 
             if(opId!=null){
