@@ -297,16 +297,16 @@ public class MultiScreenService extends Service {
                 break;
 
                 case 40: {
-                    String userJid = null;
-                    String[] users = (String[]) msg.obj;
+                    String stanzaId = null;
+                    String[] stanzaIds = (String[]) msg.obj;
                     // obj is a String[]. Only the first element is reported, and null when the
                     // array is null or empty.
-                    if (users != null && users.length >= 1) {
-                        userJid = users[0];
+                    if (stanzaIds != null && stanzaIds.length >= 1) {
+                        stanzaId = stanzaIds[0];
                     }
 
                     if (callback != null) {
-                        ActionResult result = new ActionResult(msg.arg1, userJid, null);
+                        ActionResult result = new ActionResult(msg.arg1, stanzaId, null);
                         callback.messageCallback(result);
                         // Message-stage results always finish the request, so the callback is
                         // removed whatever arg1 is.
@@ -347,14 +347,14 @@ public class MultiScreenService extends Service {
                 break;
 
                 case 50: {
-                    String stbId = null;
-                    String[] stbIds = (String[]) msg.obj;
-                    if (stbIds != null && stbIds.length >= 1) {
-                        stbId = stbIds[0];
+                    String stanzaId = null;
+                    String[] stanzaIds = (String[]) msg.obj;
+                    if (stanzaIds != null && stanzaIds.length >= 1) {
+                        stanzaId = stanzaIds[0];
                     }
 
                     if (callback != null) {
-                        ActionResult result = new ActionResult(msg.arg1, stbId, null);
+                        ActionResult result = new ActionResult(msg.arg1, stanzaId, null);
                         callback.messageCallback(result);
                         connection.removeCallback(msg.arg2);
                     }
