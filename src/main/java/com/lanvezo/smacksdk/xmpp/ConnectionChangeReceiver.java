@@ -11,50 +11,50 @@ import com.lanvezo.smacksdk.SmackSdk;
 
 public class ConnectionChangeReceiver extends BroadcastReceiver {
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         // Any exception, including one from getConnection() returning null before SmackSdk.init(),
         // ends the handler silently.
         try {
-            boolean mConnected = false;
-            // Transports are checked in a fixed priority: ethernet (type 9), then Wi-Fi (1), then
+            boolean connected = false;
+            // Transports are checked in a fixed priority: ethernet, then Wi-Fi, then
             // mobile (0). Later checks run only while none is connected yet.
-            ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // A null NetworkInfo means the device has no such transport, and it counts as not
             // connected.
-            NetworkInfo networkInfo = localConnectivityManager.getNetworkInfo(9);
+            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
             if (networkInfo != null) {
-                NetworkInfo.State localState = networkInfo.getState();
-                if (NetworkInfo.State.CONNECTED == localState) {
+                NetworkInfo.State state = networkInfo.getState();
+                if (NetworkInfo.State.CONNECTED == state) {
                     LogUtils.error("smack-ConnectionChange", "connect change ethernet is ok.");
-                    mConnected = true;
+                    connected = true;
                 }
             }
-            if (!mConnected) {
-                networkInfo = localConnectivityManager.getNetworkInfo(1);
+            if (!connected) {
+                networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (networkInfo != null) {
-                    NetworkInfo.State localState = networkInfo.getState();
-                    if (NetworkInfo.State.CONNECTED == localState) {
+                    NetworkInfo.State state = networkInfo.getState();
+                    if (NetworkInfo.State.CONNECTED == state) {
                         LogUtils.error("smack-ConnectionChange", "connect change wifi is ok.");
-                        mConnected = true;
+                        connected = true;
                     }
                 }
             }
-            if (!mConnected) {
-                networkInfo = localConnectivityManager.getNetworkInfo(0);
+            if (!connected) {
+                networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 if (networkInfo != null) {
                     LogUtils.error("smack-ConnectionChange", "connect change networkinfo is null.");
-                    NetworkInfo.State localState = networkInfo.getState();
-                    if (NetworkInfo.State.CONNECTED == localState) {
+                    NetworkInfo.State state = networkInfo.getState();
+                    if (NetworkInfo.State.CONNECTED == state) {
                         LogUtils.error("smack-ConnectionChange", "connect change gprs is ok.");
-                        mConnected = true;
+                        connected = true;
                     }
                 }
             }
             // Only a connected transport triggers a reconnect. Losing the network does nothing
             // here.
-            if (mConnected) {
+            if (connected) {
                 SmackSdk.getInstance().getConnection().reconnectIfNeeded();
             }
-        } catch (Exception localException) { /* ignored */ }
+        } catch (Exception e) { /* ignored */ }
     }
 }
