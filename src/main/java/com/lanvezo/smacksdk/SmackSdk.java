@@ -24,19 +24,19 @@ public class SmackSdk {    //单例
 
     /**
      * Only the first call takes effect. Later calls log and return, ignoring the new context,
-     * config and name.
+     * config and client type.
      */
-    public void init(Context paramContext, ServerConfig paramServerConfig, String name, boolean enabled) {
+    public void init(Context context, ServerConfig serverConfig, String clientType, boolean enabled) {
         if (isInitialized()) {
             LogUtils.error("ContentValues", "inited return");
         } else {
             // context must be set before the two apply calls below, because both write preferences
             // through it.
-            this.context = paramContext.getApplicationContext();
+            this.context = context.getApplicationContext();
             setDebuggerEnabled(enabled);
-            this.connection = new MultiScreenManager(paramContext);
-            applyServerConfig(paramServerConfig);
-            applyServerName(name);
+            this.connection = new MultiScreenManager(context);
+            applyServerConfig(serverConfig);
+            applyClientType(clientType);
             // This is set last, so isInitialized() turns true only after the config and client
             // type are saved.
             this.initialized = true;
@@ -58,17 +58,17 @@ public class SmackSdk {    //单例
         return this.context;
     }
 
-    public void applyServerConfig(ServerConfig paramServerConfig) {
-        MultiScreenPrefs.saveServerConfig(this.context, paramServerConfig);
+    public void applyServerConfig(ServerConfig serverConfig) {
+        MultiScreenPrefs.saveServerConfig(this.context, serverConfig);
     }
 
-    private void applyServerName(String paramServerConfig) {
-        MultiScreenPrefs.saveClientType(this.context, paramServerConfig);
+    private void applyClientType(String clientType) {
+        MultiScreenPrefs.saveClientType(this.context, clientType);
     }
 
-    public void setDebuggerEnabled(boolean paramBoolean) {
-        LogUtils.error("ContentValues", "setDebuggerEnabled=" + paramBoolean);
-        this.debuggerEnabled = paramBoolean;
+    public void setDebuggerEnabled(boolean enabled) {
+        LogUtils.error("ContentValues", "setDebuggerEnabled=" + enabled);
+        this.debuggerEnabled = enabled;
     }
 
     public boolean isDebuggerEnabled() {
