@@ -137,27 +137,27 @@ public class PlayerStateMachine extends Observable {
 		PlayerState stateObs = null;
 		
 		switch(stateMode){
-			case 0:		
+			case IBaseControl.STATE_PLAYING:		
 				stateObs = STATE_PLAYING;
 				break;
 				
-			case 1:
+			case IBaseControl.STATE_BUFFERING:
 				stateObs = STATE_BUFFERING;
 				break;
 				
-			case 2:
+			case IBaseControl.STATE_PAUSED:
 				stateObs = STATE_PAUSED;
 				break;
 				
-			case 3:
+			case IBaseControl.STATE_INIT:
 				stateObs = STATE_INIT;
 				break;
 				
-			case 4:
+			case IBaseControl.STATE_END:
 				stateObs = STATE_END;
 				break;
 				
-			case 5:
+			case IBaseControl.STATE_ERROR:
 				stateObs = STATE_ERROR;
 				break;
 				
