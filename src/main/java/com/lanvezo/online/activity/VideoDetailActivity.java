@@ -187,7 +187,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     private void showDirectors(VideoDetailDescBean descBean) {
         if (isAlive()) {
             if (descBean.getDirectors() != null && descBean.getDirectors().length > 0) {
-                DirectorActorAdapter adapter = new DirectorActorAdapter(1,
+                DirectorActorAdapter adapter = new DirectorActorAdapter(DirectorActorAdapter.TYPE_DIRECTOR,
                                                                         descBean.getDirectors());
                 adapter.setDirectorClickListener(new DirectorActorAdapter.DirectorClickListener() {
                     @Override
@@ -213,7 +213,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     private void showActors(VideoDetailDescBean descBean) {
         if (isAlive()) {
             if (descBean.getActors() != null && descBean.getActors().length > 0) {
-                DirectorActorAdapter adapter = new DirectorActorAdapter(2,
+                DirectorActorAdapter adapter = new DirectorActorAdapter(DirectorActorAdapter.TYPE_ACTOR,
                                                                         descBean.getActors());
                 adapter.setActorClickListener(new DirectorActorAdapter.ActorClickListener() {
                     @Override
