@@ -837,8 +837,8 @@ public class XmppManager {
             }else{
                 registerListeners();
                 // register project provider
-                ProviderManager.addIQProvider("projectscreen",
-                        "bestv:iq:projectscreen", new ProgramIQProvider());
+                ProviderManager.addIQProvider(ProgramIQ.ELEMENT,
+                        ProgramIQ.NAMESPACE, new ProgramIQProvider());
                 XmppManager.this.connection.registerIQRequestHandler(projectIqHandler);
             }
         }
@@ -1473,7 +1473,7 @@ public class XmppManager {
     }
 
     private AbstractIqRequestHandler createProjectIqHandler(){
-        return new AbstractIqRequestHandler("projectscreen", "bestv:iq:projectscreen", IQ.Type.set,
+        return new AbstractIqRequestHandler(ProgramIQ.ELEMENT, ProgramIQ.NAMESPACE, IQ.Type.set,
                 IQRequestHandler.Mode.async) {
             public IQ handleIQRequest(IQ iqRequest) {
                 LogUtils.error(TAG, "process iq....");

@@ -61,7 +61,7 @@ public class ProgramIQProvider extends IQProvider {
                     iq.setVersion(parser.nextText());
                 }
             } else if (eventType == XmlPullParser.END_TAG) {
-                if ("projectscreen".equals(parser.getName())) {
+                if (ProgramIQ.ELEMENT.equals(parser.getName())) {
                     done = true;
                 }
             }
