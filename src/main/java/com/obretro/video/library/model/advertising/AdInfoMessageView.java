@@ -51,10 +51,10 @@ public class AdInfoMessageView extends FrameLayout {
     private String effect;
     private String position;
     // Current step of the chained jd_image / QR code animation sequence
-    private int isFristVisable = 0;
+    private int jdAnimationStep = 0;
     private Context context;
     /**
-     * Runs when an enter animation ends. For jd_image, isFristVisable drives the sequence: 1
+     * Runs when an enter animation ends. For jd_image, jdAnimationStep drives the sequence: 1
      * material shown, 2 message shown, 3 material leaving, 4 QR code shown, 6 message or QR code
      * leaving.
      */
@@ -66,14 +66,14 @@ public class AdInfoMessageView extends FrameLayout {
             // otherwise this listener would fire again at the end of later exit animations.
             animation.removeAllListeners();
             // After the material has entered, the click hint appears 1 s later.
-            if (getShow_type().equals("jd_image") && isFristVisable == 1) {
+            if (getShow_type().equals("jd_image") && jdAnimationStep == 1) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         iv_jd_click.setVisibility(View.VISIBLE);
                     }
                 }, 1000);
-            } else if (getShow_type().equals("jd_image") && isFristVisable == 2) {
+            } else if (getShow_type().equals("jd_image") && jdAnimationStep == 2) {
                 // Once the message has entered, the click hint is hidden and the message slides
                 // out 2 s later. State 6 makes the end listener then send the material out.
                 if (iv_jd_click.getVisibility() == View.VISIBLE) {
@@ -82,7 +82,7 @@ public class AdInfoMessageView extends FrameLayout {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        isFristVisable = 6;
+                        jdAnimationStep = 6;
                         outImageAnimation(iv_jd_msg, "effect2", position);
                     }
                 }, 2000);
@@ -109,12 +109,12 @@ public class AdInfoMessageView extends FrameLayout {
                         // While isExecute is set, the material stays on screen instead of leaving
                         // on its own.
                         if (!getIsExecute()) {
-                            if (isFristVisable == 1) {
+                            if (jdAnimationStep == 1) {
                                 iv_jd_click.setVisibility(View.GONE);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        isFristVisable = 3;
+                                        jdAnimationStep = 3;
                                         outImageAnimation(iv_jd_material, "effect1", position);
                                     }
                                 }, 1000);
@@ -122,11 +122,11 @@ public class AdInfoMessageView extends FrameLayout {
                         }
                         // After the QR code has entered, it slides out 2 s past the hold time, and
                         // the material follows through the end listener.
-                        if (isFristVisable == 4) {
+                        if (jdAnimationStep == 4) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    isFristVisable = 6;
+                                    jdAnimationStep = 6;
                                     outImageAnimation(rl_qrcode, "effect2", position);
                                 }
                             }, 2000);
@@ -173,20 +173,20 @@ public class AdInfoMessageView extends FrameLayout {
             // 3 means the material has left, which finishes the jd_image sequence: state returns
             // to 0 and the form is hidden. This check runs first, so the reset to 0 keeps the
             // state-6 branch below from also running.
-            if (isFristVisable == 3) {
-                isFristVisable = 0;
+            if (jdAnimationStep == 3) {
+                jdAnimationStep = 0;
                 layout_2.hideForm();
                 animation.cancel();
 
             }
             // 6 means the message or QR code has left; the material leaves 800 ms later with state
             // 3.
-            if (getShow_type().equals("jd_image") && isFristVisable == 6) {
+            if (getShow_type().equals("jd_image") && jdAnimationStep == 6) {
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        isFristVisable = 3;
+                        jdAnimationStep = 3;
                         outImageAnimation(iv_jd_material, effect, "ad");
                     }
                 }, 800);
@@ -479,9 +479,9 @@ public class AdInfoMessageView extends FrameLayout {
         return translationX;
     }
 
-    private ObjectAnimator setTranslateYAnimation(View view, float startX, float endX, int durationMillis) {
+    private ObjectAnimator setTranslateYAnimation(View view, float startY, float endY, int durationMillis) {
 
-        translationY.setFloatValues(startX, endX);
+        translationY.setFloatValues(startY, endY);
         translationY.setTarget(view);
         translationY.setDuration(durationMillis);
         translationY.setInterpolator(new DecelerateInterpolator());
@@ -640,7 +640,7 @@ public class AdInfoMessageView extends FrameLayout {
             }
             rl_qrcode.setVisibility(View.VISIBLE);
 
-            isFristVisable = 4;
+            jdAnimationStep = 4;
             inImageAnimation(rl_qrcode, "effect2", "msg");
         }
     }
@@ -653,7 +653,7 @@ public class AdInfoMessageView extends FrameLayout {
         rl_qrcode.setVisibility(View.GONE);
         iv_jd_msg.setVisibility(View.VISIBLE);
         iv_jd_msg.setImageResource(resImage);
-        isFristVisable = 2;
+        jdAnimationStep = 2;
         inImageAnimation(iv_jd_msg, "effect2", "msg");
 
     }
@@ -697,7 +697,7 @@ public class AdInfoMessageView extends FrameLayout {
                 // start listener.
                 rl_jd.setVisibility(VISIBLE);
                 rl_jd_material.setVisibility(VISIBLE);
-                isFristVisable = 1;
+                jdAnimationStep = 1;
                 iv_jd_material.setVisibility(VISIBLE);
                 inImageAnimation(iv_jd_material, effect, "ad");
             }
