@@ -157,10 +157,10 @@ public class FloorAdapter extends RecyclerView.Adapter<FloorAdapter.ViewHolder> 
     /**
      * 配置是隐藏还是显示圆角
      */
-    public void setRoundConnerFlag(boolean hideRoundConner) {
+    public void setRoundConnerFlag(boolean roundCorner) {
         // The value goes unchanged to each floor's setRoundConner. The full notify rebinds every
         // visible row so existing floors pick it up.
-        isRoundConner = hideRoundConner;
+        isRoundConner = roundCorner;
         notifyDataSetChanged();
     }
 
