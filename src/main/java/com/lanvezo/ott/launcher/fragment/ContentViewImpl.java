@@ -633,7 +633,7 @@ public class ContentViewImpl extends RelativeLayout implements View.OnClickListe
     private ContentViewWrapper wrapper = new ContentViewWrapper() {
         @Override
         public WeakReference<ContentView> getContentView() {
-            return new WeakReference<>((ContentView) ContentViewImpl.this);
+            return new WeakReference<ContentView>(ContentViewImpl.this);
         }
 
         @Override

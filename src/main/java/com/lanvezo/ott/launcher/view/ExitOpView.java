@@ -6,7 +6,6 @@ import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -256,7 +255,7 @@ public class ExitOpView extends FrameLayout {
                 return false;
             }
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                View next = FocusFinder.getInstance().findNextFocus((ViewGroup) ExitOpView.this, v, direction);
+                View next = FocusFinder.getInstance().findNextFocus(ExitOpView.this, v, direction);
                 if (next != null) {
                     next.requestFocus();
                 }
