@@ -302,7 +302,7 @@ public abstract class BaseProvider extends ContentProvider
 		try
 		{		
 			beforeInsert(values);
-			boolean ffs = false;
+			boolean fromCloud = false;
 			if (values != null) {
 				values.remove("Id");
 				try{
@@ -311,18 +311,18 @@ public abstract class BaseProvider extends ContentProvider
 					
 					if(type == 2)//用于标志是否是从云端插入
 					{
-						ffs = true;
+						fromCloud = true;
 					}
 				}catch(Throwable e){
 					
 				}
 				
 				
-				if (!ffs) {
+				if (!fromCloud) {
 					try{
-						ffs = values.getAsBoolean("CloudFlag");
+						fromCloud = values.getAsBoolean("CloudFlag");
 					}catch(Throwable e){
-						ffs = false;
+						fromCloud = false;
 					}
 				}
 				// CloudFlag 不是表中的列，无论 Type 如何都要去掉
@@ -372,7 +372,7 @@ public abstract class BaseProvider extends ContentProvider
 			if(cursor!=null){
 				cursor.close();
 			}
-			if (ffs == false) {
+			if (fromCloud == false) {
 				onlineInsert(values);
 			}
 		}
