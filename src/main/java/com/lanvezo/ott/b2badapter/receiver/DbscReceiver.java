@@ -17,8 +17,8 @@ public class DbscReceiver extends BroadcastReceiver {
 
     PackageManager mPackageManager;
     PackageInfo mPackageInfo;
-    int mExcitedCode ;
-    String mExcitedVersion;
+    int mInstalledVersionCode ;
+    String mInstalledVersionName;
     Context mContext;
 
     @Override
@@ -30,15 +30,15 @@ public class DbscReceiver extends BroadcastReceiver {
                 LogUtils.debug("DbscReceiver", "received logined ,unisntall start");
                 mContext = context;
                 // The dialog opens only when the package is installed and its version name and
-                // code match one of the pairs in needUnistall.
-                if (needUnistall("com.lanvezo.ott.baseservices")) {
+                // code match one of the pairs in needUninstall.
+                if (needUninstall("com.lanvezo.ott.baseservices")) {
                     Intent intentUninstall = new Intent(context,DbscUninstallUtilActivity.class);
                     intentUninstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  //Activity required
                     intentUninstall.putExtra("package", "com.lanvezo.ott.baseservices");
-                    // mExcitedVersion and mExcitedCode are filled by hasBesTVApp during
-                    // needUnistall, so that check must run before these extras are read.
-                    intentUninstall.putExtra("name", mExcitedVersion);
-                    intentUninstall.putExtra("version", mExcitedCode);
+                    // mInstalledVersionName and mInstalledVersionCode are filled by hasBesTVApp during
+                    // needUninstall, so that check must run before these extras are read.
+                    intentUninstall.putExtra("name", mInstalledVersionName);
+                    intentUninstall.putExtra("version", mInstalledVersionCode);
                     context.startActivity(intentUninstall);
                 }
             } catch(Exception e) {
@@ -53,7 +53,7 @@ public class DbscReceiver extends BroadcastReceiver {
      * @param packageName
      * @return true if bestv versionCode==some vension
      */
-    private boolean needUnistall(String packageName) {
+    private boolean needUninstall(String packageName) {
         // hasBesTVApp must run first because it loads mPackageInfo, which isVersion reads. Since
         // && short-circuits, isVersion never runs when the package is absent.
         return hasBesTVApp(packageName) && (isVersion("BesTV_LiteI_DBSC_5.5.1807.4", 55006) ||
@@ -72,8 +72,8 @@ public class DbscReceiver extends BroadcastReceiver {
             mPackageManager = mContext.getPackageManager();
             mPackageInfo = mPackageManager.getPackageInfo(packageName,0);
             if (mPackageInfo != null) {
-                mExcitedVersion = mPackageInfo.versionName;
-                mExcitedCode = mPackageInfo.versionCode ;
+                mInstalledVersionName = mPackageInfo.versionName;
+                mInstalledVersionCode = mPackageInfo.versionCode ;
                 has = true;
             }
         }catch (PackageManager.NameNotFoundException e1) {

@@ -21,8 +21,8 @@ public class DbscUninstallUtilActivity extends Activity {
     TextView mTitle, mTextContent;
     Button mButton;
     String mPackage;
-    String mExcitedName;
-    int mExcitedCode;
+    String mInstalledVersionName;
+    int mInstalledVersionCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,9 +32,9 @@ public class DbscUninstallUtilActivity extends Activity {
 
             Intent intent = getIntent();
             mPackage = intent.getStringExtra("package");
-            mExcitedName = intent.getStringExtra("name");
+            mInstalledVersionName = intent.getStringExtra("name");
             // The version falls back to 0 when the extra is absent.
-            mExcitedCode = intent.getIntExtra("version", 0);
+            mInstalledVersionCode = intent.getIntExtra("version", 0);
             // init assigns mButton, so it must run before the click listener is set below.
             init();
             // The transfer starts as soon as the dialog opens, so it is already under way before
@@ -60,9 +60,9 @@ public class DbscUninstallUtilActivity extends Activity {
         mTitle = (TextView) findViewById(R.id.title_content);
         // The warning title sits above the version name on a second line. A missing name prints as
         // "null".
-        mTitle.setText(String.format("%s\n%s", getString(R.string.warning_title), mExcitedName));
+        mTitle.setText(String.format("%s\n%s", getString(R.string.warning_title), mInstalledVersionName));
         mTextContent = (TextView) findViewById(R.id.text_content);
-        mTextContent.setText(String.format("%s\n%s", getString(R.string.content1), mExcitedName
+        mTextContent.setText(String.format("%s\n%s", getString(R.string.content1), mInstalledVersionName
                 + getString(R.string.content2)));
         mButton = (Button) findViewById(R.id.confirm_button);
         mButton.setFocusable(true);
