@@ -1486,7 +1486,7 @@ public class XmppManager {
                     String nicname = getRosterNickname(iqRequest.getFrom());
                    
                     
-                    String ver = ((ProgramIQ)iqRequest).getVersion();
+                    String ver = iq.getVersion();
                     
                     callbackHandler.obtainMessage(62, new Object[]{iqRequest,iqRequest.getStanzaId(),username,nicname}).sendToTarget();
                     val = iq.getItemCode();
