@@ -345,16 +345,16 @@ public class MultiScreenManager {
     public boolean isKeepAlive() {
         return keepAlive;
     }
-    public void setKeepAlive(boolean changed, boolean immedate) {
-        LogUtils.error("smack-MultiManager", "setKeepAlive " + changed + ",immediately=" + immedate);
+    public void setKeepAlive(boolean keepAlive, boolean immediate) {
+        LogUtils.error("smack-MultiManager", "setKeepAlive " + keepAlive + ",immediately=" + immediate);
         // Written to prefs before the comparison below, which must still see the old in-memory
         // value.
-        MultiScreenPrefs.setKeepAlive(SmackSdk.getInstance().getContext(), changed);
+        MultiScreenPrefs.setKeepAlive(SmackSdk.getInstance().getContext(), keepAlive);
         // Heartbeat is synced only on a false-to-true change while connected.
-        if (service != null && changed && this.keepAlive == false && service.isConnected()) {
-            service.syncHeartbeat(immedate);
+        if (service != null && keepAlive && this.keepAlive == false && service.isConnected()) {
+            service.syncHeartbeat(immediate);
         }
-        this.keepAlive = changed;
+        this.keepAlive = keepAlive;
         // Auto-reconnect follows the new keep-alive value.
         switchAutoReconnection();
     }
