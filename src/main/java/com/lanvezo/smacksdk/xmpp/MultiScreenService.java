@@ -150,7 +150,7 @@ public class MultiScreenService extends Service {
         connect(-1, isCredentialsSaved());
     }
 
-    public void connect(final int type, final boolean force) {
+    public void connect(final int requestId, final boolean force) {
         LogUtils.error(TAG, "connect");
 
         workerHandler.post(new Runnable() {
@@ -161,26 +161,26 @@ public class MultiScreenService extends Service {
                 // connection pings first and then logs in again.
                 if (MultiScreenService.this.xmppManager != null) {
                     if (!force) {
-                        MultiScreenService.this.xmppManager.quickLogin(type);
+                        MultiScreenService.this.xmppManager.quickLogin(requestId);
                     } else if (!MultiScreenService.this.xmppManager.isConnected()) {
-                        MultiScreenService.this.xmppManager.startLogin(type);
+                        MultiScreenService.this.xmppManager.startLogin(requestId);
                     } else {
                         MultiScreenService.this.xmppManager.sendPingToServer();
-                        MultiScreenService.this.xmppManager.startLogin(type);
+                        MultiScreenService.this.xmppManager.startLogin(requestId);
                     }
                 }
             }
         });
     }
 
-    public void unbindMachine(final int bindId, final UserInfo user) {
+    public void unbindMachine(final int requestId, final UserInfo user) {
         LogUtils.error(TAG, "unbindmachine");
         workerHandler.post(new Runnable() {
 
             @Override
             public void run() {
                 if (MultiScreenService.this.xmppManager != null) {
-                    MultiScreenService.this.xmppManager.unbindMachine(bindId, user);
+                    MultiScreenService.this.xmppManager.unbindMachine(requestId, user);
                 }
             }
         });
@@ -250,7 +250,7 @@ public class MultiScreenService extends Service {
 
     }
 
-    public void getBindInfos(final int type) {
+    public void getBindInfos(final int requestId) {
         LogUtils.error(TAG, "getBindInfos");
 
         workerHandler.post(new Runnable() {
@@ -258,7 +258,7 @@ public class MultiScreenService extends Service {
             @Override
             public void run() {
                 if (MultiScreenService.this.xmppManager != null) {
-                    MultiScreenService.this.xmppManager.getBindList(type);
+                    MultiScreenService.this.xmppManager.getBindList(requestId);
                 }
             }
         });
