@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -21,9 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ExitAndMarketingTest extends HomePageTest {
 
     private void oem(String code) {
-        ContentValues values = new ContentValues();
-        values.put("TargetOEM", code);
-        host.update(Uri.parse("content://com.lanvezo.ott.gw.provider.config/local"), values, null);
+        config("TargetOEM", code);
         host.idle(200);
     }
 

@@ -2,6 +2,8 @@ package com.lanvezo.ott.launcher;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.view.View;
 
 import com.lanvezo.ott.ShownViews;
@@ -32,6 +34,13 @@ public abstract class HomePageTest extends AppTest {
         launcher = (Launcher) host.launch();
         waitFor(20000, () -> !loading() && !ShownViews.of(root(), TypeChangeCellViewGroup.class).isEmpty());
         host.idle(1000);
+    }
+
+    /** Sets a local setting through the app's config provider, as the box's settings would. */
+    protected void config(String key, String value) {
+        ContentValues values = new ContentValues();
+        values.put(key, value);
+        host.update(Uri.parse("content://com.lanvezo.ott.gw.provider.config/local"), values, null);
     }
 
     /** Lets the app run until the condition holds, for up to ms milliseconds. */

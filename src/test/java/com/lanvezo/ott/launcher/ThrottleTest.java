@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.lanvezo.ott.launcher.fragment.MediaPlayerFragment;
@@ -24,9 +22,7 @@ public class ThrottleTest extends HomePageTest {
     @Test
     public void watchingIdleForItsTimeStopsPlayAndCountsDown() {
         // this box's marketing server offers neither screen saver nor power-on pictures
-        ContentValues values = new ContentValues();
-        values.put("TM_MARKET_SRV", "http://127.0.0.1:18080/NoMarketService");
-        host.update(Uri.parse("content://com.lanvezo.ott.gw.provider.config/local"), values, null);
+        config("TM_MARKET_SRV", "http://127.0.0.1:18080/NoMarketService");
         home();
         assertTrue(page(MediaPlayerFragment.class).isVisible());
         // The player and the idle time both start as the home page resumes, and each stream here plays 30 minutes,

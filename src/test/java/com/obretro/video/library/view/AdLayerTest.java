@@ -69,6 +69,18 @@ public class AdLayerTest extends AppTest {
         return false;
     }
 
+    private void playTheLongRoad() {
+        player = (MoviePlayerActivity) host.startActivity(new Intent(host.app(), MoviePlayerActivity.class)
+                .putExtra("ItemCode", "P_MOV_1").putExtra("ItemTitle", "The Long Road"));
+    }
+
+    /** RIGHT seeks 10 s a press: presses it until the next press would pass the given second. */
+    private void seekBefore(int seconds) {
+        for (int step = (seconds - playedSeconds()) / 10; step > 0; step--) {
+            host.key("DPAD_RIGHT");
+        }
+    }
+
     private void logIn() {
         host.launch();
         waitFor(() -> host.front() instanceof WelcomeActivity);
@@ -82,8 +94,7 @@ public class AdLayerTest extends AppTest {
         waitFor(() -> AppManager.getInstance().isValidated());
         assertFalse(host.app().getSharedPreferences("server_cert", 0).contains("cert_public_key"));
 
-        player = (MoviePlayerActivity) host.startActivity(new Intent(host.app(), MoviePlayerActivity.class)
-                .putExtra("ItemCode", "P_MOV_1").putExtra("ItemTitle", "The Long Road"));
+        playTheLongRoad();
         // 5 s: the product ad of the first slot, with its exposure report
         waitFor(() -> shown(AdInfoMessageView.class) != null);
         waitFor(() -> reported("record_pv", "adseat_id", "seat-relation"));
@@ -96,9 +107,7 @@ public class AdLayerTest extends AppTest {
         waitFor(() -> reported("click", "adseat_id", "seat-relation"));
 
         // seek to just before the slot at 40 s, whose ad has no products: nothing shows there
-        for (int step = (38 - playedSeconds()) / 10; step > 0; step--) {
-            host.key("DPAD_RIGHT");
-        }
+        seekBefore(38);
         waitFor(() -> playedSeconds() >= 42);
         assertNull(shown(AdInfoMessageView.class));
 
@@ -124,13 +133,10 @@ public class AdLayerTest extends AppTest {
         Locale.setDefault(Locale.GERMANY);
         try {
             logIn();
-            player = (MoviePlayerActivity) host.startActivity(new Intent(host.app(), MoviePlayerActivity.class)
-                    .putExtra("ItemCode", "P_MOV_1").putExtra("ItemTitle", "The Long Road"));
+            playTheLongRoad();
             waitFor(() -> playedSeconds() > 0);
             // seek to just before the brand image slot at 120 s; its "480,270" banner is a quarter of the 1920x1080 frame
-            for (int step = (118 - playedSeconds()) / 10; step > 0; step--) {
-                host.key("DPAD_RIGHT");
-            }
+            seekBefore(118);
             waitFor(() -> shown(AdInfoMessageView.class) != null);
             ViewGroup.LayoutParams banner = find(shown(AdInfoMessageView.class), "iv_t").getLayoutParams();
             assertEquals(480, banner.width);
