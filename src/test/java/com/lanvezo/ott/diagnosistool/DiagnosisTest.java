@@ -112,6 +112,13 @@ public class DiagnosisTest extends AppTest {
         WifiConfiguration network = wifi.getConfiguredNetworks().get(0);
         assertEquals(InetAddress.getByName("180.76.76.76"),
                 network.getIpConfiguration().getStaticIpConfiguration().getDnsServers().get(0));
+
+        // another preset right after, with no reconnect in between
+        dns.findViewById(R.id.diagnose_dns_choice_ali).requestFocus();
+        host.key("DPAD_CENTER");
+        host.idle(500);
+        assertEquals("DNS changed.", ShadowToast.getTextOfLatestToast());
+        assertEquals("223", text(R.id.dns1_edit1));
     }
 
     @Test

@@ -67,8 +67,8 @@ public class DNSDiagnoseActivity extends BesTVBaseActivity implements View.OnFoc
     private DnsConnectivityBroadcastReceiver mDnsConnectivityBroadcastReceiver;
 
     /**
-     * This flag is cleared by initStateData, showNetWorkSettingDialog, onModifyDnsFailed and a
-     * reconnect.
+     * This flag is cleared by initStateData, showNetWorkSettingDialog, onModifyDnsSuccess,
+     * onModifyDnsFailed and a reconnect.
      */
     private volatile boolean mIsModofying;
 
@@ -667,6 +667,7 @@ public class DNSDiagnoseActivity extends BesTVBaseActivity implements View.OnFoc
 
     @Override
     public void onModifyDnsSuccess(int modifyTo, String dns1, String dns2) {
+        mIsModofying = false;
         // 修改sharepreference
         SharedPreferences sp = getSharedPreferences("bestv_dns_sp", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
