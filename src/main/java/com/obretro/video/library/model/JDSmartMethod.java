@@ -87,6 +87,16 @@ public class JDSmartMethod {
         thread.start();
     }
 
+    /**
+     * Runs task on the activity's UI thread; once the activity is gone, and its view with it, the
+     * task is dropped.
+     */
+    private static void runOnUiThread(WeakReference<Activity> activity, Runnable task) {
+        Activity alive = activity.get();
+        if (alive != null) {
+            alive.runOnUiThread(task);
+        }
+    }
 
     /**
      * 获取二维码
@@ -108,7 +118,7 @@ public class JDSmartMethod {
                         expiresIn = recv.getExpiresIn();
                         FenXiInterface.getInstance(hostUrl).setOnAdJDSmart(view, "&recordType=" + "getQrcode"+"&deviceName="+model+"&outParam="+outParam);
 
-                        activity.get().runOnUiThread(new Runnable() {
+                        runOnUiThread(activity, new Runnable() {
                             // These initializers run when the Runnable is built, which happens on
                             // the callback thread. Two-decimal formatting makes the divisors 3.27
                             // and 5.82, so a 1920x1080 video gives a QR bitmap 329 wide and 330
@@ -138,7 +148,7 @@ public class JDSmartMethod {
                         // A non-200 code shows qrcode_error. A failed call shows on_error instead.
                         FenXiInterface.getInstance("").setOnAdJDSmart(view, "&recordType=" + "getQrcode"+"&onError="+outParam);
                         checkTvBindStatus(context, productUuid);
-                        activity.get().runOnUiThread(new Runnable() {
+                        runOnUiThread(activity, new Runnable() {
                             @Override
                             public void run() {
                                 view.setIv_qrcode_back(R.mipmap.qrcode_error);
@@ -149,7 +159,7 @@ public class JDSmartMethod {
                 } else {
                     FenXiInterface.getInstance("").setOnAdJDSmart(view, "&recordType=" + "getQrcode"+"&onError="+outParam);
                     checkTvBindStatus(context, productUuid);
-                    activity.get().runOnUiThread(new Runnable() {
+                    runOnUiThread(activity, new Runnable() {
                         @Override
                         public void run() {
                             view.setIv_qrcode_back(R.mipmap.on_error);
@@ -184,7 +194,7 @@ public class JDSmartMethod {
                     } else {
                         FenXiInterface.getInstance("").setOnAdJDSmart(view, "&recordType=" + "getQrcodeResult"+"&onError="+outParam);
                         checkTvBindStatus(context, productUuid);
-                        activity.get().runOnUiThread(new Runnable() {
+                        runOnUiThread(activity, new Runnable() {
                             @Override
                             public void run() {
                                 view.setIv_qrcode_back(R.mipmap.qrcode_error);
@@ -194,7 +204,7 @@ public class JDSmartMethod {
                 } else {
                     FenXiInterface.getInstance("").setOnAdJDSmart(view, "&recordType=" + "getQrcodeResult"+"&onError="+outParam);
                     checkTvBindStatus(context, productUuid);
-                    activity.get().runOnUiThread(new Runnable() {
+                    runOnUiThread(activity, new Runnable() {
                         @Override
                         public void run() {
                             view.setIv_qrcode_back(R.mipmap.on_error);
@@ -239,7 +249,7 @@ public class JDSmartMethod {
                         // Clearing feedid makes the next addToCartSend fetch it again through
                         // getFeedId.
                         SharedPrefsUtil.putValue(context, "device", "feedid", null);
-                        activity.get().runOnUiThread(new Runnable() {
+                        runOnUiThread(activity, new Runnable() {
                             @Override
                             public void run() {
                                 view.setIv_qrcode_back(R.mipmap.device_error);
@@ -251,7 +261,7 @@ public class JDSmartMethod {
                     FenXiInterface.getInstance("").setOnAdJDSmart(view, "&recordType=" + "activateAndBindDevice"+"&onError="+outParam);
                     checkTvBindStatus(context, productUuid);
                     SharedPrefsUtil.putValue(context, "device", "feedid", null);
-                    activity.get().runOnUiThread(new Runnable() {
+                    runOnUiThread(activity, new Runnable() {
                         @Override
                         public void run() {
                             view.setIv_qrcode_back(R.mipmap.on_error);
@@ -304,7 +314,7 @@ public class JDSmartMethod {
                         FenXiInterface.getInstance("").setOnAdJDSmart(view, "&recordType=" + "getFeedId"+"&onError="+e.getMessage());
                         checkTvBindStatus(context, productUuid);
                         SharedPrefsUtil.putValue(context, "device", "feedid", null);
-                        activity.get().runOnUiThread(new Runnable() {
+                        runOnUiThread(activity, new Runnable() {
                             @Override
                             public void run() {
                                 view.setIv_qrcode_back(R.mipmap.on_error);
@@ -325,7 +335,7 @@ public class JDSmartMethod {
                                 FenXiInterface.getInstance("").setOnAdJDSmart(view, "&recordType=" + "getFeedId"+"&onError="+object);
                                 checkTvBindStatus(context, productUuid);
                                 SharedPrefsUtil.putValue(context, "device", "feedid", null);
-                                activity.get().runOnUiThread(new Runnable() {
+                                runOnUiThread(activity, new Runnable() {
                                     @Override
                                     public void run() {
                                         view.setIv_qrcode_back(R.mipmap.on_error);
@@ -356,8 +366,9 @@ public class JDSmartMethod {
                 // A failed call or an empty result is reported, clears the saved feedId and shows on_error.
                 if (netDataHandlerCallbackId == 0 && outParam != null) {
                     final AddToCartRecv recv = (AddToCartRecv) outParam;
-                    // All result handling, including the preference writes, runs on the UI thread.
-                    activity.get().runOnUiThread(new Runnable() {
+                    // All result handling, including the preference writes, runs on the UI thread, and only
+                    // while the activity lives.
+                    runOnUiThread(activity, new Runnable() {
                         @Override
                         public void run() {
                             // An empty code counts as a failure and clears the saved feedId, so
@@ -407,7 +418,7 @@ public class JDSmartMethod {
                     FenXiInterface.getInstance("").setOnAdJDSmart(view, "&recordType=" + "addToCart"+"&onError="+outParam);
                     checkTvBindStatus(context, productUuid);
                     SharedPrefsUtil.putValue(context, "device", "feedid", null);
-                    activity.get().runOnUiThread(new Runnable() {
+                    runOnUiThread(activity, new Runnable() {
                         @Override
                         public void run() {
                             view.setIv_qrcode_back(R.mipmap.on_error);

@@ -24,8 +24,10 @@ import com.obretro.video.library.model.template.ProductInfoView01;
 import com.valvonia.AppTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -120,11 +122,16 @@ public class AdLayerTest extends AppTest {
         waitFor(() -> find(jd, "rl_qrcode").getVisibility() == View.VISIBLE
                 && ((ImageView) find(jd, "iv_qrCode")).getDrawable() != null);
         waitFor(() -> reported("record", "recordType", "getQrcode"));
+        // BACK leaves the player while the QR code waits; the phone confirms afterwards
+        host.key("BACK");
         assertTrue(JdCloudServer.confirm(JdCloudServer.lastAuthCode(), "shopper"));
         // the poller sees the login; the TV is bound and the item goes to the shopper's cart
         waitFor(() -> !JdCloudServer.cart("shopper").isEmpty());
         assertEquals(Collections.singletonMap("100001", 1), JdCloudServer.cart("shopper"));
         waitFor(() -> reported("record", "recordType", "activateAndBindDevice"));
+        host.idle(2000);
+        List<ShadowLog.LogItem> crashes = ShadowLog.getLogsForTag("HandlerCrash");
+        assertTrue(crashes.isEmpty() ? "" : String.valueOf(crashes.get(0).throwable), crashes.isEmpty());
     }
 
     @Test
@@ -144,6 +151,16 @@ public class AdLayerTest extends AppTest {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    @Test
+    public void leavingThePlayerWhileAnAdShowsDoesNotCrash() {
+        logIn();
+        playTheLongRoad();
+        // the ad of the 5 s slot is on screen when BACK leaves the player; its exit animation comes due afterwards
+        waitFor(() -> shown(AdInfoMessageView.class) != null);
+        host.key("BACK");
+        host.idle(10000);
     }
 
     @Test

@@ -234,7 +234,7 @@ public class AdInfoMessageView extends FrameLayout {
 
     /**
      * Must run before any animation, since both animation methods call activity.get() and run on
-     * that activity's UI thread.
+     * that activity's UI thread. Once the player has left and cleared the reference, they do nothing.
      */
     public void initIcon(String video_id, VideoItemFrameLayout templayout_2, WeakReference<Activity> activity) {
         this.video_id = video_id;
@@ -340,7 +340,11 @@ public class AdInfoMessageView extends FrameLayout {
      */
     private void inImageAnimation(View tv, String effect, String position) {
 
-        activity.get().runOnUiThread(new Runnable() {
+        Activity alive = activity.get();
+        if (alive == null) {
+            return;
+        }
+        alive.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (effect.equals("effect1") || effect.equals("effect3")) {
@@ -411,7 +415,11 @@ public class AdInfoMessageView extends FrameLayout {
      */
     private void outImageAnimation(View tv, String effect, String position) {
 
-        activity.get().runOnUiThread(new Runnable() {
+        Activity alive = activity.get();
+        if (alive == null) {
+            return;
+        }
+        alive.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
