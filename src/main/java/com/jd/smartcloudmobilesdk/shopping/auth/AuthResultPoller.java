@@ -184,10 +184,16 @@ public final class AuthResultPoller {
                                         auth.callback.netDataCallback(0, auth.authInfo, authResultRecv);
                                         stopIfDone();
                                     }else {
-                                        // The code must be numeric text here. Listed codes end the
-                                        // auth and are passed on unchanged. Any other code leaves
-                                        // it pending, so the next tick asks again.
-                                        switch (Integer.parseInt(authResultRecv.getCode())){
+                                        // Listed codes end the auth and are passed on unchanged.
+                                        // Any other code, or none, leaves it pending, so the next
+                                        // tick asks again.
+                                        int code;
+                                        try {
+                                            code = Integer.parseInt(authResultRecv.getCode());
+                                        } catch (NumberFormatException e) {
+                                            code = 0;
+                                        }
+                                        switch (code){
                                             case 30003:
                                             case 30004:
                                             case 30005:
