@@ -61,10 +61,9 @@ public class MarketRuleResult implements Serializable {
 
                     // && binds tighter than ||. LEFT_UP and LEFT_DOWN match on type alone, the
                     // edge types and CENTER also need matchCategoryCode, and RIGHT_UP and
-                    // RIGHT_DOWN need matchParams. Other types, such as RIGHT_EDGE or EDGE_CENTER,
-                    // never match.
+                    // RIGHT_DOWN need matchParams. EDGE_CENTER shares its value with LEFT_DOWN.
                     if (type == MarketRule.LEFT_UP || type == MarketRule.LEFT_DOWN
-                            || ((type == MarketRule.LEFT_EDGE || type == MarketRule.UP_EDGE
+                            || ((type == MarketRule.LEFT_EDGE || type == MarketRule.RIGHT_EDGE || type == MarketRule.UP_EDGE
                             || type == MarketRule.DOWN_EDGE || type == MarketRule.CENTER)
                             && rule.matchCategoryCode(categoryCode))
                             || (type == MarketRule.RIGHT_UP || type == MarketRule.RIGHT_DOWN)
