@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +28,9 @@ import com.lanvezo.widget.function.RecmdTipView;
 
 import org.junit.Test;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 /** What the home page shows around its cells, and its plugin and live cells. */
 public class HomeExtrasTest extends HomePageTest {
 
@@ -38,7 +46,7 @@ public class HomeExtrasTest extends HomePageTest {
     }
 
     @Test
-    public void showsStatusMessagesTipLogoBackgroundPluginStateAndLiveCells() {
+    public void showsStatusMessagesTipLogoBackgroundPluginStateAndLiveCells() throws Exception {
         home();
         // the next smart channel plays and the tip names it; the ticker shows the server's messages
         key("DPAD_RIGHT");
@@ -76,5 +84,35 @@ public class HomeExtrasTest extends HomePageTest {
         waitFor(10000, () -> live.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, live.getVisibility());
         assertTrue(String.valueOf(live.getTitle()).startsWith("Room A: "));
+
+        // OK on the plugin cell: the package is downloaded and handed to the system installer, which reads it
+        ComponentName installer = new ComponentName(host.app(), Installer.class);
+        shadowOf(host.app().getPackageManager()).addActivityIfNotPresent(installer);
+        IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW);
+        apk.addCategory(Intent.CATEGORY_DEFAULT);
+        apk.addDataType("application/vnd.android.package-archive");
+        shadowOf(host.app().getPackageManager()).addIntentFilterForActivity(installer, apk);
+        key("DPAD_UP", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER");
+        waitFor(10000, () -> Installer.read != null);
+        assertEquals("content", Installer.data.getScheme());
+        assertTrue(Installer.read, Installer.read.startsWith("plugin package com.lanvezo.plugin.karaoke"));
+    }
+
+    /** The system installer's part: it reads the package it is handed. */
+    public static class Installer extends Activity {
+        static Uri data;
+        static String read;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            data = getIntent().getData();
+            try (InputStream in = getContentResolver().openInputStream(data)) {
+                read = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                read = String.valueOf(e);
+            }
+            finish();
+        }
     }
 }

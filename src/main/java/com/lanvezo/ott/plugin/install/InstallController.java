@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.lanvezo.ott.data.utils.MessageDigestUtil;
 import com.lanvezo.ott.plugin.manager.PluginManage;
@@ -138,8 +140,12 @@ public class InstallController {
     /** Hands the package to the system installer and waits until it is installed at the listed version. */
     private boolean install(Context context, File apk, PluginSync.SyncInfo info) throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // From Android 7 a file URI may not leave the app, and the installer can't read the app's cache: the
+        // package goes out through the app's FileProvider, readable by the installer.
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".plugins", apk) : Uri.fromFile(apk);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
         } catch (RuntimeException e) {
