@@ -78,6 +78,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
 	private long mLoopInterval;
 	private List<String> mPowerOnImageList = new ArrayList<>();
 	private StreamContract.RecmdPresenter mPresenter;
+	private Activity mHost; // the activity hide removed the fragment from; show adds it there again
 
 	private SweetAlertDialog.OnSweetClickListener mConfirmListenter = new SweetAlertDialog.OnSweetClickListener() {
 
@@ -428,6 +429,7 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
 
 		Activity activity = getActivity();
 		if (activity != null) {
+			mHost = activity;
 			FragmentManager fragmentManager = activity.getFragmentManager();
 			if (fragmentManager != null) {
 				// State loss is allowed so removal does not throw after the activity has saved its
@@ -441,11 +443,16 @@ public class LoadingFragment extends Fragment implements View.OnClickListener, G
 	public void show(int from, boolean showChannel, boolean playContentChanged,
 					 String uri, String programCode) {
 
-		FragmentManager fragmentManager = getActivity().getFragmentManager();
+		Activity activity = getActivity() != null ? getActivity() : mHost;
+		if (activity == null) {
+			return;
+		}
+		FragmentManager fragmentManager = activity.getFragmentManager();
 		if (isAdded()) {
 			fragmentManager.beginTransaction().show(this).commitAllowingStateLoss();
 		} else {
-			// When the fragment is not attached, it is added over the whole activity content.
+			// When the fragment is not attached, it is added over the whole content of the
+			// activity it was removed from.
 			fragmentManager.beginTransaction().add(android.R.id.content, this).commitAllowingStateLoss();
 		}
 	}
