@@ -1,8 +1,11 @@
 package com.obretro.video.library.utils;
 
+import android.os.Looper;
+
 /**
  * Crash catcher of the ad layer: while installed, an exception no thread catches goes to the handler instead
- * of ending the app; uninstall puts the previous default handler back.
+ * of ending the app; uninstall puts the previous default handler back. One on the main thread has already
+ * ended its message loop, so it goes on to the previous handler, which ends the app instead of leaving it frozen.
  */
 public final class Cockroach {
 
@@ -25,6 +28,10 @@ public final class Cockroach {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
+                if (t == Looper.getMainLooper().getThread() && sPrevious != null) {
+                    sPrevious.uncaughtException(t, e);
+                    return;
+                }
                 if (exceptionHandler != null) {
                     exceptionHandler.handlerException(t, e);
                 }
