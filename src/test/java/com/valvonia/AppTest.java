@@ -1,5 +1,7 @@
 package com.valvonia;
 
+import static org.junit.Assert.assertTrue;
+
 import com.valvonia.start.Host;
 import com.valvonia.start.Servers;
 import com.valvonia.start.Start;
@@ -11,6 +13,9 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 /**
  * The base of the tests that run the program as the start command does: the servers are up before Robolectric
@@ -39,5 +44,11 @@ public abstract class AppTest {
     @After
     public void closeHost() {
         host.close();
+    }
+
+    /** The app's crash handler has seen nothing that no one caught. */
+    protected static void assertNothingCrashed() {
+        List<ShadowLog.LogItem> crashes = ShadowLog.getLogsForTag("HandlerCrash");
+        assertTrue(crashes.isEmpty() ? "" : String.valueOf(crashes.get(0).throwable), crashes.isEmpty());
     }
 }

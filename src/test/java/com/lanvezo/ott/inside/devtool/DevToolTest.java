@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -243,8 +242,6 @@ public class DevToolTest extends AppTest {
         host.key("BACK");
         assertTrue(tool.isDestroyed());
         host.idle(2000);
-        // the app's crash handler sees what no one caught
-        List<ShadowLog.LogItem> crashes = ShadowLog.getLogsForTag("HandlerCrash");
-        assertTrue(crashes.isEmpty() ? "" : String.valueOf(crashes.get(0).throwable), crashes.isEmpty());
+        assertNothingCrashed();
     }
 }

@@ -24,10 +24,8 @@ import com.obretro.video.library.model.template.ProductInfoView01;
 import com.valvonia.AppTest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -130,8 +128,7 @@ public class AdLayerTest extends AppTest {
         assertEquals(Collections.singletonMap("100001", 1), JdCloudServer.cart("shopper"));
         waitFor(() -> reported("record", "recordType", "activateAndBindDevice"));
         host.idle(2000);
-        List<ShadowLog.LogItem> crashes = ShadowLog.getLogsForTag("HandlerCrash");
-        assertTrue(crashes.isEmpty() ? "" : String.valueOf(crashes.get(0).throwable), crashes.isEmpty());
+        assertNothingCrashed();
     }
 
     @Test
