@@ -2,6 +2,7 @@ package com.valvonia;
 
 import static org.junit.Assert.assertTrue;
 
+import com.lanvezo.ott.launcher.noviceguide.WelcomeActivity;
 import com.valvonia.start.Host;
 import com.valvonia.start.Servers;
 import com.valvonia.start.Start;
@@ -44,6 +45,13 @@ public abstract class AppTest {
     @After
     public void closeHost() {
         host.close();
+    }
+
+    /** Starts the app and waits for its guide to end on the welcome page (up to 30 s: slow machines take longer). */
+    protected void launchToTheWelcomePage() {
+        host.launch();
+        for (int i = 0; i < 150 && !(host.front() instanceof WelcomeActivity); i++) host.idle(200);
+        assertTrue("the welcome page", host.front() instanceof WelcomeActivity);
     }
 
     /** The app's crash handler has seen nothing that no one caught. */

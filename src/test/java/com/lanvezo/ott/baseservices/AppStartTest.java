@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.utils.uiutils;
@@ -14,6 +15,9 @@ import com.valvonia.AppTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.function.BooleanSupplier;
 
 /** The app's start (module init, logged-in check, after-login steps, log switch) and the dex-wait service. */
 public class AppStartTest extends AppTest {
@@ -48,11 +52,14 @@ public class AppStartTest extends AppTest {
         Context app = host.app();
         app.getSharedPreferences("version_info", Context.MODE_MULTI_PROCESS).edit().clear().commit();
         host.startService(new Intent(app, DexDaemonService.class));
-        host.idle(500);
+        // the install runs on the service's own thread; 6 s after it ends, the service ends the process, and with it a
+        // wait screen that opened before the install was done
+        BooleanSupplier ended = () -> !DexDaemonService.mNeedWait
+                && (!(host.front() instanceof LoadDexActivity) || ShadowProcess.wasKilled(Process.myPid()));
+        for (int i = 0; i < 100 && !ended.getAsBoolean(); i++) host.idle(200);
+        assertTrue("the wait screen ends", ended.getAsBoolean());
         assertEquals(MyApplication.getPackageInfo(app).versionName,
                 app.getSharedPreferences("version_info", Context.MODE_MULTI_PROCESS).getString("version", ""));
-        assertFalse(DexDaemonService.mNeedWait);
-        assertFalse(host.front() instanceof LoadDexActivity);
         // the APK lists no digest for a second dex (v2/v3 signing): the next cold start need not wait either
         assertFalse("the next start still waits for the dex", MyApplication.needWait(app));
     }

@@ -1,6 +1,7 @@
 package com.lanvezo.ott.multiscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,13 +26,10 @@ public class MultiscreenProjectionTest extends PhoneAppTest {
     public void aFreeProgramPlaysAndTheOrderGateRefusesAPaidOne() throws Exception {
         List<Class<?>> opened = new ArrayList<>();
         host.app().registerActivityLifecycleCallbacks(new Opened(opened));
-        host.launch();
-        host.idle(12000);
+        launchToTheWelcomePage();
         Phone phone = onPhone(() -> new Phone(phoneName));
         try {
-            boolean bound = false;
-            for (int i = 0; i < 5 && !bound; i++) bound = onPhone(() -> phone.bind(box(), "Pixel"));
-            assertTrue(bound);
+            assertNotNull(bind(phone, phoneName, "Pixel"));
             opened.clear();
 
             String free = onPhone(() -> phone.project(box(), "P_NEWS_1", "0", 0, 0, "Morning News", "", ""));

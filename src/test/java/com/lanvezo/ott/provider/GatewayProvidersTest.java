@@ -22,8 +22,7 @@ public class GatewayProvidersTest extends AppTest {
 
     @Test
     public void theGuideSignsInThroughThemAndTheyAuthoriseAndConfigure() {
-        host.launch();
-        host.idle(12000);
+        launchToTheWelcomePage();
         AuthenProxy authen = AuthenProxy.getInstance();
         // the guide's open and login went through the authen provider; the user provider shows the profile
         assertTrue(authen.getUserProfile().getUserID().startsWith("U"));

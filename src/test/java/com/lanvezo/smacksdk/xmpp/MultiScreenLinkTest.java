@@ -15,7 +15,6 @@ import android.view.View;
 
 import com.lanvezo.ott.launcher.R;
 import com.lanvezo.smacksdk.SmackSdk;
-import com.lanvezo.smacksdk.xmpp.data.ActionCallback;
 import com.lanvezo.smacksdk.xmpp.data.ActionResult;
 import com.lanvezo.smacksdk.xmpp.data.UserInfo;
 import com.valvonia.PhoneAppTest;
@@ -25,8 +24,6 @@ import com.valvonia.start.Servers;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The box on the multiscreen link, with phones (Phone) on prosody. */
@@ -34,8 +31,7 @@ public class MultiScreenLinkTest extends PhoneAppTest {
 
     @Test
     public void boxLogsInTakesABoundPhonesKeysAndSearchesUnbindsAndReconnects() throws Exception {
-        host.launch();
-        host.idle(12000);
+        launchToTheWelcomePage();
         assertNotNull("the box logs in", bindList(30000));
 
         // keep-alive: the heartbeat alarm pings the server and arms the next one
@@ -54,8 +50,8 @@ public class MultiScreenLinkTest extends PhoneAppTest {
             host.idle(2000);
             assertEquals("a phone that is not bound is ignored", View.GONE, left.getVisibility());
 
-            assertTrue(bind(phone, "Pixel"));
-            UserInfo bound = find(bindList(10000), phoneName + "a");
+            UserInfo bound = bind(phone, phoneName + "a", "Pixel");
+            assertNotNull(bound);
             assertEquals("Pixel", bound.getNickName());
 
             onPhone(() -> { phone.key(box(), "DPAD_DOWN"); return null; });
@@ -91,7 +87,7 @@ public class MultiScreenLinkTest extends PhoneAppTest {
             assertNotNull("the box logs in again", bindList(60000));
             Phone again = onPhone(() -> new Phone(phoneName + "b"));
             try {
-                assertTrue(bind(again, "Tablet"));
+                assertNotNull(bind(again, phoneName + "b", "Tablet"));
                 onPhone(() -> { again.key(box(), "DPAD_UP"); return null; });
                 for (int i = 0; i < 50 && left.getVisibility() != View.GONE; i++) host.idle(100);
                 assertEquals(View.GONE, left.getVisibility());
@@ -122,53 +118,5 @@ public class MultiScreenLinkTest extends PhoneAppTest {
             if (target != null && target.getClassName().equals(AlarmReceiver.class.getName())) return alarm;
         }
         throw new AssertionError("no heartbeat alarm");
-    }
-
-    /** Binds the phone, trying again while the box (re)connects. */
-    private boolean bind(Phone phone, String nick) throws Exception {
-        for (int i = 0; i < 5; i++) {
-            if (onPhone(() -> phone.bind(box(), nick))) return true;
-        }
-        return false;
-    }
-
-    private static UserInfo find(List<UserInfo> list, String name) {
-        for (UserInfo user : list) {
-            if (user.getUserName().equals(name)) return user;
-        }
-        return null;
-    }
-
-    /** The box's bind list as MultiScreenManager answers it, asking again until it answers 200 within ms; else null. */
-    private List<UserInfo> bindList(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            AtomicReference<ActionResult> answer = new AtomicReference<>();
-            if (SmackSdk.getInstance().getConnection().getBindList(callback(answer))) {
-                for (int i = 0; i < 50 && answer.get() == null; i++) host.idle(100);
-            } else {
-                host.idle(500);
-            }
-            ActionResult result = answer.get();
-            if (result != null && result.resultId == 200) {
-                return result.userList == null ? new ArrayList<UserInfo>() : result.userList;
-            }
-        } while (System.currentTimeMillis() < end);
-        return null;
-    }
-
-    /** Keeps the answer of a request: its message stage, or a failed send stage. */
-    private static ActionCallback callback(AtomicReference<ActionResult> answer) {
-        return new ActionCallback() {
-            @Override
-            public void sendCallback(ActionResult result) {
-                if (result.resultId != 200) answer.set(result);
-            }
-
-            @Override
-            public void messageCallback(ActionResult result) {
-                answer.set(result);
-            }
-        };
     }
 }
